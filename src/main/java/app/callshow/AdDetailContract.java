@@ -1,0 +1,90 @@
+package app.callshow;
+
+import android.view.View;
+
+import java.io.File;
+
+public interface AdDetailContract {
+
+    /**
+     * ProgressTimer calls onProgress and onFileReady on the main thread.
+     */
+    interface PlayerListener {
+
+        boolean attachView(View view);
+
+        int getCurrentTime();
+
+        void onPause();
+
+        void onStop();
+
+        void setMuted(boolean muted);
+
+        void onRetry();
+
+        void onResume();
+
+        void onRelease();
+
+        void onReady();
+
+        void onCompleted();
+
+        void onShowControls();
+
+        void onHideControls();
+
+        boolean isPlaying();
+
+        void setLooping(boolean looping);
+
+        void onProgress(int progress);
+
+        void onPrepared();
+
+        void onFileReady(File file);
+
+        void onSaved(String url, File file);
+
+        void onError(String msg, int code);
+
+        void setFullscreen(boolean fullscreen);
+    }
+
+
+    /**
+     * Implemented by FeedAdFragment. getPosition returns the page position that the fragment
+     * restores after recreation.
+     */
+    interface AdFeedListener {
+
+        void onAdError(int errorCode, String errorCause, String platform);
+
+        void onAdClicked(String platform);
+
+        void onAdShown();
+
+        void onAdLabel(String label);
+
+        void onItemSelected(int index);
+
+        void onAdImpression();
+
+        void onAdClosed();
+
+        void onAdPause();
+
+        void onAdResume();
+
+        void onAdVideoStart();
+
+        void onAdVideoEnd();
+
+        int getPosition();
+
+        void onAdSkipped();
+
+        void onFeedRefresh();
+    }
+}

@@ -1,0 +1,47 @@
+package app.callshow;
+
+public interface ApiRequest<P> {
+
+    void request(String url, P data);
+
+    /**
+     * Collects method, callback, listener and converter; build hands them to ApiRequestTask.
+     */
+    class Builder<T, P> {
+
+        String method;
+        LoadCallback<T> callback;
+        RequestParams<LoadResult<T>> listener;
+        Converter<P, ?> converter;
+
+        public Builder<T, P> setMethod(String method) {
+            this.method = method;
+            return this;
+        }
+
+        public Builder<T, P> setListener(RequestParams<LoadResult<T>> listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder<T, P> setCallback(LoadCallback<T> callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public Builder<T, P> setConverter(Converter<P, ?> converter) {
+            this.converter = converter;
+            return this;
+        }
+
+        public ApiRequest<P> build() {
+            // POST needs a converter to turn P into a body. Other methods, including null, may
+            // omit it, and the method match ignores case.
+            if ("POST".equalsIgnoreCase(method) && converter == null) {
+                throw new NullPointerException("NullPointerException: converter can't be NULL while request is POST");
+            }
+            return new ApiRequestTask<>(this);
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package app.callshow;
+
+import android.content.Context;
+
+public class ApiRequest2 {
+
+    public static final String METHOD_GET = "GET";
+    public static final String METHOD_POST = "POST";
+
+    /**
+     * Wraps the request in a new NetworkLayer and queues it, with results going to the callback.
+     */
+    public static <T> void request(Context context, NetworkRequest request, RequestParams<T> params, ResponseCallback<T> callback) {
+        new NetworkLayer<T>(context, request, params).enqueue(callback);
+    }
+
+}

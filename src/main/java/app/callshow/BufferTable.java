@@ -1,0 +1,33 @@
+package app.callshow;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+public final class BufferTable extends BaseTable {
+    public static BufferTable getRootAsTable(ByteBuffer bb) {
+        return getRootAs(bb, new BufferTable());
+    }
+
+    /**
+     * Forces little-endian, then reads the root offset at the current position and adds that
+     * position to find the table.
+     */
+    public static BufferTable getRootAs(ByteBuffer bb, BufferTable obj) {
+        bb.order(ByteOrder.LITTLE_ENDIAN);
+        return obj.init(bb.getInt(bb.position()) + bb.position(), bb);
+    }
+
+    public BufferTable init(int _i, ByteBuffer _bb) {
+        this.tablePos = _i;
+        this.buffer = _bb;
+        return this;
+    }
+
+    /**
+     * Reads the int field at vtable offset 4. Returns 0 when fieldOffset reports 0.
+     */
+    public int getValue() {
+        int offset = fieldOffset(4);
+        return offset != 0 ? this.buffer.getInt(offset + this.tablePos) : 0;
+    }
+}

@@ -1,0 +1,10 @@
+package app.callshow;
+
+/**
+ * Returns true when an answer attempt was dispatched.
+ */
+public interface CallAnswerer {
+
+    boolean answerCall();
+
+}

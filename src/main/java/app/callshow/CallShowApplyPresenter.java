@@ -1,0 +1,543 @@
+package app.callshow;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.albenex.callshow.R;
+import com.albenex.callshow.app.flash.db.CallShowDbProvider;
+import com.albenex.callshow.app.flash.model.DetailPresentModel;
+
+import java.io.File;
+
+/**
+ * Presenter for one call-show item: preview playback, the optional unlock step for lockType 1,
+ * download and decode, and applying the item as the current call show with its ringtone choice.
+ */
+public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
+    private VideoItem callShowItem;
+    private Context context;
+    private AdDetailContract.AdFeedListener view;
+    private ProgressTimer downloadTask;
+    private DetailPresentModel.PresentDispatcher presentModel;
+    private boolean visible;
+    private boolean tipShown;
+    private boolean previewPlayed;
+    private boolean needsDownload;
+    private boolean useVideoSound;
+    private boolean downloading;
+    private boolean pageRegistered;
+    private Boolean paid;
+    private long expireTimestamp;
+    private UnlockApplyDialog unlockDialog;
+    private volatile boolean queryingPurchase;
+    private boolean loadingShown;
+    private UnlockCsApplyAdManager rewardAdLoader;
+    private long previewStartTime;
+    private String status;
+    private long downloadStartTime;
+
+    public CallShowApplyPresenter(Context context, AdDetailContract.AdFeedListener feedListener, VideoItem item, DetailPresentModel.PresentDispatcher presentDispatcher) {
+        this.context = context;
+        this.callShowItem = item;
+        this.presentModel = presentDispatcher;
+        // The reward ad pool is shared with the dispatcher; unlock dialogs poll ads from it and
+        // return unused ones.
+        this.rewardAdLoader = presentDispatcher.getDisposables();
+        this.loadingShown = false;
+        this.view = feedListener;
+        // Sends the page report once at creation and sets pageRegistered, which onPurchaseQueried
+        // needs before it shows any unlock UI.
+        onShowControls();
+    }
+
+    @Override
+    public void onReady() {
+        this.status = "no_image";
+        this.view.onAdError(this.callShowItem.mPortraitRes, this.callShowItem.mUserName, this.callShowItem.mPhoneNumber);
+        // The item that is already applied shows the applied state; every other item gets the
+        // normal refresh.
+        if (CallFlashInfo.getCurrentId(this.context) == this.callShowItem.id) {
+            this.view.onAdShown();
+        } else {
+            this.view.onFeedRefresh();
+        }
+        AdDetailContract.AdFeedListener feedListener = this.view;
+        VideoItem item = this.callShowItem;
+        feedListener.onAdClicked(item.sImg);
+        // A local cache file wins over the source URL. In that case needsDownload keeps its
+        // earlier value.
+        File cacheFile = CallShowFiles.getCacheFile(this.context, item.id);
+        String absolutePath = cacheFile.getAbsolutePath();
+        if (!cacheFile.isFile()) {
+            absolutePath = this.callShowItem.sourceUrl;
+            // With no cache file and no URL there is nothing to play, so the label is never set.
+            if (TextUtils.isEmpty(absolutePath)) {
+                return;
+            }
+            // Only a URL missing from UrlCache needs the network. onResume and setLooping use this
+            // flag to show network errors.
+            this.needsDownload = !UrlCache.isCached(this.context, absolutePath);
+        }
+        this.view.onAdLabel(absolutePath);
+    }
+
+    @Override
+    public void onStop() {
+        // Reloads only when online, so an offline stop does not re-run the load.
+        if (NetworkInfo.isConnected(this.context)) {
+            onReady();
+        }
+    }
+
+    @Override
+    public void onPrepared() {
+        this.previewStartTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onCompleted() {
+        // Elapsed preview time runs from onPrepared or from the last setMuted(true). For example,
+        // a start at 1000 and completion at 4500 logs 3500 ms.
+        long currentTimeMillis = System.currentTimeMillis() - this.previewStartTime;
+        this.previewPlayed = true;
+        this.view.onAdClosed();
+        this.status = "preview";
+        CallShowStatLogger.logNameTrigger("call_show_preview_video_play", String.valueOf(this.callShowItem.id), String.valueOf(currentTimeMillis));
+    }
+
+    @Override
+    public void onResume() {
+        // Offline matters only when a download is needed. Otherwise the loading view is shown once
+        // per presenter.
+        if (!this.needsDownload || NetworkInfo.isConnected(this.context)) {
+            if (!this.loadingShown) {
+                this.view.onAdVideoStart();
+                this.loadingShown = true;
+                return;
+            }
+            return;
+        }
+        // Losing the network during a download fails it with reason "network" and does not just
+        // show a toast.
+        if (this.downloading) {
+            onDownloadFailed("network");
+        } else {
+            showNetworkError();
+        }
+    }
+
+    @Override
+    public void setMuted(boolean z) {
+        // false goes through onPause, which cancels any running download before the preview state
+        // is handled.
+        if (!z) {
+            onPause();
+        }
+        if (!this.previewPlayed) {
+            // Before the first full preview, true restarts the preview timer, so the logged
+            // duration counts only from this point.
+            if (z) {
+                this.previewStartTime = System.currentTimeMillis();
+            }
+        } else if (z) {
+            this.view.onAdClosed();
+        } else {
+            this.view.onAdPause();
+        }
+    }
+
+    @Override
+    public void setLooping(boolean z) {
+        this.visible = z;
+        if (this.needsDownload && !NetworkInfo.isConnected(this.context)) {
+            showNetworkError();
+        }
+        // Moves only from "no_image" to "image". Later statuses such as "preview" are never
+        // downgraded.
+        if (z && TextUtils.equals(this.status, "no_image")) {
+            this.status = "image";
+        }
+    }
+
+    @Override
+    public void onError(String str, int i) {
+        ProgressTimer progressTimer = this.downloadTask;
+        if (progressTimer != null) {
+            progressTimer.setTotal(i);
+        }
+    }
+
+    @Override
+    public void onProgress(int i) {
+        this.view.onItemSelected(i);
+    }
+
+    @Override
+    public void onSaved(String str, File file) {
+        ProgressTimer progressTimer = this.downloadTask;
+        if (progressTimer != null) {
+            progressTimer.setOutputFile(file);
+        }
+    }
+
+    @Override
+    public void onFileReady(File file) {
+        ProgressTimer progressTimer = this.downloadTask;
+        if (progressTimer != null) {
+            progressTimer.stop();
+        }
+        // A file that arrives after onPause cleared downloading is ignored, so a cancelled apply
+        // is never finished.
+        if (this.downloading) {
+            processDownloadedFile(file);
+        }
+    }
+
+    @Override
+    public void setFullscreen(boolean z) {
+        // The sound choice is recorded even during a download; the running download then picks it
+        // up in finishApply.
+        this.useVideoSound = z;
+        if (this.downloading) {
+            return;
+        }
+        CallShowStatLogger.logApplyPermission(this.callShowItem.id, this.useVideoSound, this.tipShown);
+        // The tip flag is logged with this apply attempt, then reset.
+        this.tipShown = false;
+        CallShowStatLogger.logId(this.callShowItem.id);
+        // Any existing cache file counts as complete. onDownloadFailed deletes partial files so
+        // this check stays reliable.
+        if (CallShowFiles.getCacheFile(this.context, this.callShowItem.id).exists()) {
+            finishApply();
+            return;
+        }
+        String str = this.callShowItem.sourceUrl;
+        boolean isCached = UrlCache.isCached(this.context, str);
+        if (isCached || NetworkInfo.isConnected(this.context)) {
+            this.downloading = true;
+            // The start time is set before both paths, so reportDownloadResult measures cached
+            // decodes too.
+            this.downloadStartTime = System.currentTimeMillis();
+            this.view.onAdImpression();
+            if (isCached) {
+                processDownloadedFile(UrlCache.getCachedFile(this.context, str));
+            } else {
+                this.downloadTask = new ProgressTimer(this);
+                this.downloadTask.start();
+            }
+        } else {
+            CommonToast.showToast(this.context, R.string.network_invalid_tip);
+        }
+    }
+
+    private void setAsRingtone(File file) {
+        File ringtoneFile = CallShowFiles.getRingtoneFile(this.context, this.callShowItem.id);
+        final String str = this.context.getString(com.qq.e.R.string.app_name) + "-ring-" + this.callShowItem.title;
+
+        // A ringtone already trimmed for this item is reused. Otherwise the video is trimmed
+        // first, and if trimming fails no ringtone is set.
+        if (ringtoneFile != null && ringtoneFile.isFile()) {
+            RingtoneUtils.setRingtoneFile(this.context, ringtoneFile.getAbsolutePath(), str);
+            return;
+        }
+        new AudioClipTask(new AudioClipTask.TrimCallback() {
+            @Override
+            public void onTrimSucceeded(File file) {
+                RingtoneUtils.setRingtoneFile(CallShowApplyPresenter.this.context, file.getAbsolutePath(), str);
+            }
+
+            @Override
+            public void onTrimFailed() {
+            }
+        }).execute(new File[]{file, CallShowFiles.getRingtoneOutputFile(this.context, this.callShowItem.id, str)});
+    }
+
+    @Override
+    public void onPause() {
+        // Acts only during a download. It stops the timer and logs the result as failed.
+        if (!this.downloading) {
+            return;
+        }
+        this.downloading = false;
+        ProgressTimer progressTimer = this.downloadTask;
+        if (progressTimer != null) {
+            progressTimer.stop();
+        }
+        this.view.onFeedRefresh();
+        reportDownloadResult(false, "delete");
+    }
+
+    @Override
+    public void onRetry() {
+        this.status = "preview_all";
+    }
+
+    @Override
+    public void onRelease() {
+        CallShowStatLogger.logIdTypeStyle(this.callShowItem.id, !NetworkInfo.isConnected(this.context) ? "none" : NetworkInfo.isWifi(this.context) ? "wifi" : "cellular", this.status);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return this.downloading;
+    }
+
+    @Override
+    public int getCurrentTime() {
+        return this.callShowItem.id;
+    }
+
+    @Override
+    public boolean attachView(View view) {
+        if (view == null) {
+            return false;
+        }
+        // true while the purchase query is still running, so a second tap does not start more
+        // work.
+        if (this.queryingPurchase) {
+            return true;
+        }
+        // Only lockType 1 is gated. A null paid means the database has not been read yet.
+        if (this.callShowItem.lockType == 1) {
+            if (this.paid == null) {
+                TaskRunner.call(() -> queryPurchase())
+                        .continueWith(task -> onPurchaseQueried(view, task), TaskRunner.BACKGROUND_EXECUTOR);
+                return true;
+            } else if (!isUnlockValid()) {
+                return showUnlockDialog(view);
+            }
+        }
+        return false;
+    }
+
+    private PaidExpiry queryPurchase() {
+        // Set on the task's thread and cleared in the continuation, hence volatile.
+        this.queryingPurchase = true;
+        return CallShowDbProvider.getDatabase(this.context).paidDao().queryById(this.callShowItem.id);
+    }
+
+    private Void onPurchaseQueried(View view, TaskRunner task) {
+        this.queryingPurchase = false;
+        PaidExpiry paidExpiry = (PaidExpiry) task.getResult();
+        if (paidExpiry != null) {
+            this.paid = paidExpiry.paid == 1;
+            this.expireTimestamp = paidExpiry.expireTimestamp;
+        } else {
+            // No row means the item was never unlocked.
+            this.paid = false;
+        }
+        // After onHideControls the page is gone, so the result is stored but no UI is shown.
+        if (!this.pageRegistered) {
+            return null;
+        }
+        // Ends the gate when the unlock is still valid or no ad is available to offer.
+        if (isUnlockValid() || !showUnlockDialog(view)) {
+            this.view.onAdVideoEnd();
+        }
+        return null;
+    }
+
+    /**
+     * paid must be non-null here, or unboxing throws. Both callers set or check it first.
+     */
+    private boolean isUnlockValid() {
+        return this.paid && this.expireTimestamp > System.currentTimeMillis();
+    }
+
+    private boolean showUnlockDialog(View view) {
+        // The trigger report is sent on every attempt, including those where no ad is available.
+        AdReportFactory.createTriggerReport(this.context, "unlock_cs_apply").send();
+        final org.hulk.mediation.openapi.m ad = this.rewardAdLoader.pollValidAd();
+        if (ad == null) {
+            return false;
+        }
+        UnlockApplyDialog unlockApplyDialog = this.unlockDialog;
+        // While a dialog is showing, no second one is created and the call still reports true.
+        if (unlockApplyDialog == null || !unlockApplyDialog.isShowing()) {
+            this.unlockDialog = new UnlockApplyDialog(view.getContext(), new UnlockApplyDialog.ApplyListener() {
+                @Override
+                public void onDismissed(boolean z) {
+                    if (!z) {
+                        // An ad that was not used goes back into the pool for the next attempt.
+                        CallShowApplyPresenter.this.rewardAdLoader.addAd(ad);
+                    }
+                }
+
+                @Override
+                public void onApplyClick(View view2) {
+                    ad.a(new RewardAdCallback() {
+                        @Override
+                        public void onRewarded(org.hulk.mediation.openapi.l reward) {
+                            CallShowApplyPresenter.this.view.onAdVideoEnd();
+                            // The unlock lasts FeedConfig.getUnlockDuration() ms from now. For
+                            // example, 3600000 keeps it valid for one hour.
+                            long currentTimeMillis = System.currentTimeMillis() + FeedConfig.getUnlockDuration();
+                            PaidExpiry.save(CallShowApplyPresenter.this.context, CallShowApplyPresenter.this.callShowItem.id, 1, currentTimeMillis);
+                            // The fields are cached so isUnlockValid passes without a new database
+                            // query.
+                            CallShowApplyPresenter.this.paid = true;
+                            CallShowApplyPresenter.this.expireTimestamp = currentTimeMillis;
+                        }
+
+                        @Override
+                        public void onAdClosed() {
+                            ad.a((RewardAdCallback) null);
+                            ad.g();
+                            DialogHelper.dismiss(CallShowApplyPresenter.this.unlockDialog);
+                            AdReportFactory.createSuccessReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.a()).send();
+                        }
+
+                        @Override
+                        public void onAdStarted() {
+                            AdReportFactory.createLoadReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.a()).send();
+                        }
+
+                        @Override
+                        public void onAdFailed() {
+                            AdReportFactory.createFailReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.a()).send();
+                        }
+                    });
+                    AdReportFactory.createClickReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.a()).send();
+                    ad.l();
+                }
+            });
+            DialogHelper.show(this.unlockDialog);
+            return true;
+        }
+        return true;
+    }
+
+    @Override
+    public void onShowControls() {
+        if (!this.pageRegistered) {
+            AdReportFactory.createPageReport(this.context, "unlock_cs_apply", "alter_page").send();
+            this.pageRegistered = true;
+        }
+    }
+
+    @Override
+    public void onHideControls() {
+        if (this.pageRegistered) {
+            // Clearing the flag blocks pending purchase results from showing UI, and lets the next
+            // onShowControls send the page report again.
+            this.pageRegistered = false;
+        }
+    }
+
+    public void refreshView() {
+        this.view.onAdSkipped();
+    }
+
+    public void onItemChanged(int i, int i2) {
+        if (i == this.callShowItem.id) {
+            this.view.onFeedRefresh();
+        }
+    }
+
+    public Fragment getHostFragment() {
+        AdDetailContract.AdFeedListener feedListener = this.view;
+        // The view must be one of these two fragment types, or the cast throws ClassCastException.
+        return feedListener instanceof CallShowDetailFragment ? (CallShowDetailFragment) feedListener : (FeedAdFragment) feedListener;
+    }
+
+    private void processDownloadedFile(final File file) {
+        // A missing or null file is reported as a failure with reason "error". Decoding runs off
+        // the calling thread.
+        if (file != null && file.exists()) {
+            TaskRunner.call(() -> decodeDownloadedFile(file))
+                    .onSuccess(task -> onDecodeResult(task), TaskRunner.BACKGROUND_EXECUTOR);
+        } else {
+            onDownloadFailed("error");
+        }
+    }
+
+    private Boolean decodeDownloadedFile(File file) {
+        return Boolean.valueOf(FileDecoder.decode(file, CallShowFiles.getDecodedFile(this.context, this.callShowItem.id)));
+    }
+
+    private Object onDecodeResult(TaskRunner task) {
+        if (((Boolean) task.getResult()).booleanValue()) {
+            onDownloadSucceeded();
+            return null;
+        }
+        onDownloadFailed("error");
+        return null;
+    }
+
+    private void onDownloadSucceeded() {
+        // Cleared before applying, so a late onFileReady or onPause does nothing.
+        this.downloading = false;
+        finishApply();
+        reportDownloadResult(true, null);
+    }
+
+    private void finishApply() {
+        if (this.useVideoSound) {
+            // The system ringtone URI is saved only once, before the first video ringtone, so
+            // later "keep ringtone" applies can restore it.
+            if (TextUtils.isEmpty(SpUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", ""))) {
+                Context context = this.context;
+                SpUtils.putString(context, "callshow_store_sp", "call_show_system_sington_uri", CallShowFiles.getSingletonUri(context));
+            }
+            setAsRingtone(CallShowFiles.getCacheFile(this.context, this.callShowItem.id));
+        } else {
+            String string = SpUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", "");
+            // Nothing is restored if no system URI was ever saved.
+            if (!TextUtils.isEmpty(string)) {
+                RingtoneUtils.setRingtoneUri(this.context, string);
+            }
+        }
+        CommonToast.showToast(this.context, R.string.call_show_apply_success);
+        this.view.onAdShown();
+        // The previous id is read before it is overwritten, for the theme-change log and the
+        // dispatcher update.
+        int currentId = CallFlashInfo.getCurrentId(this.context);
+        CallFlashInfo.setCurrentId(this.context, this.callShowItem.id);
+        CallFlashInfo.setCurrentImage(this.context, this.callShowItem.sImg);
+        CallFlashInfo.setFlashEnabled(this.context, true);
+        EventBusProvider.getBus().post(new ResultHolder(10001));
+        CallShowStatLogger.logThemeChange(currentId, this.callShowItem.id);
+        CallShowUrls.refreshUrls();
+        this.presentModel.dispatchUpdate(currentId, this.callShowItem.id);
+        // The database write runs off the calling thread.
+        TaskRunner.call(() -> updateDatabase());
+        String str = this.useVideoSound ? "video_sound_as_ringtone" : "keep_ringtone";
+        CallShowStatLogger.logIdType(this.callShowItem.id, str);
+    }
+
+    private Void updateDatabase() {
+        CallShowDbProvider.getDatabase(this.context.getApplicationContext()).paidDao().upsert(this.callShowItem);
+        return null;
+    }
+
+    private void onDownloadFailed(String reason) {
+        this.downloading = false;
+        CommonToast.showToast(this.context, R.string.download_failed_try_again);
+        this.view.onFeedRefresh();
+        String cachePath = CallShowFiles.getCachePath(this.context, this.callShowItem.id);
+        // Deletes the partial cache so the exists() check in setFullscreen does not treat it as
+        // complete.
+        if (!TextUtils.isEmpty(cachePath)) {
+            CallShowFiles.deleteFile(new File(cachePath));
+        }
+        reportDownloadResult(false, reason);
+    }
+
+    private void reportDownloadResult(boolean successful, String reason) {
+        long currentTimeMillis = System.currentTimeMillis() - this.downloadStartTime;
+        String str = successful ? "success" : "fail";
+        CallShowStatLogger.logFlashDownload(this.callShowItem.id, currentTimeMillis, str);
+    }
+
+    private void showNetworkError() {
+        // A toast only when the page is visible. Otherwise the view is told to handle it.
+        if (this.visible) {
+            CommonToast.showToast(this.context, R.string.network_invalid_tip);
+        } else {
+            this.view.onAdResume();
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.albenex.callshow.app.flash.phonecall.service;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.telecom.Call;
+import android.telecom.InCallService;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+
+import app.callshow.ActivityStack;
+import app.callshow.CallNotifier;
+import app.callshow.CallNotifier2;
+import app.callshow.CallOverlay;
+import app.callshow.CallSession;
+import app.callshow.CallSessionState;
+import app.callshow.CallerNameUtils;
+
+import com.albenex.callshow.app.flash.phonecall.broadcast.BootBroadcastReceiver;
+import com.albenex.callshow.app.flash.phonecall.ui.PhoneCallActivity;
+import com.albenex.callshow.core.App;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Receives every call the system adds, opens the call screen for ringing and outgoing calls, and
+ * keeps the shared call registries in step with each call's state.
+ */
+public class PhoneCallService extends InCallService {
+
+    /**
+     * Set in onCallAdded just before showCallUi, which reads this field rather than taking the
+     * number as a parameter.
+     */
+    private String phoneNumber;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+    }
+
+    private Handler handler = new Handler();
+
+    private Call.Callback callStateCallback = new Call.Callback() {
+        @Override
+        public void onStateChanged(Call call, int stated) {
+            super.onStateChanged(call, stated);
+            switch (stated) {
+                case Call.STATE_ACTIVE:
+                    // The number is the scheme-specific part of the handle, so a handle of
+                    // tel:12345 gives "12345".
+                    String phoneNumber = call.getDetails().getHandle().getSchemeSpecificPart();
+
+                    CallSessionState info = new CallSessionState();
+                    // State 6 marks the call as active; PhoneCallActivity.onMessageEvent starts
+                    // the timer when it sees 6 together with a number.
+                    info.setState(6);
+                    info.setNumber(phoneNumber);
+
+                    EventBus.getDefault().post(info);
+                    break;
+                case Call.STATE_DISCONNECTED:
+                    // This is checked before removeCall, so the call screen closes only when the
+                    // ending call was the only one in the list.
+                    if (App.phoneManager.hasSingleCall()) {
+                        ActivityStack.getInstance().finishActivity(PhoneCallActivity.class);
+                    }
+                    String phone = call.getDetails().getHandle().getSchemeSpecificPart();
+
+                    App.phoneManager.removeCall(phone);
+                    // This is checked again after removal, so here it sees the list without the
+                    // ended number.
+                    if (App.phoneManager.hasSingleCall()) {
+                        CallOverlay.getInstance().hideIfEnded();
+                        EventBus.getDefault().post(new CallSessionState());
+                    }
+                    break;
+            }
+        }
+    };
+
+    public static enum CallDirection {
+        CALL_IN,
+        CALL_OUT
+    }
+
+    private void showCallUi(Call call, CallDirection clickAction, int callState, String displayName) {
+        CallSessionState info = new CallSessionState();
+        info.setCall(call);
+        info.setService(PhoneCallService.this);
+        info.setServiceListener(clickAction);
+        info.setNumber(phoneNumber);
+        info.setDisplayName(displayName);
+        info.setState(callState);
+
+        // Entries are keyed by number; onCallRemoved removes them with the number taken from the
+        // same getSchemeSpecificPart() call.
+        BootBroadcastReceiver.addCall(info);
+
+        CallNotifier2.update(this);
+
+        // While the call still waits for an account choice, this places it on the first
+        // call-capable account instead of opening the screen.
+        if (call.getState() == Call.STATE_SELECT_PHONE_ACCOUNT) {
+            dialNumber(PhoneCallService.this, 0, phoneNumber);
+        } else {
+            PhoneCallActivity.startCallActivity(PhoneCallService.this, phoneNumber, displayName, call, PhoneCallService.this, clickAction, info);
+
+            // After one second, if nothing has pushed itself onto ActivityStack (PhoneCallActivity
+            // does so in onCreate), the call gets a session and a notification.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // no call screen is showing: fall back to the notification
+                    if (ActivityStack.getInstance().peek() == null) {
+                        CallSession session = new CallSession(PhoneCallService.this, PhoneCallService.this);
+                        session.setCall(call);
+                        session.setCallInfo(info);
+                        App.phoneManager.addSession(info.getNumber(), session);
+                        CallNotifier.getInstance().show(PhoneCallService.this, session);
+                    }
+                }
+            }, 1000);
+        }
+    }
+
+    @Override
+    public void onCallAdded(Call call) {
+        super.onCallAdded(call);
+        call.registerCallback(callStateCallback);
+
+
+        CallDirection clickAction = null;
+        int callState = 0;
+        // Ringing calls map to CALL_IN with state 2, and dialing, account-selection and connecting
+        // calls map to CALL_OUT with state 1. Any other state shows no UI, although the callback
+        // stays registered.
+        if (call.getState() == Call.STATE_RINGING) {
+
+            //only show if no active call
+            if (getCalls().size() > 2) {
+                call.disconnect();
+                return;
+            } else {
+                clickAction = CallDirection.CALL_IN;
+                callState = 2;
+            }
+
+        } else if (call.getState() == Call.STATE_DIALING) {
+            clickAction = CallDirection.CALL_OUT;
+            callState = 1;
+        } else if (call.getState() == Call.STATE_SELECT_PHONE_ACCOUNT) {
+            clickAction = CallDirection.CALL_OUT;
+            callState = 1;
+        } else if (call.getState() == Call.STATE_CONNECTING) {
+            clickAction = CallDirection.CALL_OUT;
+            callState = 1;
+        }
+
+        if (clickAction != null) {
+            phoneNumber = call.getDetails().getHandle().getSchemeSpecificPart();
+            String displayName = CallerNameUtils.lookupDisplayName(PhoneCallService.this, phoneNumber);
+
+            showCallUi(call, clickAction, callState, displayName);
+        }
+    }
+
+    @Override
+    public void onCallRemoved(Call call) {
+        super.onCallRemoved(call);
+        // The callback is registered for every added call, so it is unregistered for every removed
+        // one.
+        call.unregisterCallback(callStateCallback);
+        String phone = call.getDetails().getHandle().getSchemeSpecificPart();
+        CallNotifier.getInstance().cancel(phone);
+        BootBroadcastReceiver.removeCall(phone);
+    }
+
+    public void dialNumber(Context context, int type, String phoneNumber) {
+        TelecomManager tm = null;
+        tm = (TelecomManager) context.getSystemService(TELECOM_SERVICE);
+        if (tm != null) {
+            // getCallCapablePhoneAccounts needs READ_PHONE_STATE, so without that permission
+            // nothing is dialled.
+            if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+            List<PhoneAccountHandle> phoneAccountsList = tm.getCallCapablePhoneAccounts();
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_CALL);
+            Uri data = Uri.parse("tel:" + phoneNumber);
+            intent.setData(data);
+            // type indexes the account list, so 0 means the first call-capable account.
+            intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountsList.get(type));
+            context.startActivity(intent);
+        }
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.albenex.callshow.app.flash.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import common.BaseActivity;
+
+import com.albenex.callshow.R;
+
+import java.util.HashMap;
+
+/**
+ * Full-screen guide that any tap on the root container closes.
+ */
+public final class CallShowAccessibilityPermissionGuideActivity extends BaseActivity implements View.OnClickListener {
+    private HashMap _$_findViewCache;
+    public static final Companion Companion = new Companion();
+
+    @Override
+    protected void onCreate(Bundle cached) {
+        super.onCreate(cached);
+        setContentView(R.layout.call_show_accessibility_permissions_guide_activity);
+        ((FrameLayout) getCachedView(R.id.fl_root_container)).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
+
+    @Override
+    public View getCachedView(int id) {
+        if (_$_findViewCache == null) {
+            _$_findViewCache = new HashMap();
+        }
+        View view = (View) _$_findViewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            _$_findViewCache.put(id, view);
+        }
+        return view;
+    }
+
+    public CallShowAccessibilityPermissionGuideActivity() {
+        super();
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+            super();
+        }
+
+        public final void launch(Activity act) {
+            // Started from the application context, which requires FLAG_ACTIVITY_NEW_TASK; without
+            // it Android rejects the start.
+            act.getApplicationContext()
+                    .startActivity(new Intent(act, CallShowAccessibilityPermissionGuideActivity.class)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+
+        public final void launchDelayed(Activity act) {
+            // The Handler binds to the calling thread's Looper, so call this on a thread that has
+            // one; the guide opens 600 ms later.
+            new Handler().postDelayed(new LaunchRunnable(act), 600L);
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.albenex.callshow.app.flash.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.callshow.BaseCompatActivity;
+import app.callshow.BaseFlowListener;
+import app.callshow.DefaultConstructorMarker;
+import app.callshow.DefaultDialerHelper;
+import app.callshow.Intrinsics;
+import app.callshow.Metadata;
+import app.callshow.PermissionsFixFailFragment;
+import app.callshow.PermissionsFixFragment;
+import app.callshow.PermissionsFixSuccessFragment;
+
+import com.albenex.callshow.R;
+
+import java.util.HashMap;
+
+/**
+ * Hosts the permission-fix flow in fix_view_container. If extra access is already held, it shows
+ * the success screen at once. Otherwise it runs the fix fragment, then shows success or fail
+ * depending on a fresh access check.
+ */
+@Metadata
+public final class CallShowPermissionsFixActivity extends BaseCompatActivity implements View.OnClickListener {
+    public static final Companion Companion = new Companion(null);
+    private HashMap _$_findViewCache;
+
+    @Metadata
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * The caller gets request code i back in onActivityResult when this screen closes.
+         */
+        public final void start(Activity activity, int i) {
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
+            Intent intent = new Intent(activity, CallShowPermissionsFixActivity.class);
+            activity.startActivityForResult(intent, i);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.call_show_permissions_fix_activity);
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        Intrinsics.checkExpressionValueIsNotNull(beginTransaction, "supportFragmentManager.beginTransaction()");
+        DefaultDialerHelper.PermissionCompanion permissionCompanion = DefaultDialerHelper.permissionChecker;
+        Context applicationContext = getApplicationContext();
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
+        // This decides the first fragment. With access already granted, the fix step is skipped
+        // entirely.
+        boolean hasExtraAccess = permissionCompanion.hasExtraAccess(applicationContext);
+        Fragment fragment = null;
+        if (hasExtraAccess) {
+            fragment = (Fragment) PermissionsFixSuccessFragment.Companion.newInstance();
+        } else {
+            PermissionsFixFragment fixFragment = PermissionsFixFragment.Companion.create();
+            fixFragment.setProgressListener(new BaseFlowListener() {
+                @Override
+                public void onFinish(int i, String str) {
+                    // The outcome comes from re-checking access, not from i or str, so success is
+                    // shown only when access is actually held now.
+                    super.onFinish(i, str);
+                    FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+                    Intrinsics.checkExpressionValueIsNotNull(beginTransaction, "supportFragmentManager.beginTransaction()");
+                    DefaultDialerHelper.PermissionCompanion permissionCompanion = DefaultDialerHelper.permissionChecker;
+                    Context applicationContext = getApplicationContext();
+                    Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
+                    Fragment fragment = permissionCompanion.hasExtraAccess(applicationContext) ? (Fragment) PermissionsFixSuccessFragment.Companion.newInstance() : (Fragment) PermissionsFixFailFragment.Companion.newInstance().setListener(new BaseFlowListener() {
+                        @Override
+                        public void onFinish(int i, String str) {
+                            super.onFinish(i, str);
+                            // Only result code 0 from the fail screen triggers another check. Any
+                            // other code, or a check that still fails, leaves the fail screen up.
+                            if (i == 0) {
+                                DefaultDialerHelper.PermissionCompanion permissionCompanion = DefaultDialerHelper.permissionChecker;
+                                Context applicationContext = getApplicationContext();
+                                Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
+                                if (permissionCompanion.hasExtraAccess(applicationContext)) {
+                                    FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+                                    Intrinsics.checkExpressionValueIsNotNull(beginTransaction, "supportFragmentManager.beginTransaction()");
+                                    beginTransaction.replace(R.id.fix_view_container, (Fragment) PermissionsFixSuccessFragment.Companion.newInstance());
+                                    // These callbacks can arrive after onSaveInstanceState.
+                                    // Committing with state loss avoids IllegalStateException, but
+                                    // the swap is dropped if the state is later restored.
+                                    beginTransaction.commitAllowingStateLoss();
+                                }
+                            }
+                        }
+                    });
+                    beginTransaction.replace(R.id.fix_view_container, fragment);
+                    beginTransaction.commitAllowingStateLoss();
+                }
+            });
+            fragment = (Fragment) fixFragment;
+        }
+        // Both branches assign fragment, so this throws only if a factory returned null.
+        if (fragment == null) {
+            Intrinsics.throwNpe();
+        }
+        beginTransaction.replace(R.id.fix_view_container, fragment);
+        beginTransaction.commitAllowingStateLoss();
+    }
+
+    public static final void start(Activity activity, int i) {
+        Companion.start(activity, i);
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+
+    /**
+     * The cache is created on first use. A null lookup is stored, but get() returns null for it
+     * too, so that id is searched again on every call.
+     */
+    @Override
+    public View findCachedView(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+}

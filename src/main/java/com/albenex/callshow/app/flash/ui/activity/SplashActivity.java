@@ -1,0 +1,452 @@
+package com.albenex.callshow.app.flash.ui.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.callshow.AdError;
+import app.callshow.AdInfo;
+import app.callshow.AdInteractionListener;
+import app.callshow.AdLoadListener;
+import app.callshow.BaseCompatActivity;
+import app.callshow.CallShowStatus;
+import app.callshow.DefaultConstructorMarker;
+import app.callshow.DefaultDialerHelper;
+import app.callshow.FeedConfig;
+import app.callshow.FeedReporter;
+import app.callshow.Intrinsics;
+import app.callshow.Metadata;
+import app.callshow.PrivacyDialog;
+import app.callshow.SimpleAdLoadListener;
+import app.callshow.SplashAdLoader;
+import app.callshow.TelInfoDbInstaller;
+
+import com.albenex.callshow.R;
+import com.albenex.callshow.app.license.LicenseStore;
+import com.albenex.callshow.core.MainAppDelegate;
+
+import java.util.HashMap;
+
+import org.hulk.mediation.openapi.n;
+
+/**
+ * Launch screen. Unlicensed users must first answer the privacy dialog. Licensed users see a
+ * splash ad bounded by two timers. Every path ends in gotoHome() or finish().
+ */
+@Metadata
+public final class SplashActivity extends BaseCompatActivity {
+    public static final Companion Companion = new Companion(null);
+    private static final boolean DEBUG = false;
+    private static final String TAG = "SplashActivity";
+    private boolean adClicked;
+    private n adView;
+    private Context context;
+    private Handler handler;
+    private PrivacyDialog loadingDialog;
+    private boolean adLoadFailed;
+    private boolean canJumpImmediately;
+    private int resumeCount;
+    private HashMap _$_findViewCache;
+
+    @Metadata
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    /**
+     * These static accessors let the anonymous listeners below read and write private state.
+     */
+    public static final void access$gotoHome(SplashActivity activity) {
+        activity.gotoHome();
+    }
+
+    public static final void access$setAdLoadFailed$p(SplashActivity activity, boolean adLoadFailed) {
+        activity.adLoadFailed = adLoadFailed;
+    }
+
+    public static final boolean access$getDEBUG$cp() {
+        return DEBUG;
+    }
+
+    public static final void access$setAdClicked$p(SplashActivity activity, boolean adClicked) {
+        activity.adClicked = adClicked;
+    }
+
+    public static final boolean access$getAdLoadFailed$p(SplashActivity activity) {
+        return activity.adLoadFailed;
+    }
+
+    public static final PrivacyDialog access$getLoadingDialog$p(SplashActivity activity) {
+        return activity.loadingDialog;
+    }
+
+    public static final n access$getAdView$p(SplashActivity activity) {
+        return activity.adView;
+    }
+
+    /**
+     * Throws if called before onCreate has created the handler.
+     */
+    public static final Handler access$getHandler$p(SplashActivity activity) {
+        Handler handler = activity.handler;
+        if (handler == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
+        }
+        return handler;
+    }
+
+    public static final boolean access$getCanJumpImmediately$p(SplashActivity activity) {
+        return activity.canJumpImmediately;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.call_show_splash_activity);
+        Context context = this;
+        this.context = context;
+        // Message protocol. what 0 is the 5000 ms load cap and always goes home; it is removed
+        // once an ad loads. what 2 is the configured ad timeout and goes home only if the ad
+        // already failed. Other messages get default handling.
+        this.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                if (message == null || message.what != 0) {
+                    if (message != null && 2 == message.what) {
+                        if (DEBUG) {
+                            Log.d(TAG, "handleMsg: 开屏请求失败了，超过云控时间，进入主界面");
+                        }
+                        if (adLoadFailed) {
+                            gotoHome();
+                            return;
+                        }
+                        return;
+                    }
+                    super.handleMessage(message);
+                    return;
+                }
+                gotoHome();
+            }
+        };
+        // A licensed user goes straight to the ad. Anyone else sees the privacy dialog and gets no
+        // ad on this launch.
+        boolean licensed = LicenseStore.isLicensed(context);
+        if (licensed) {
+            FeedReporter.createSplashStart(getApplicationContext(), "launch_splash").report();
+            this.canJumpImmediately = false;
+            this.adClicked = false;
+            loadSplashAd();
+            CallShowStatus callShowStatus = CallShowStatus.getInstance(this.context);
+            Intrinsics.checkExpressionValueIsNotNull(callShowStatus, "GlobalProp.getInstance(context)");
+            long adTimeoutMillis = callShowStatus.adTimeoutMillis();
+            Handler handler = this.handler;
+            if (handler == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("handler");
+            }
+            // This is posted after loadSplashAd returns. A failure reported during the load
+            // therefore finds no message 2 pending and goes home immediately.
+            handler.sendEmptyMessageDelayed(2, adTimeoutMillis);
+            return;
+        }
+        this.loadingDialog = new PrivacyDialog(context);
+        PrivacyDialog privacyDialog = this.loadingDialog;
+        if (privacyDialog != null) {
+            privacyDialog.setDismissListener(new PrivacyDialog.DismissListener() {
+                @Override
+                public void onCancel() {
+                    // Cancelling closes the app without marking it licensed, so the dialog returns
+                    // on the next launch.
+                    SplashActivity.this.finish();
+                }
+            });
+        }
+        PrivacyDialog choiceDialog = this.loadingDialog;
+        if (choiceDialog != null) {
+            choiceDialog.setChoiceListener(new PrivacyDialog.ChoiceListener() {
+                @Override
+                public void onRefuse() {
+                    PrivacyDialog loadingDialog = SplashActivity.this.loadingDialog;
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    SplashActivity.this.finish();
+                }
+
+                @Override
+                public void onAgree() {
+                    Context applicationContext = SplashActivity.this.getApplicationContext();
+                    Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
+                    // The license is recorded before the SDKs start. Request code 1 is matched in
+                    // onRequestPermissionsResult, which continues to home.
+                    LicenseStore.markLicensed(applicationContext);
+                    MainAppDelegate.initSdks(SplashActivity.this.getApplication(), SplashActivity.this.getApplicationContext());
+                    PrivacyDialog loadingDialog = SplashActivity.this.loadingDialog;
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    DefaultDialerHelper.permissionChecker.showPermissionDialog(SplashActivity.this, 1, false);
+                }
+            });
+        }
+        PrivacyDialog dialogToShow = this.loadingDialog;
+        if (dialogToShow != null) {
+            dialogToShow.show();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
+        // Request code 1 is the one used by the privacy dialog's agree path. The database is
+        // installed only when storage access was granted, but home follows either way.
+        if (1 == i) {
+            if (DefaultDialerHelper.permissionChecker.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                TelInfoDbInstaller.installDatabase(getApplicationContext());
+            }
+            if (!isFinishing() && !isDestroyed()) {
+                gotoHome();
+                return;
+            }
+            return;
+        }
+        super.onRequestPermissionsResult(i, permissions, grantResults);
+    }
+
+    private final void loadSplashAd() {
+        // A disabled splash ad, or a loader that returns no view, skips straight to home.
+        if (!FeedConfig.isSplashAdEnabled()) {
+            gotoHome();
+            return;
+        }
+        FeedReporter.createAdPrepare(getApplicationContext(), "launch_splash").report();
+        this.adView = SplashAdLoader.load(getApplicationContext(), "launch_splash", (FrameLayout) findCachedView(R.id.fl_splash_ad_container));
+        if (this.adView == null) {
+            gotoHome();
+            return;
+        }
+        final long requestStartTime = System.currentTimeMillis();
+        Handler handler = this.handler;
+        if (handler == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
+        }
+        // Hard cap: if nothing loads within 5000 ms, message 0 goes home regardless of the
+        // configured timeout.
+        handler.sendEmptyMessageDelayed(0, 5000);
+        n splashAd = this.adView;
+        if (splashAd != null) {
+            splashAd.a(new SimpleAdLoadListener() {
+                @Override
+                public void onAdRequest(AdInfo adInfo) {
+                }
+
+                @Override
+                public void onAdFailed(AdError adError) {
+                    if (adError != null) {
+                        n adView = SplashActivity.access$getAdView$p(SplashActivity.this);
+                        if (adView != null) {
+                            adView.a((AdLoadListener) null);
+                        }
+                        if (SplashActivity.DEBUG) {
+                            Log.d(TAG, "请求开屏广告失败 errorCode = " + adError);
+                        }
+                        // For example, a request at 1000 ms that fails at 1800 ms reports 800.
+                        long elapsed = System.currentTimeMillis() - requestStartTime;
+                        FeedReporter.createAdFailed(SplashActivity.this.getApplicationContext(), "launch_splash", elapsed, adError.code, adError.message).report();
+                    }
+                    adLoadFailed = true;
+                    // If message 2 is still pending, its handler will see adLoadFailed and go
+                    // home. If it has already fired, that chance is gone, so go home now.
+                    if (!SplashActivity.access$getHandler$p(SplashActivity.this).hasMessages(2)) {
+                        if (SplashActivity.DEBUG) {
+                            Log.d(TAG, "onAdFailLast: 开屏全部请求失败，gotoHomeActivity()");
+                        }
+                        SplashActivity.this.gotoHome();
+                    }
+                }
+
+                @Override
+                public void onAdFailed(AdError adError, AdInfo adInfo) {
+                }
+
+                @Override
+                public void onAdLoaded(n loadedAd, boolean fromCache) {
+                    if (DEBUG) {
+                        Log.d(TAG, "请求开屏广告成功");
+                    }
+                    // Cancelling the 5000 ms cap leaves message 2, which does nothing while
+                    // adLoadFailed is false. From here, leaving depends on the ad callbacks or
+                    // onResume.
+                    SplashActivity.access$getHandler$p(SplashActivity.this).removeMessages(0);
+                    if (!(SplashActivity.this.isFinishing() || SplashActivity.this.isDestroyed())) {
+                        if (loadedAd == null) {
+                            gotoHome();
+                            return;
+                        }
+                        loadedAd.a((AdLoadListener) null);
+                        long elapsed = System.currentTimeMillis() - requestStartTime;
+                        // fromCache is reported as "cache", a fresh load as "real".
+                        FeedReporter.createAdLoaded(SplashActivity.this.getApplicationContext(), "launch_splash", loadedAd.a(), elapsed, fromCache ? "cache" : "real").report();
+                        if (!loadedAd.g()) {
+                            gotoHome();
+                            return;
+                        }
+                        FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.fl_splash_ad_container);
+                        Intrinsics.checkExpressionValueIsNotNull(frameLayout, "fl_splash_ad_container");
+                        // 0 is View.VISIBLE.
+                        frameLayout.setVisibility(0);
+                        loadedAd.a((AdInteractionListener) new AdInteractionListener() {
+                            @Override
+                            public void onAdTimeOver() {
+                                if (SplashActivity.DEBUG) {
+                                    Log.d(TAG, "onAdTimeOver");
+                                }
+                                // Once canJumpImmediately is set, onResume navigates instead, so
+                                // the timeout and skip callbacks step aside.
+                                if (!SplashActivity.access$getCanJumpImmediately$p(SplashActivity.this)) {
+                                    finishAd();
+                                }
+                            }
+
+                            @Override
+                            public void onAdImpressed() {
+                                if (SplashActivity.DEBUG) {
+                                    Log.d(TAG, "onAdImpressed");
+                                }
+                                FeedReporter.createAdImpression(SplashActivity.this.getApplicationContext(), "launch_splash", loadedAd.a()).report();
+                            }
+
+                            @Override
+                            public void onAdClicked() {
+                                if (SplashActivity.DEBUG) {
+                                    Log.d(TAG, "onAdClicked");
+                                }
+                                // This flag makes onStop arm canJumpImmediately, so returning from
+                                // the clicked ad lands on home.
+                                SplashActivity.this.adClicked = true;
+                                FeedReporter.createAdClick(SplashActivity.this.getApplicationContext(), "launch_splash", loadedAd.a()).report();
+                            }
+
+                            @Override
+                            public void onAdSkip() {
+                                if (SplashActivity.DEBUG) {
+                                    Log.d(TAG, "onAdSkip");
+                                }
+                                if (!SplashActivity.access$getCanJumpImmediately$p(SplashActivity.this)) {
+                                    finishAd();
+                                }
+                            }
+
+                            private final void finishAd() {
+                                loadedAd.a((AdInteractionListener) null);
+                                loadedAd.f();
+                                FeedReporter.createAdClose(SplashActivity.this.getApplicationContext(), "launch_splash", loadedAd.a()).report();
+                                SplashActivity.this.gotoHome();
+                            }
+                        });
+                        FeedReporter.createAdShow(SplashActivity.this.getApplicationContext(), "launch_splash", loadedAd.a()).report();
+                        loadedAd.d();
+                    }
+                }
+            });
+        }
+        FeedReporter.createAdLoad(getApplicationContext(), "launch_splash").report();
+        n adToLoad = this.adView;
+        if (adToLoad != null) {
+            adToLoad.e();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The first resume is the launch. Any later resume of a licensed splash ends it.
+        this.resumeCount++;
+        Context applicationContext = getApplicationContext();
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
+        if (LicenseStore.isLicensed(applicationContext) && this.resumeCount > 1) {
+            finish();
+            gotoHome();
+        }
+        if (DEBUG) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("onResume  canJumpImmediately");
+            sb.append(this.canJumpImmediately);
+            Log.e(TAG, sb.toString());
+        }
+        if (this.canJumpImmediately) {
+            gotoHome();
+        } else {
+            this.canJumpImmediately = false;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Only a stop that follows an ad click arms the jump to home on the next resume.
+        if (this.adClicked) {
+            this.canJumpImmediately = true;
+        }
+    }
+
+    /**
+     * finish() makes isFinishing() true. So only the first call from the timers, callbacks or
+     * permission result opens the main screen.
+     */
+    private final void gotoHome() {
+        if (!isFinishing()) {
+            CallShowMainActivity.Companion.launch$default(CallShowMainActivity.Companion, this, null, 2, null);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Listeners are cleared before f() and the destroy report, so the ad stops calling into
+        // this finished activity.
+        n adForLoad = this.adView;
+        if (adForLoad != null) {
+            adForLoad.a((AdLoadListener) null);
+        }
+        n adForInteraction = this.adView;
+        if (adForInteraction != null) {
+            adForInteraction.a((AdInteractionListener) null);
+        }
+        n adToFinish = this.adView;
+        if (adToFinish != null) {
+            adToFinish.f();
+        }
+        FeedReporter.createSplashDestroy(getApplicationContext(), "launch_splash").report();
+    }
+
+    /**
+     * The cache is created on first use. A null lookup is stored, but get() returns null for it
+     * too, so that id is searched again on every call.
+     */
+    @Override
+    public View findCachedView(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+}

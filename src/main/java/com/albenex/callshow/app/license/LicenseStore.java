@@ -1,0 +1,29 @@
+package com.albenex.callshow.app.license;
+
+import android.content.Context;
+
+import app.callshow.KotlinMetadata;
+import app.callshow.NullChecks;
+import app.callshow.PrefsUtil;
+
+/**
+ * Keeps one preference flag that reads false until markLicensed runs. This class has no way to
+ * clear it once it is set.
+ */
+@KotlinMetadata
+public final class LicenseStore {
+    public static final LicenseStore INSTANCE = new LicenseStore();
+
+    private LicenseStore() {
+    }
+
+    public static final boolean isLicensed(Context context) {
+        NullChecks.checkParameterNotNull(context, "context");
+        return PrefsUtil.getBoolean(context, "sp_k_u_license_a", false);
+    }
+
+    public static final void markLicensed(Context context) {
+        NullChecks.checkParameterNotNull(context, "context");
+        PrefsUtil.saveBoolean(context, "sp_k_u_license_a", true);
+    }
+}

@@ -1,0 +1,210 @@
+package com.albenex.callshow.app.mine.activity;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callshow.AppContext2;
+import app.callshow.BaseViewModelActivity;
+import app.callshow.CallFlashInfo;
+import app.callshow.CallShowAdapter;
+import app.callshow.CallShowOwnBaseBinding;
+import app.callshow.CallShowOwnHandler;
+import app.callshow.CallShowOwnViewModel;
+import app.callshow.CallShowStatLogger;
+import app.callshow.GridSpacingDecoration;
+import app.callshow.KotlinMetadata;
+import app.callshow.KotlinUnit;
+import app.callshow.TaskContinuation;
+import app.callshow.TaskRunner;
+import app.callshow.UiUtils;
+import app.callshow.VideoItem;
+
+import com.albenex.callshow.R;
+import com.albenex.callshow.app.flash.db.CallShowDbProvider;
+import com.albenex.callshow.app.flash.ui.activity.CallShowDetailActivity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@KotlinMetadata
+public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwnBaseBinding, CallShowOwnViewModel> implements CallShowAdapter.ItemClickListener, CallShowOwnHandler {
+    private CallShowAdapter adapter;
+    private TextView backTextView;
+    private TextView emptyTextView;
+    /**
+     * Selected position seen last. It is -1 only until onCreate reads it, and onResume compares
+     * against it.
+     */
+    private int lastCount = -1;
+    private RecyclerView recyclerView;
+    private HashMap viewCache2;
+
+    /**
+     * These static accessors let the anonymous continuation below reach private fields.
+     */
+    public static final CallShowAdapter access$getAdapter$p(CallShowOwnActivity callShowOwnActivity) {
+        return callShowOwnActivity.adapter;
+    }
+
+    public static final TextView access$getEmptyTextView$p(CallShowOwnActivity callShowOwnActivity) {
+        return callShowOwnActivity.emptyTextView;
+    }
+
+    public static final RecyclerView access$getRecyclerView$p(CallShowOwnActivity callShowOwnActivity) {
+        return callShowOwnActivity.recyclerView;
+    }
+
+    @Override
+    public View findCachedViewById(int i) {
+        if (this.viewCache2 == null) {
+            this.viewCache2 = new HashMap();
+        }
+        View view = (View) this.viewCache2.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache2.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public int getExtraVariableId() {
+        return 2;
+    }
+
+    @Override
+    public Object getExtraVariableValue() {
+        return this;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.call_show_activity_own;
+    }
+
+    @Override
+    public int getViewModelVariableId() {
+        return 1;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.backTextView = (TextView) findViewById(R.id.call_show_own_back_tv);
+        this.recyclerView = (RecyclerView) findViewById(R.id.call_show_own_rv);
+        this.emptyTextView = (TextView) findViewById(R.id.call_show_own_empty_tv);
+        CallShowStatLogger.logName("myflash_page");
+        TextView textView = this.backTextView;
+        Drawable drawable = null;
+        Drawable[] compoundDrawablesRelative = textView != null ? textView.getCompoundDrawablesRelative() : null;
+        if (compoundDrawablesRelative != null) {
+            drawable = compoundDrawablesRelative[0];
+        }
+        Context context = (Context) this;
+        // Back icon is 22dp high with a 13:22 aspect ratio
+        int dpToPx = UiUtils.dpToPx(context, 22.0f);
+        int iconWidth = (int) (((float) dpToPx) * (13.0f / 22.0f));
+        if (drawable != null) {
+            drawable.setBounds(0, 0, iconWidth, dpToPx);
+        }
+        TextView textView2 = this.backTextView;
+        if (textView2 != null) {
+            textView2.setCompoundDrawablesRelative(drawable, (Drawable) null, (Drawable) null, (Drawable) null);
+        }
+        TextView textView3 = this.backTextView;
+        if (textView3 != null) {
+            textView3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    CallShowOwnActivity.this.finish();
+                }
+            });
+        }
+        RecyclerView recyclerView2 = this.recyclerView;
+        if (recyclerView2 != null) {
+            recyclerView2.setLayoutManager(new GridLayoutManager(context, 2));
+        }
+        RecyclerView recyclerView3 = this.recyclerView;
+        if (recyclerView3 != null) {
+            recyclerView3.addItemDecoration(new GridSpacingDecoration(UiUtils.dpToPx(context, 10.0f), UiUtils.dpToPx(context, 8.0f)));
+        }
+        // The adapter is attached before loading starts, so the continuation only has to hand it
+        // the list.
+        this.adapter = new CallShowAdapter();
+        CallShowAdapter callShowAdapter = this.adapter;
+        if (callShowAdapter != null) {
+            callShowAdapter.setItemClickListener((CallShowAdapter.ItemClickListener) this);
+        }
+        RecyclerView recyclerView4 = this.recyclerView;
+        if (recyclerView4 != null) {
+            recyclerView4.setAdapter(this.adapter);
+        }
+        // Read before the load, so the first onResume refreshes nothing unless the selection
+        // changed in between.
+        this.lastCount = CallFlashInfo.getSelectedPosition(AppContext2.getContext());
+        // Load the saved items in the background, then show them (or the empty view) on the UI thread
+        TaskRunner.runInBackground(new Callable() {
+            @Override
+            public Object call() {
+                // Runs on a background thread; the continuation reads the result as a list of
+                // VideoItem.
+                return CallShowDbProvider.getInstance((Context) CallShowOwnActivity.this).getDao().getAll();
+            }
+        }).continueOn(new TaskContinuation() {
+            @Override
+            public Object then(TaskRunner task) {
+                List<VideoItem> list = (List<VideoItem>) task.getResult();
+                // A null or empty result hides the grid and shows the empty text, and no items are
+                // set.
+                if (list != null && !list.isEmpty()) {
+                    CallShowAdapter loadedAdapter = access$getAdapter$p(CallShowOwnActivity.this);
+                    if (loadedAdapter != null) {
+                        loadedAdapter.setItems(list);
+                    }
+                } else {
+                    RecyclerView listView = access$getRecyclerView$p(CallShowOwnActivity.this);
+                    if (listView != null) {
+                        listView.setVisibility(8);
+                    }
+                    TextView emptyView = access$getEmptyTextView$p(CallShowOwnActivity.this);
+                    if (emptyView != null) {
+                        emptyView.setVisibility(0);
+                    }
+                }
+                // Only satisfies the continuation's return type.
+                return KotlinUnit.INSTANCE;
+            }
+        }, TaskRunner.UI_EXECUTOR);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        int position = CallFlashInfo.getSelectedPosition(AppContext2.getContext());
+        // Redraws only the two affected rows. Example: moving from 3 to 5 refreshes rows 3 and 5.
+        if (position != this.lastCount) {
+            CallShowAdapter callShowAdapter = this.adapter;
+            if (callShowAdapter != null) {
+                callShowAdapter.refreshItem(this.lastCount);
+            }
+            CallShowAdapter callShowAdapter2 = this.adapter;
+            if (callShowAdapter2 != null) {
+                callShowAdapter2.refreshItem(position);
+            }
+            this.lastCount = position;
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, int i, int i2) {
+        CallShowDetailActivity.start((Context) this, -1, i);
+        CallShowStatLogger.logFlashList(i, -1, i2, "mine");
+    }
+}
