@@ -1,10 +1,11 @@
 package app.callshow;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-@KotlinClass
+@KotlinMetadata
 public final class AppInfo {
    public static final AppInfo INSTANCE = new AppInfo();
    private static int appFlags;
@@ -30,16 +31,16 @@ public final class AppInfo {
    }
 
    public static final void init(Context context) {
-      NullChecks.checkParameter(context, "c");
+      Intrinsics.checkNotNullParameter(context, "c");
       // A versionCode of 0 or less means not yet loaded, so repeated calls do nothing. If the
       // package lookup fails, versionCode stays 0 and the next call retries. appFlags and
       // packageName are already set by then.
       if(versionCode <= 0) {
          context = context.getApplicationContext();
-         NullChecks.checkExpression(context, "context");
+         Intrinsics.checkNotNullExpressionValue(context, "context");
          appFlags = context.getApplicationInfo().flags;
          String value = context.getPackageName();
-         NullChecks.checkExpression(value, "context.packageName");
+         Intrinsics.checkNotNullExpressionValue(value, "context.packageName");
          packageName = value;
 
          try {
@@ -47,7 +48,7 @@ public final class AppInfo {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 64);
             versionCode = info.versionCode;
             value = info.versionName;
-            NullChecks.checkExpression(value, "pi.versionName");
+            Intrinsics.checkNotNullExpressionValue(value, "pi.versionName");
             versionName = value;
             firstInstallTime = info.firstInstallTime;
             lastUpdateTime = info.lastUpdateTime;

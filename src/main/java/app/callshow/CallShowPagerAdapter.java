@@ -1,5 +1,6 @@
 package app.callshow;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -9,7 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-@blm
+@KotlinMetadata
 public final class CallShowPagerAdapter extends FragmentPagerAdapter implements EventListener {
    /**
     * Null means no pages. getPageTitle and getItem need it set and need a position within its
@@ -31,7 +32,7 @@ public final class CallShowPagerAdapter extends FragmentPagerAdapter implements 
    @Override
    public CharSequence getPageTitle(int position) {
       if(this.pageInfos == null) {
-         bnu.a();
+         Intrinsics.throwNpe();
       }
 
       return (CharSequence) ((TagGroup)this.pageInfos.get(position)).getName();
@@ -40,13 +41,13 @@ public final class CallShowPagerAdapter extends FragmentPagerAdapter implements 
    @Override
    public Fragment getItem(int position) {
       if(this.pageInfos == null) {
-         bnu.a();
+         Intrinsics.throwNpe();
       }
 
       TagGroup info = (TagGroup)this.pageInfos.get(position);
       // Each page's fragment is built from the group id and the source given at construction.
       Fragment fragment = CallShowListFragment.newInstance(info.getId(), this.fromSource);
-      bnu.a(fragment, "CallShowListFragment.new…ance(info.id, fromSource)");
+      Intrinsics.checkNotNullExpressionValue(fragment, "CallShowListFragment.new…ance(info.id, fromSource)");
       return fragment;
    }
 
@@ -57,7 +58,7 @@ public final class CallShowPagerAdapter extends FragmentPagerAdapter implements 
          count = 0;
       } else {
          if(this.pageInfos == null) {
-            bnu.a();
+            Intrinsics.throwNpe();
          }
 
          count = this.pageInfos.size();
@@ -68,9 +69,9 @@ public final class CallShowPagerAdapter extends FragmentPagerAdapter implements 
 
    @Override
    public Object instantiateItem(ViewGroup container, int position) {
-      bnu.b(container, "container");
+      Intrinsics.checkNotNullParameter(container, "container");
       Object fragment = super.instantiateItem(container, position);
-      bnu.a(fragment, "super.instantiateItem(container, position)");
+      Intrinsics.checkNotNullExpressionValue(fragment, "super.instantiateItem(container, position)");
       if(fragment instanceof CallShowListFragment) {
          this.fragments.add(fragment);
       }
@@ -80,8 +81,8 @@ public final class CallShowPagerAdapter extends FragmentPagerAdapter implements 
 
    @Override
    public void destroyItem ( ViewGroup container, int position, Object obj){
-      bnu.b(container, "container");
-      bnu.b(obj, "obj");
+      Intrinsics.checkNotNullParameter(container, "container");
+      Intrinsics.checkNotNullParameter(obj, "obj");
       super.destroyItem(container, position, obj);
       if (obj instanceof CallShowListFragment) {
          this.fragments.remove(obj);
@@ -98,7 +99,7 @@ public final class CallShowPagerAdapter extends FragmentPagerAdapter implements 
 
    public CallShowPagerAdapter(String fromSource, FragmentManager fm) {
       super(fm);
-      bnu.b(fm, "fm");
+      Intrinsics.checkNotNullParameter(fm, "fm");
       this.fromSource = fromSource;
       this.fragments = new ArrayList();
    }

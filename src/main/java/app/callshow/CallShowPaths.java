@@ -1,14 +1,15 @@
 package app.callshow;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.os.Environment;
 
 import java.io.File;
 
-@blm
+@KotlinMetadata
 public final class CallShowPaths {
    private static final String ROOT_DIR;
    private static final String VIDEO_DIR;
-   public static final CallShowPaths.Companion Companion = new CallShowPaths.Companion((bnr)null);
+   public static final CallShowPaths.Companion Companion = new CallShowPaths.Companion((DefaultConstructorMarker)null);
 
    public static final String getVideoDir() {
        return VIDEO_DIR;
@@ -22,7 +23,7 @@ public final class CallShowPaths {
        VIDEO_DIR = ROOT_DIR + "/video/";
    }
 
-   @blm
+   @KotlinMetadata
    public static final class Companion {
       public final String getVideoDir() {
          return CallShowPaths.getVideoDir();
@@ -31,7 +32,7 @@ public final class CallShowPaths {
       private Companion() {
       }
 
-      public Companion(bnr marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

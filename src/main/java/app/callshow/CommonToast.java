@@ -1,11 +1,12 @@
 package app.callshow;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 
 import com.albenex.commonui.widget.ToastHelper;
 
-@KotlinClass
+@KotlinMetadata
 public final class CommonToast {
    public static final CommonToast INSTANCE = new CommonToast();
    private static ToastHelper toast;
@@ -17,22 +18,22 @@ public final class CommonToast {
     * This overload passes the message id through. The Context overload resolves the string first.
     */
    public static final void showToast(Activity activity, int msgId) {
-      NullChecks.checkParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       toast = new ToastHelper();
       ToastHelper helper = toast;
       if(helper == null) {
-         NullChecks.throwNpe();
+         Intrinsics.throwNpe();
       }
 
       helper.showToast(activity, msgId);
    }
 
    public static final void showToast(Context context, int msgId) {
-      NullChecks.checkParameter(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       toast = new ToastHelper();
       ToastHelper helper = toast;
       if(helper == null) {
-         NullChecks.throwNpe();
+         Intrinsics.throwNpe();
       }
 
       helper.showToast(context, context.getResources().getString(msgId));
@@ -42,12 +43,12 @@ public final class CommonToast {
     * text must be non-null, or checkParameter rejects it.
     */
    public static final void showToast(Context context, String text) {
-      NullChecks.checkParameter(context, "context");
-      NullChecks.checkParameter(text, "text");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(text, "text");
       toast = new ToastHelper();
       ToastHelper helper = toast;
       if(helper == null) {
-         NullChecks.throwNpe();
+         Intrinsics.throwNpe();
       }
 
       helper.showToast(context, text);

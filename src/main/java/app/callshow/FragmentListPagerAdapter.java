@@ -1,5 +1,6 @@
 package app.callshow;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
@@ -8,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-@blm
+@KotlinMetadata
 public final class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
    /**
     * Held by reference, so pages follow the caller's list; getItem throws for a position outside
@@ -27,7 +28,7 @@ public final class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
       }
 
       if(fragment == null) {
-         bnu.a();
+         Intrinsics.throwNpe();
       }
 
       return fragment;
@@ -38,13 +39,13 @@ public final class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
       ArrayList<Fragment> list = this.fragments;
       if(list != null) {
          if(list == null) {
-            bnu.a();
+            Intrinsics.throwNpe();
          }
 
          if(!list.isEmpty()) {
             list = this.fragments;
             if(list == null) {
-               bnu.a();
+               Intrinsics.throwNpe();
             }
 
             return list.size();
@@ -63,8 +64,8 @@ public final class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
    public FragmentListPagerAdapter(ArrayList<Fragment> fragments, FragmentManager fm) {
       super(fm);
-      bnu.b(fragments, "fragments");
-      bnu.b(fm, "fm");
+      Intrinsics.checkNotNullParameter(fragments, "fragments");
+      Intrinsics.checkNotNullParameter(fm, "fm");
       this.fragments = fragments;
    }
 }

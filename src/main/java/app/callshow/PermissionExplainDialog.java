@@ -1,5 +1,7 @@
 package app.callshow;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +13,7 @@ import android.widget.TextView;
 
 import com.albenex.callshow.R;
 
-@blm
+@KotlinMetadata
 public final class PermissionExplainDialog extends Dialog implements View.OnClickListener {
    /**
     * Bit 1 shows storage, bit 2 phone and bit 4 contacts, and a cleared bit hides that row. For
@@ -19,7 +21,7 @@ public final class PermissionExplainDialog extends Dialog implements View.OnClic
     */
    private final int permissionFlags;
    private final PermissionExplainDialog.ButtonClickListener buttonClickListener;
-   public static final PermissionExplainDialog.Companion Companion = new PermissionExplainDialog.Companion((bnr)null);
+   public static final PermissionExplainDialog.Companion Companion = new PermissionExplainDialog.Companion((DefaultConstructorMarker)null);
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -28,19 +30,19 @@ public final class PermissionExplainDialog extends Dialog implements View.OnClic
       int flags = this.permissionFlags;
       if((flags & 1) == 0) {
          LinearLayout storageLayout = (LinearLayout)this.findViewById(R.id.ll_dynamic_permissions_storage);
-         bnu.a(storageLayout, "ll_dynamic_permissions_storage");
+         Intrinsics.checkNotNullExpressionValue(storageLayout, "ll_dynamic_permissions_storage");
          storageLayout.setVisibility(8);
       }
 
       if((flags & 2) == 0) {
          LinearLayout phoneLayout = (LinearLayout)this.findViewById(R.id.ll_dynamic_permissions_phone);
-         bnu.a(phoneLayout, "ll_dynamic_permissions_phone");
+         Intrinsics.checkNotNullExpressionValue(phoneLayout, "ll_dynamic_permissions_phone");
          phoneLayout.setVisibility(8);
       }
 
       if((flags & 4) == 0) {
          LinearLayout contactLayout = (LinearLayout)this.findViewById(R.id.ll_dynamic_permissions_contact);
-         bnu.a(contactLayout, "ll_dynamic_permissions_contact");
+         Intrinsics.checkNotNullExpressionValue(contactLayout, "ll_dynamic_permissions_contact");
          contactLayout.setVisibility(8);
       }
 
@@ -72,8 +74,8 @@ public final class PermissionExplainDialog extends Dialog implements View.OnClic
 
    public PermissionExplainDialog(Context context, int permissionFlags, PermissionExplainDialog.ButtonClickListener buttonClickListener) {
       super(context, R.style.dialog);
-      bnu.b(context, "context");
-      bnu.b(buttonClickListener, "buttonClickListener");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(buttonClickListener, "buttonClickListener");
       this.permissionFlags = permissionFlags;
       this.buttonClickListener = buttonClickListener;
       // The window may be null, and then the rise animation is skipped.
@@ -84,19 +86,19 @@ public final class PermissionExplainDialog extends Dialog implements View.OnClic
 
    }
 
-   @blm
+   @KotlinMetadata
    public interface ButtonClickListener {
       void onCloseClick();
 
       void onAllowClick();
    }
 
-   @blm
+   @KotlinMetadata
    public static final class Companion {
       private Companion() {
       }
 
-      public Companion(bnr marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -1,5 +1,8 @@
 package app.callshow;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +25,7 @@ import com.albenex.callshow.app.webview.CallShowWebActivity;
  * Dialog that shows the privacy summary with two tappable links and agree/refuse buttons that
  * report through ChoiceListener.
  */
-@KotlinClass
+@KotlinMetadata
 public final class PrivacyDialog extends Dialog {
     /**
      * Logging is off, so any failure while building the summary links is swallowed without a
@@ -37,7 +40,7 @@ public final class PrivacyDialog extends Dialog {
 
     public PrivacyDialog(Context context) {
         super(context, R.style.dialog);
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -49,7 +52,7 @@ public final class PrivacyDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         Context context = getContext();
-        NullChecks.checkValue((Object) context, "context");
+        Intrinsics.checkNotNullExpressionValue((Object) context, "context");
         // The width is 75% of the screen width, e.g. 1080 px wide gives 810 px.
         int width = (int) (UiUtils.getScreenWidth(context) * 0.75f);
         Window window = getWindow();
@@ -83,12 +86,12 @@ public final class PrivacyDialog extends Dialog {
     }
 
     public final void setChoiceListener(ChoiceListener listener) {
-        NullChecks.checkParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.choiceListener = listener;
     }
 
     public final void setDismissListener(DismissListener listener) {
-        NullChecks.checkParameter(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.dismissListener = listener;
     }
     
@@ -106,19 +109,19 @@ public final class PrivacyDialog extends Dialog {
         
         try {
             Context context = getContext();
-            NullChecks.checkValue(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             // Link text is drawn at 12sp converted to pixels, whatever size the TextView uses.
             int textSize = UiUtils.spToPx(context, 12f);
             
             // The range of the R.string.privacy text opens the privacy URL.
-            int privacyPolicyIndex = StringSearch.indexOf(summary, thirdParty, 0, false, 6, null);
+            int privacyPolicyIndex = StringsKt.indexOf(summary, thirdParty, 0, false);
             int color = ContextCompat.getColor(getContext(), R.color.color_191919);
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not join the
             // link.
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    NullChecks.checkParameter(ds, "ds");
+                    Intrinsics.checkNotNullParameter(ds, "ds");
                     super.updateDrawState(ds);
                     ds.setColor(color);
                     ds.setUnderlineText(true);
@@ -127,18 +130,18 @@ public final class PrivacyDialog extends Dialog {
 
                 @Override
                 public void onClick(View widget) {
-                    NullChecks.checkParameter(widget, "widget");
+                    Intrinsics.checkNotNullParameter(widget, "widget");
                     CallShowWebActivity.open(getContext(), CallShowUrls.getPrivacyUrl());
                 }
             }, privacyPolicyIndex, thirdParty.length() + privacyPolicyIndex, 33);
             
             // The range of the R.string.terms text opens the terms URL.
-            int thirdPartyIndex = StringSearch.indexOf(summary, privacyPolicy, 0, false, 6, null);
+            int thirdPartyIndex = StringsKt.indexOf(summary, privacyPolicy, 0, false);
             
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    NullChecks.checkParameter(ds, "ds");
+                    Intrinsics.checkNotNullParameter(ds, "ds");
                     super.updateDrawState(ds);
                     ds.setColor(color);
                     ds.setUnderlineText(true);
@@ -147,7 +150,7 @@ public final class PrivacyDialog extends Dialog {
 
                 @Override
                 public void onClick(View widget) {
-                    NullChecks.checkParameter(widget, "widget");
+                    Intrinsics.checkNotNullParameter(widget, "widget");
                     CallShowWebActivity.open(getContext(), CallShowUrls.getTermsUrl());
                 }
             }, thirdPartyIndex, privacyPolicy.length() + thirdPartyIndex, 33);
@@ -159,7 +162,7 @@ public final class PrivacyDialog extends Dialog {
             }
         }
 
-        NullChecks.checkValue(privacySummaryTv, "privacySummaryTv");
+        Intrinsics.checkNotNullExpressionValue(privacySummaryTv, "privacySummaryTv");
         privacySummaryTv.setText(builder);
         // A transparent highlight keeps a tapped link from being left with a coloured background.
         privacySummaryTv.setHighlightColor(0);
@@ -177,29 +180,29 @@ public final class PrivacyDialog extends Dialog {
         }
     }
 
-    @KotlinClass
+    @KotlinMetadata
     public interface ChoiceListener {
         void onCancel();
 
         void onRefuse();
     }
 
-    @KotlinClass
+    @KotlinMetadata
     public interface DismissListener {
         void onCancel();
     }
 
-    @KotlinClass
+    @KotlinMetadata
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     static {
-        Companion = new Companion((ConstructorMarker) null);
+        Companion = new Companion((DefaultConstructorMarker) null);
     }
 }

@@ -1,5 +1,8 @@
 package app.callshow;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.RingtoneManager;
@@ -11,7 +14,7 @@ import android.util.Log;
 
 import java.io.File;
 
-@blm
+@KotlinMetadata
 public final class RingtoneUtils {
 
     /**
@@ -41,7 +44,7 @@ public final class RingtoneUtils {
         return setter.setRingtoneFile(context, ringtoneFile, title);
     }
 
-    @blm
+    @KotlinMetadata
     public static final class RingtoneSetter {
 
         private RingtoneSetter() {
@@ -53,8 +56,8 @@ public final class RingtoneUtils {
          * dropped, so callers never learn the outcome.
          */
         public final void setRingtoneUri(Context context, String uriString) {
-            bnu.b(context, "context");
-            bnu.b(uriString, "uriString");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(uriString, "uriString");
             try {
                 boolean haveRingtoneSettings = PermissionManager.companion.canWriteSettings(context);
                 if (!haveRingtoneSettings) {
@@ -75,9 +78,9 @@ public final class RingtoneUtils {
          * default was left unchanged.
          */
         public final boolean setRingtoneFile(Context context, String ringtoneFile, String title) {
-            bnu.b(context, "context");
-            bnu.b(ringtoneFile, "ringtoneFile");
-            bnu.b(title, "title");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(ringtoneFile, "ringtoneFile");
+            Intrinsics.checkNotNullParameter(title, "title");
             boolean haveRingtoneSettings = PermissionManager.companion.canWriteSettings(context);
             if (!haveRingtoneSettings) {
                 return false;
@@ -97,10 +100,10 @@ public final class RingtoneUtils {
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             String BRAND = Build.BRAND;
             // On Samsung devices the ringtone is stored through the internal content URI
-            if (bpu.a((CharSequence) BRAND, (CharSequence) "samsung", false, 2, (Object) null)) {
+            if (StringsKt.contains((CharSequence) BRAND, (CharSequence) "samsung", false)) {
                 String uriString = uri.toString();
-                bnu.a(uriString, "uri.toString()");
-                uri = Uri.parse(bpu.a(uriString, "external", "internal", false, 4, (Object) null));
+                Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
+                uri = Uri.parse(StringsKt.replace(uriString, "external", "internal", false));
             }
 
             try {
@@ -125,12 +128,12 @@ public final class RingtoneUtils {
             }
         }
 
-        public RingtoneSetter(bnr marker) {
+        public RingtoneSetter(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public static final RingtoneUtils.RingtoneSetter setter = new RingtoneUtils.RingtoneSetter((bnr) null);
+    public static final RingtoneUtils.RingtoneSetter setter = new RingtoneUtils.RingtoneSetter((DefaultConstructorMarker) null);
 
     static {
         TAG = "CallShow.RingtoneManager";

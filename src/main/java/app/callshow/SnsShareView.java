@@ -1,5 +1,7 @@
 package app.callshow;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -14,7 +16,7 @@ import com.albenex.callshow.R;
 
 import java.util.HashMap;
 
-@blm
+@KotlinMetadata
 public final class SnsShareView extends RelativeLayout implements View.OnClickListener {
    /**
     * Set to "text" before every tracked share and passed on to the stat logger.
@@ -27,20 +29,20 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
    private HashMap viewCache;
    private SnsShareView.SnsShareCallback shareCallback;
    private AdDetailContract.PlayerListener presenter;
-   public static final SnsShareView.Companion Companion = new SnsShareView.Companion((bnr)null);
+   public static final SnsShareView.Companion Companion = new SnsShareView.Companion((DefaultConstructorMarker)null);
 
    public final void setISnsShareCallBack(SnsShareView.SnsShareCallback snsShareCallBack) {
-      bnu.b(snsShareCallBack, "snsShareCallBack");
+      Intrinsics.checkNotNullParameter(snsShareCallBack, "snsShareCallBack");
       this.shareCallback = snsShareCallBack;
    }
 
    public final void setFragment(CallShowDetailFragment fragment) {
-      bnu.b(fragment, "fragment");
+      Intrinsics.checkNotNullParameter(fragment, "fragment");
       this.fragment = (Fragment)fragment;
    }
 
    public final void setPresenter(AdDetailContract.PlayerListener presenter) {
-      bnu.b(presenter, "presenter");
+      Intrinsics.checkNotNullParameter(presenter, "presenter");
       this.presenter = presenter;
    }
 
@@ -64,28 +66,28 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
       switch(mode) {
       case 0:
          LinearLayout messengerLayout = (LinearLayout)this.findCachedView(R.id.messeger);
-         bnu.a(messengerLayout, "messeger");
+         Intrinsics.checkNotNullExpressionValue(messengerLayout, "messeger");
          messengerLayout.setVisibility(8);
          LinearLayout whatsAppLayout = (LinearLayout)this.findCachedView(R.id.whats_app);
-         bnu.a(whatsAppLayout, "whats_app");
+         Intrinsics.checkNotNullExpressionValue(whatsAppLayout, "whats_app");
          whatsAppLayout.setVisibility(8);
          break;
       case 1:
          LinearLayout hiddenWhatsApp = (LinearLayout)this.findCachedView(R.id.whats_app);
-         bnu.a(hiddenWhatsApp, "whats_app");
+         Intrinsics.checkNotNullExpressionValue(hiddenWhatsApp, "whats_app");
          hiddenWhatsApp.setVisibility(8);
          break;
       case 2:
          LinearLayout hiddenMessenger = (LinearLayout)this.findCachedView(R.id.messeger);
-         bnu.a(hiddenMessenger, "messeger");
+         Intrinsics.checkNotNullExpressionValue(hiddenMessenger, "messeger");
          hiddenMessenger.setVisibility(8);
          break;
       case 3:
          LinearLayout shownWhatsApp = (LinearLayout)this.findCachedView(R.id.whats_app);
-         bnu.a(shownWhatsApp, "whats_app");
+         Intrinsics.checkNotNullExpressionValue(shownWhatsApp, "whats_app");
          shownWhatsApp.setVisibility(0);
          LinearLayout shownMessenger = (LinearLayout)this.findCachedView(R.id.messeger);
-         bnu.a(shownMessenger, "messeger");
+         Intrinsics.checkNotNullExpressionValue(shownMessenger, "messeger");
          shownMessenger.setVisibility(0);
       }
 
@@ -132,7 +134,7 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
                this.trackShare("sms");
                ShareManager shareManager = ShareManager.Companion.getInstance();
                Context context = this.getContext();
-               bnu.a(context, "context");
+               Intrinsics.checkNotNullExpressionValue(context, "context");
                shareManager.shareBySms(context, this.shareText);
             }
          } else {
@@ -140,7 +142,7 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
             this.trackShare("others");
             ShareManager shareManager = ShareManager.Companion.getInstance();
             Context context = this.getContext();
-            bnu.a(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             Context titleContext = this.getContext();
             shareManager.shareToOthers(context, (titleContext != null?titleContext.getString(R.string.call_show_share_view_text):null) + "", this.shareText);
          }
@@ -179,7 +181,7 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
       this.bindClickListeners();
    }
 
-   @blm
+   @KotlinMetadata
    public static final class Companion {
       /**
        * No package installed gives 0, only com.facebook.orca gives 1, only com.whatsapp gives 2,
@@ -194,12 +196,12 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
       private Companion() {
       }
 
-      public Companion(bnr marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }
 
-   @blm
+   @KotlinMetadata
    public interface SnsShareCallback {
       void onShareClick(View view);
    }

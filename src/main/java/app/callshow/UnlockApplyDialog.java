@@ -1,5 +1,6 @@
 package app.callshow;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,14 +15,14 @@ import com.albenex.callshow.R;
  * Dialog with one action button; it reports the click and then, on dismissal, whether that button
  * was pressed.
  */
-@KotlinClass
+@KotlinMetadata
 public final class UnlockApplyDialog extends Dialog {
     private final ApplyListener listener;
     private boolean applied;
 
     public UnlockApplyDialog(Context context, ApplyListener listener) {
         super(context, R.style.unlock_cd_apply_dialog);
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         this.listener = listener;
         setContentView(R.layout.unlock_cs_apply_dialog);
@@ -50,7 +51,7 @@ public final class UnlockApplyDialog extends Dialog {
                 ApplyListener listener2 = listener;
                 if (listener2 != null) {
                     TextView viewById = (TextView) findViewById(R.id.btn_view);
-                    NullChecks.checkValue(viewById, "btn_view");
+                    Intrinsics.checkNotNullExpressionValue(viewById, "btn_view");
                     listener2.onApplyClick(viewById);
                 }
             }
@@ -75,7 +76,7 @@ public final class UnlockApplyDialog extends Dialog {
         this.applied = false;
     }
 
-    @KotlinClass
+    @KotlinMetadata
     public interface ApplyListener {
         void onApplyClick(View view);
 

@@ -1,10 +1,10 @@
 package com.albenex.callshow.app.license;
 
+import app.callshow.KotlinMetadata;
 import android.os.Bundle;
 import android.view.View;
 
 import app.callshow.BaseActivity;
-import app.callshow.KotlinMetadata;
 
 import java.util.HashMap;
 

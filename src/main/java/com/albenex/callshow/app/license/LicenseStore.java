@@ -1,9 +1,9 @@
 package com.albenex.callshow.app.license;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.callshow.KotlinMetadata;
 import android.content.Context;
 
-import app.callshow.KotlinMetadata;
-import app.callshow.NullChecks;
 import app.callshow.PrefsUtil;
 
 /**
@@ -18,12 +18,12 @@ public final class LicenseStore {
     }
 
     public static final boolean isLicensed(Context context) {
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return PrefsUtil.getBoolean(context, "sp_k_u_license_a", false);
     }
 
     public static final void markLicensed(Context context) {
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         PrefsUtil.saveBoolean(context, "sp_k_u_license_a", true);
     }
 }

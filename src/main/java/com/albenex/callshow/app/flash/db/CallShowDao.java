@@ -1,6 +1,6 @@
 package com.albenex.callshow.app.flash.db;
 
-import common.KotlinMetadata;
+import app.callshow.KotlinMetadata;
 import app.callshow.PaidExpiry;
 import app.callshow.VideoItem;
 

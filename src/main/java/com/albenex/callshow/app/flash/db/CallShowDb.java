@@ -1,9 +1,9 @@
 package com.albenex.callshow.app.flash.db;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import app.callshow.KotlinMetadata;
 import androidx.room.RoomDatabase;
 
-import common.ConstructorMarker;
-import common.KotlinMetadata;
 
 @KotlinMetadata
 public abstract class CallShowDb extends RoomDatabase {
@@ -23,7 +23,7 @@ public abstract class CallShowDb extends RoomDatabase {
     /**
      * Gives the same database name through getDatabaseName.
      */
-    public static final CallShowDb.Companion companion = new Companion((ConstructorMarker) null);
+    public static final CallShowDb.Companion companion = new Companion((DefaultConstructorMarker) null);
 
     @KotlinMetadata
     public static final class Companion {
@@ -34,7 +34,7 @@ public abstract class CallShowDb extends RoomDatabase {
             return CallShowDb.getDatabaseName();
         }
 
-        public Companion(ConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -1,13 +1,13 @@
 package com.albenex.callshow.app.flash.db;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.callshow.KotlinMetadata;
 import android.content.Context;
 
 import androidx.room.Room;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import common.KotlinMetadata;
-import common.NullChecks;
 
 /**
  * Holds the single CallShowDb instance for the process.
@@ -25,7 +25,7 @@ public final class CallShowDbProvider {
      * used so that no shorter-lived context is held.
      */
     public static final synchronized CallShowDb getDatabase(Context appContext) {
-        NullChecks.requireParameter(appContext, "appContext");
+        Intrinsics.checkNotNullParameter(appContext, "appContext");
         if (database == null) {
             database = (CallShowDb) Room.databaseBuilder(appContext.getApplicationContext(), CallShowDb.class, CallShowDb.companion.getDatabaseName()).addMigrations((Migration) MIGRATION_1_2).build();
         }
@@ -33,7 +33,7 @@ public final class CallShowDbProvider {
         CallShowDb result = database;
         // database was assigned above, so this branch is not taken.
         if (result == null) {
-            NullChecks.throwNullPointer();
+            Intrinsics.throwNpe();
         }
 
         return result;
@@ -50,7 +50,7 @@ public final class CallShowDbProvider {
 
     private final static class Migration1To2 extends Migration {
         public void migrate(SupportSQLiteDatabase database) {
-            NullChecks.requireParameter(database, "database");
+            Intrinsics.checkNotNullParameter(database, "database");
             // Existing rows get lock_type 0. SQLite cannot add a NOT NULL column without a
             // default.
             database.execSQL("ALTER TABLE 'c_s_v' add column 'lock_type' INTEGER NOT NULL DEFAULT 0");

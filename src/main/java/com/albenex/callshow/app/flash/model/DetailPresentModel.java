@@ -1,5 +1,8 @@
 package com.albenex.callshow.app.flash.model;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import app.callshow.KotlinMetadata;
 import android.content.Context;
 import android.util.SparseArray;
 
@@ -12,9 +15,6 @@ import androidx.lifecycle.ViewModel;
 
 import app.callshow.AdDetailContract;
 import app.callshow.CallShowApplyPresenter;
-import app.callshow.DefaultConstructorMarker;
-import app.callshow.Intrinsics;
-import app.callshow.Metadata;
 import app.callshow.UnlockCsApplyAdManager;
 import app.callshow.VideoItem;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * View model for the detail pager: creates one presenter per page position, keeps them keyed by
  * position and sends item updates to all of them.
  */
-@Metadata
+@KotlinMetadata
 public final class DetailPresentModel extends ViewModel implements LifecycleObserver {
   public static final Companion Companion = new Companion(null);
   private static final String[] userNames =
@@ -130,12 +130,12 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
     return item;
   }
 
-  @Metadata
+  @KotlinMetadata
   public interface PresentItemSource {
     List<VideoItem> getItems();
   }
 
-  @Metadata
+  @KotlinMetadata
   public final class PresentDispatcher {
     public final UnlockCsApplyAdManager getDisposables() {
       return disposables;
@@ -158,7 +158,7 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
     }
   }
 
-  @Metadata
+  @KotlinMetadata
   public static final class Companion {
     private Companion() {
     }

@@ -1,11 +1,11 @@
 package com.albenex.callshow.app.flash.model;
 
+import app.callshow.KotlinMetadata;
 import androidx.lifecycle.ViewModel;
 
 import app.callshow.AdPreloader;
-import app.callshow.Metadata;
 
-@Metadata
+@KotlinMetadata
 public final class HomeFeedViewModel extends ViewModel {
   /**
    * Held by the view model, so the preloader outlives configuration changes.

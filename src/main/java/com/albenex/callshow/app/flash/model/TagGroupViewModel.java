@@ -1,21 +1,21 @@
 package com.albenex.callshow.app.flash.model;
 
+import kotlin.jvm.internal.Intrinsics;
+import app.callshow.KotlinMetadata;
 import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.callshow.Intrinsics;
 import app.callshow.LoadCallback;
 import app.callshow.LoadResult;
-import app.callshow.Metadata;
 import app.callshow.TagGroup;
 import app.callshow.TagGroupDataRepo;
 import app.callshow.TimedCache;
 
 import java.util.List;
 
-@Metadata
+@KotlinMetadata
 public final class TagGroupViewModel extends ViewModel {
   private final MutableLiveData<LoadResult<List<TagGroup>>> resultLiveData =
       new MutableLiveData<>();

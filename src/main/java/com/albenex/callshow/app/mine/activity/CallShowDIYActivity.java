@@ -1,5 +1,7 @@
 package com.albenex.callshow.app.mine.activity;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import app.callshow.KotlinMetadata;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -10,8 +12,6 @@ import app.callshow.BaseViewModelActivity;
 import app.callshow.CallShowDiyBaseBinding;
 import app.callshow.CallShowDiyHandler;
 import app.callshow.CallShowDiyViewModel;
-import app.callshow.ConstructorMarker;
-import app.callshow.KotlinMetadata;
 import app.callshow.UiUtils;
 
 import com.albenex.callshow.R;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 @KotlinMetadata
 public final class CallShowDIYActivity extends BaseViewModelActivity<CallShowDiyBaseBinding, CallShowDiyViewModel> implements CallShowDiyHandler {
-    public static final Companion Companion = new Companion((ConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private TextView backTextView;
     private HashMap viewCache;
 
@@ -33,7 +33,7 @@ public final class CallShowDIYActivity extends BaseViewModelActivity<CallShowDiy
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

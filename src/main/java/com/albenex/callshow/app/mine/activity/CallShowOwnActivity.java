@@ -1,5 +1,7 @@
 package com.albenex.callshow.app.mine.activity;
 
+import kotlin.Unit;
+import app.callshow.KotlinMetadata;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -18,8 +20,6 @@ import app.callshow.CallShowOwnHandler;
 import app.callshow.CallShowOwnViewModel;
 import app.callshow.CallShowStatLogger;
 import app.callshow.GridSpacingDecoration;
-import app.callshow.KotlinMetadata;
-import app.callshow.KotlinUnit;
 import app.callshow.TaskContinuation;
 import app.callshow.TaskRunner;
 import app.callshow.UiUtils;
@@ -179,7 +179,7 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
                     }
                 }
                 // Only satisfies the continuation's return type.
-                return KotlinUnit.INSTANCE;
+                return Unit.INSTANCE;
             }
         }, TaskRunner.UI_EXECUTOR);
     }

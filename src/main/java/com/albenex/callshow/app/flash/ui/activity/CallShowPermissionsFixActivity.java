@@ -1,5 +1,8 @@
 package com.albenex.callshow.app.flash.ui.activity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import app.callshow.KotlinMetadata;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.callshow.BaseCompatActivity;
 import app.callshow.BaseFlowListener;
-import app.callshow.DefaultConstructorMarker;
 import app.callshow.DefaultDialerHelper;
-import app.callshow.Intrinsics;
-import app.callshow.Metadata;
 import app.callshow.PermissionsFixFailFragment;
 import app.callshow.PermissionsFixFragment;
 import app.callshow.PermissionsFixSuccessFragment;
@@ -28,12 +28,12 @@ import java.util.HashMap;
  * the success screen at once. Otherwise it runs the fix fragment, then shows success or fail
  * depending on a fresh access check.
  */
-@Metadata
+@KotlinMetadata
 public final class CallShowPermissionsFixActivity extends BaseCompatActivity implements View.OnClickListener {
     public static final Companion Companion = new Companion(null);
     private HashMap _$_findViewCache;
 
-    @Metadata
+    @KotlinMetadata
     public static final class Companion {
         private Companion() {
         }

@@ -1,12 +1,13 @@
 package com.albenex.callshow.app.flash.ui.activity;
 
-import app.callshow.Metadata;
+import app.callshow.KotlinMetadata;
+
 
 /**
  * Maps Tab ordinals to switch keys: HOME to 1, MINE to 2. Any other tab stays 0, which falls to
  * the default branch. Both arrays hold the same mapping.
  */
-@Metadata
+@KotlinMetadata
 public final class MainTabSwitchMap {
     public static final int[] $SwitchMap$com$albenex$callshow$app$flash$ui$activity$CallShowMainActivity$Tab = new int[CallShowMainActivity.Tab.values().length];
     public static final int[] $SwitchMap$com$albenex$callshow$app$flash$ui$activity$CallShowMainActivity$Tab$;

@@ -1,5 +1,8 @@
 package com.albenex.callshow.app.flash.ui.activity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import app.callshow.KotlinMetadata;
 import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
@@ -16,12 +19,9 @@ import app.callshow.AdInteractionListener;
 import app.callshow.AdLoadListener;
 import app.callshow.BaseCompatActivity;
 import app.callshow.CallShowStatus;
-import app.callshow.DefaultConstructorMarker;
 import app.callshow.DefaultDialerHelper;
 import app.callshow.FeedConfig;
 import app.callshow.FeedReporter;
-import app.callshow.Intrinsics;
-import app.callshow.Metadata;
 import app.callshow.PrivacyDialog;
 import app.callshow.SimpleAdLoadListener;
 import app.callshow.SplashAdLoader;
@@ -39,7 +39,7 @@ import org.hulk.mediation.openapi.n;
  * Launch screen. Unlicensed users must first answer the privacy dialog. Licensed users see a
  * splash ad bounded by two timers. Every path ends in gotoHome() or finish().
  */
-@Metadata
+@KotlinMetadata
 public final class SplashActivity extends BaseCompatActivity {
     public static final Companion Companion = new Companion(null);
     private static final boolean DEBUG = false;
@@ -54,7 +54,7 @@ public final class SplashActivity extends BaseCompatActivity {
     private int resumeCount;
     private HashMap _$_findViewCache;
 
-    @Metadata
+    @KotlinMetadata
     public static final class Companion {
         private Companion() {
         }
