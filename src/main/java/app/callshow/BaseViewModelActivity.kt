@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import java.lang.reflect.ParameterizedType
 import java.util.HashMap
 
-abstract class BaseViewModelActivity<D: ViewDataBinding, M: BaseViewModel> : BaseActivity() {
+abstract class BaseViewModelActivity<D: ViewDataBinding, M: BaseViewModel> : BaseCompatActivity() {
 
     private var binding : D? = null
     private var viewModel: M? = null

@@ -12,6 +12,8 @@ import com.albenex.callshow.app.flash.model.DetailPresentModel;
 
 import java.io.File;
 
+import bolts.Task;
+
 /**
  * Presenter for one call-show item: preview playback, the optional unlock step for lockType 1,
  * download and decode, and applying the item as the current call show with its ringtone choice.
@@ -87,7 +89,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     @Override
     public void onStop() {
         // Reloads only when online, so an offline stop does not re-run the load.
-        if (NetworkInfo.isConnected(this.context)) {
+        if (NetworkUtils.isConnected(this.context)) {
             onReady();
         }
     }
@@ -112,7 +114,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     public void onResume() {
         // Offline matters only when a download is needed. Otherwise the loading view is shown once
         // per presenter.
-        if (!this.needsDownload || NetworkInfo.isConnected(this.context)) {
+        if (!this.needsDownload || NetworkUtils.isConnected(this.context)) {
             if (!this.loadingShown) {
                 this.view.onAdVideoStart();
                 this.loadingShown = true;
@@ -152,7 +154,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     @Override
     public void setLooping(boolean z) {
         this.visible = z;
-        if (this.needsDownload && !NetworkInfo.isConnected(this.context)) {
+        if (this.needsDownload && !NetworkUtils.isConnected(this.context)) {
             showNetworkError();
         }
         // Moves only from "no_image" to "image". Later statuses such as "preview" are never
@@ -216,7 +218,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         }
         String str = this.callShowItem.sourceUrl;
         boolean isCached = UrlCache.isCached(this.context, str);
-        if (isCached || NetworkInfo.isConnected(this.context)) {
+        if (isCached || NetworkUtils.isConnected(this.context)) {
             this.downloading = true;
             // The start time is set before both paths, so reportDownloadResult measures cached
             // decodes too.
@@ -277,7 +279,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
 
     @Override
     public void onRelease() {
-        CallShowStatLogger.logIdTypeStyle(this.callShowItem.id, !NetworkInfo.isConnected(this.context) ? "none" : NetworkInfo.isWifi(this.context) ? "wifi" : "cellular", this.status);
+        CallShowStatLogger.logIdTypeStyle(this.callShowItem.id, !NetworkUtils.isConnected(this.context) ? "none" : NetworkUtils.isWifi(this.context) ? "wifi" : "cellular", this.status);
     }
 
     @Override
@@ -303,8 +305,8 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         // Only lockType 1 is gated. A null paid means the database has not been read yet.
         if (this.callShowItem.lockType == 1) {
             if (this.paid == null) {
-                TaskRunner.call(() -> queryPurchase())
-                        .continueWith(task -> onPurchaseQueried(view, task), TaskRunner.BACKGROUND_EXECUTOR);
+                Task.callInBackground(() -> queryPurchase())
+                        .continueWith(task -> onPurchaseQueried(view, task), Task.UI_THREAD_EXECUTOR);
                 return true;
             } else if (!isUnlockValid()) {
                 return showUnlockDialog(view);
@@ -319,7 +321,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         return CallShowDbProvider.getDatabase(this.context).paidDao().queryById(this.callShowItem.id);
     }
 
-    private Void onPurchaseQueried(View view, TaskRunner task) {
+    private Void onPurchaseQueried(View view, Task task) {
         this.queryingPurchase = false;
         PaidExpiry paidExpiry = (PaidExpiry) task.getResult();
         if (paidExpiry != null) {
@@ -386,7 +388,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
                         public void onAdClosed() {
                             ad.a((RewardAdCallback) null);
                             ad.g();
-                            DialogHelper.dismiss(CallShowApplyPresenter.this.unlockDialog);
+                            DialogHelper.dismissDialog(CallShowApplyPresenter.this.unlockDialog);
                             AdReportFactory.createSuccessReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.a()).send();
                         }
 
@@ -404,7 +406,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
                     ad.l();
                 }
             });
-            DialogHelper.show(this.unlockDialog);
+            DialogHelper.showDialog(this.unlockDialog);
             return true;
         }
         return true;
@@ -447,8 +449,8 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         // A missing or null file is reported as a failure with reason "error". Decoding runs off
         // the calling thread.
         if (file != null && file.exists()) {
-            TaskRunner.call(() -> decodeDownloadedFile(file))
-                    .onSuccess(task -> onDecodeResult(task), TaskRunner.BACKGROUND_EXECUTOR);
+            Task.callInBackground(() -> decodeDownloadedFile(file))
+                    .onSuccess(task -> onDecodeResult(task), Task.UI_THREAD_EXECUTOR);
         } else {
             onDownloadFailed("error");
         }
@@ -458,7 +460,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         return Boolean.valueOf(FileDecoder.decode(file, CallShowFiles.getDecodedFile(this.context, this.callShowItem.id)));
     }
 
-    private Object onDecodeResult(TaskRunner task) {
+    private Object onDecodeResult(Task task) {
         if (((Boolean) task.getResult()).booleanValue()) {
             onDownloadSucceeded();
             return null;
@@ -503,7 +505,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         CallShowUrls.refreshUrls();
         this.presentModel.dispatchUpdate(currentId, this.callShowItem.id);
         // The database write runs off the calling thread.
-        TaskRunner.call(() -> updateDatabase());
+        Task.callInBackground(() -> updateDatabase());
         String str = this.useVideoSound ? "video_sound_as_ringtone" : "keep_ringtone";
         CallShowStatLogger.logIdType(this.callShowItem.id, str);
     }

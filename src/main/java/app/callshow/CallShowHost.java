@@ -122,14 +122,14 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
         if (pendingDialerRequest) {
             pendingDialerRequest = false;
             Context appContext = AppContext.getContext();
-            if (DefaultDialerHelper.hasExtraPermissions(appContext)) {
-                if (DefaultDialerHelper.hasBasicPermissions(appContext)) {
+            if (PermissionManager.hasDialerAccess(appContext)) {
+                if (PermissionManager.hasExtraAccess(appContext)) {
                     presenter.setFullscreen(useVideoAsRingtone);
                 } else {
                     CallShowPermissionsFixActivity.start(getActivity(), 1);
                 }
             } else {
-                ToastUtils.showToast(AppContext.getContext(), R.string.call_show_permissions_dial_tip);
+                CommonToast.showToast(AppContext.getContext(), R.string.call_show_permissions_dial_tip);
             }
         }
     }
@@ -236,7 +236,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
         useVideoAsRingtone = false;
         statsLabel = "cancel";
         ringtonePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
-        Analytics.logName("setting_Types");
+        CallShowStatLogger.logName("setting_Types");
     }
 
     public void showStopDownloadDialog() {
@@ -268,7 +268,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
             } else if (!presenter.attachView(view)) {
                 onAdVideoEnd();
             }
-            Analytics.logName("setting_callflash");
+            CallShowStatLogger.logName("setting_callflash");
         } else if (id == R.id.detail_share_btn) {
             // Sharing resets the ringtone choice, so a later permission result applies with false
             // unless the popup sets it again.
@@ -301,10 +301,10 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
         if (DeviceRomUtils.isFullScreenRom() || DeviceRomUtils.hasImmersiveNavigation()) {
             PopupHelper.showPopup(sharePopup, rootView, Gravity.BOTTOM, 0, 0);
         } else {
-            PopupHelper.showPopup(sharePopup, rootView, Gravity.BOTTOM, 0, ScreenUtils.getNavigationBarHeight(context));
+            PopupHelper.showPopup(sharePopup, rootView, Gravity.BOTTOM, 0, UiUtils.getBottomStatusHeight2(context));
         }
-        Analytics.logNameSource("call_show_share_button", "call_show_detail");
-        Analytics.logName("share_page");
+        CallShowStatLogger.logNameSource("call_show_share_button", "call_show_detail");
+        CallShowStatLogger.logName("share_page");
     }
 
     /**
@@ -317,10 +317,10 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             Context appContext = AppContext.getContext();
-            if (!DefaultDialerHelper.hasPermissions(appContext)) {
-                DefaultDialerHelper.requestPermissionsFromFragment(this,  1);
-            } else if (DefaultDialerHelper.hasExtraPermissions(appContext)) {
-                if (DefaultDialerHelper.hasBasicPermissions(activity.getApplicationContext())) {
+            if (!PermissionManager.checkAllGranted(appContext)) {
+                PermissionManager.showFragmentPermissionDialog(this,  1);
+            } else if (PermissionManager.hasDialerAccess(appContext)) {
+                if (PermissionManager.hasExtraAccess(activity.getApplicationContext())) {
                     presenter.setFullscreen(useVideoAsRingtone);
                 } else {
                     CallShowPermissionsFixActivity.start(getActivity(), 1);
@@ -345,9 +345,9 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (1 == requestCode) {
                 Context appContext = AppContext.getContext();
-                if (DefaultDialerHelper.hasPermissions(appContext)) {
-                    if (DefaultDialerHelper.hasExtraPermissions(appContext)) {
-                        if (DefaultDialerHelper.hasBasicPermissions(appContext)) {
+                if (PermissionManager.checkAllGranted(appContext)) {
+                    if (PermissionManager.hasDialerAccess(appContext)) {
+                        if (PermissionManager.hasExtraAccess(appContext)) {
                             presenter.setFullscreen(useVideoAsRingtone);
                         } else {
                             CallShowPermissionsFixActivity.start(getActivity(), 1);
@@ -358,8 +358,8 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
                                 putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", activity.getPackageName()));
                     }
                 } else {
-                    DefaultDialerHelper.getDeniedPermissions(activity).size();
-                    ToastUtils.showToast(AppContext.getContext(), R.string.call_show_permissions_dynamic_tip);
+                    PermissionManager.getDeniedPermissionList(activity).size();
+                    CommonToast.showToast(AppContext.getContext(), R.string.call_show_permissions_dynamic_tip);
                 }
             }
         }
@@ -372,10 +372,10 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
         // Code 1 is the one passed to CallShowPermissionsFixActivity.start. Only the basic check
         // is repeated here.
         if (1 == requestCode && context != null) {
-            if (DefaultDialerHelper.hasBasicPermissions(context)) {
+            if (PermissionManager.hasExtraAccess(context)) {
                 presenter.setFullscreen(this.useVideoAsRingtone);
             } else {
-                ToastUtils.showToast(context, R.string.call_show_apply_fail);
+                CommonToast.showToast(context, R.string.call_show_apply_fail);
             }
         }
     }
@@ -422,7 +422,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
     }
 
     private void reportRingtoneChoice() {
-        Analytics.logRingtoneChoice(statsLabel);
+        CallShowStatLogger.logRingtoneChoice(statsLabel);
     }
 
     @Override

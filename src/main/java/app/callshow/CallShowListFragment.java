@@ -112,12 +112,12 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
 
     private void initViews(View view) {
         Context context = view.getContext();
-        screenWidth = ScreenUtils.getScreenHeight(context);
+        screenWidth = UiUtils.getScreenHeight(context);
         recyclerView = (RecyclerView) view.findViewById(R.id.call_show_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(ScreenUtils.dpToPx(context, 10.0f),
-                ScreenUtils.dpToPx(context, 8.0f)));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(UiUtils.dpToPx(context, 10.0f),
+                UiUtils.dpToPx(context, 8.0f)));
         recyclerView.addOnScrollListener(scrollListener);
         adapter = new CallShowListAdapter(channelId);
         recyclerView.setAdapter(adapter);
@@ -288,7 +288,7 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
                     feedLoader.reset();
                     feedLoader.refresh();
                 }
-                Analytics.logFlashPage("refresh");
+                CallShowStatLogger.logFlashPage("refresh");
             }
 
             @Override
@@ -311,9 +311,9 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
                     Resources resources = activity.getResources();
                     String message = hasMoreData ? resources.getString(R.string.load_failed_try_reload)
                             : resources.getString(R.string.no_more_content);
-                    ToastUtils.showToast(activity.getApplicationContext(), message);
+                    CommonToast.showToast(activity.getApplicationContext(), message);
                 }
-                Analytics.logFlashPage("refresh");
+                CallShowStatLogger.logFlashPage("refresh");
             }
         });
     }
@@ -344,7 +344,7 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
                 if (feedLoader != null) {
                     feedLoader.refresh();
                 }
-                Analytics.logFlashPage("loadmore");
+                CallShowStatLogger.logFlashPage("loadmore");
             }
 
             @Override
@@ -364,9 +364,9 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
                     Resources resources = activity.getResources();
                     String message = hasMore ? resources.getString(R.string.load_failed_try_reload) :
                             resources.getString(R.string.no_more_content);
-                    ToastUtils.showToast(activity.getApplicationContext(), message);
+                    CommonToast.showToast(activity.getApplicationContext(), message);
                 }
-                Analytics.logFlashPage("loadmore");
+                CallShowStatLogger.logFlashPage("loadmore");
             }
         }, startFrom);
     }
@@ -386,7 +386,7 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
             if (duration <= 0 || duration > 12 * 3600 * 1000L) {
                 duration = -1L;
             }
-            Analytics.logDuration(duration);
+            CallShowStatLogger.logDuration(duration);
         }
         // While paused, readiness checks do not load or refresh.
         resumed = false;
@@ -480,14 +480,14 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        if (DefaultDialerHelper.hasPermissions(activity.getApplicationContext())) {
+        if (PermissionManager.checkAllGranted(activity.getApplicationContext())) {
             CallShowDetailActivity.start(itemView.getContext(), channelId, position);
-            Analytics.logFlashList(position, channelId, offset, "list");
+            CallShowStatLogger.logFlashList(position, channelId, offset, "list");
         } else {
             // The position and offset are kept so the permission result can open the same item.
             pendingItemPosition = position;
             pendingItemOffset = offset;
-            DefaultDialerHelper.requestPermissionsFromFragment(this, 1);
+            PermissionManager.showFragmentPermissionDialog(this, 1);
         }
     }
 
@@ -496,11 +496,11 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (1 == requestCode) {
-                if (DefaultDialerHelper.hasPermissions(activity.getApplicationContext())) {
+                if (PermissionManager.checkAllGranted(activity.getApplicationContext())) {
                     CallShowDetailActivity.start(activity.getApplicationContext(), channelId, pendingItemPosition);
-                    Analytics.logFlashList(pendingItemPosition, channelId, pendingItemOffset, "list");
+                    CallShowStatLogger.logFlashList(pendingItemPosition, channelId, pendingItemOffset, "list");
                 } else {
-                    ToastUtils.showToast(activity.getApplicationContext(), R.string.call_show_permissions_dynamic_tip);
+                    CommonToast.showToast(activity.getApplicationContext(), R.string.call_show_permissions_dynamic_tip);
                 }
             } else {
                 // Other request codes go to the superclass, but only while the activity is alive.

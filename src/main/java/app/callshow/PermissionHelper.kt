@@ -111,7 +111,7 @@ class PermissionHelper {
         fun hasFloatWindowPermission(context: Context): Boolean {
             // Branch order matters because the first match decides. Huawei is tested before Oppo
             // and modern MIUI, and the brand checkers further down apply only below API 23.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && BrandUtils.isVivo()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && RomUtils.isVivo()) {
                 return true
             } else if (RomUtils.isHuawei()) {
                 return HuaweiPermissionChecker.hasFloatWindowPermission(context)
@@ -123,11 +123,11 @@ class PermissionHelper {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (RomUtils.isMiuiLegacy()) {
                         return MiuiPermissionChecker.hasFloatWindowPermission(context)
-                    } else if (BrandUtils.isVivo()) {
+                    } else if (RomUtils.isVivo()) {
                         return VivoPermissionChecker.hasFloatWindowPermission(context)
-                    } else if (BrandUtils.isSamsung()) {
+                    } else if (RomUtils.isSamsung()) {
                         return SamsungPermissionChecker.hasFloatWindowPermission(context)
-                    } else if (BrandUtils.isMeizu()) {
+                    } else if (RomUtils.isMeizu()) {
                         return MeizuPermissionChecker.hasFloatWindowPermission(context)
                     }
                 }

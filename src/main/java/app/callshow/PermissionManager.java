@@ -42,6 +42,19 @@ public final class PermissionManager {
         PermissionCompanion.showFragmentPermissionDialog$default(companion, fragment, requestCode, false, 4, null);
     }
 
+    public static final void showPermissionDialog(Activity activity, int requestCode) {
+        // Mask 4 forces showDialog to true, as in the fragment twin above.
+        PermissionCompanion.showPermissionDialog$default(companion, activity, requestCode, false, 4, null);
+    }
+
+    public static final boolean hasExtraAccess(Context context) {
+        return companion.hasExtraAccess(context);
+    }
+
+    public static final boolean hasWriteSettingsAccess(Context context) {
+        return companion.hasWriteSettingsAccess(context);
+    }
+
     public static final boolean checkAllGranted(Context context) {
         return companion.checkAllGranted(context);
     }

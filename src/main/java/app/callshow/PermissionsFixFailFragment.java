@@ -31,7 +31,7 @@ import org.velorum.guide.view.GuideBuilder;
 /**
  * Takes the user through a fixed chain of permission screens. checkStep holds the next step to
  * try: 2, 3 and 4 are the ordinary steps, 10 is the extra settings step used when
- * BrandUtils.isMiui() is true, and 0 means idle or finished.
+ * RomUtils.isMiui() is true, and 0 means idle or finished.
  */
 public final class PermissionsFixFailFragment extends Fragment implements View.OnClickListener {
 
@@ -131,7 +131,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                 // Moves to the next step that is still missing, so steps that are already granted
                 // are skipped.
                 this.checkStep = nextPermissionStep(2);
-                if (!PermissionManager.Companion.hasWriteSettingsAccess(activity)) {
+                if (!PermissionManager.companion.hasWriteSettingsAccess(activity)) {
                     OverlayPermissionHelper.requestPermissionsWithGuide(activity, createPermissionList(1));
                     scheduleRecheck(2);
                     return true;
@@ -140,7 +140,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
 
             if (3 == this.checkStep) {
                 this.checkStep = nextPermissionStep(3);
-                if (!PermissionManager.Companion.hasAccessibilityAccess(activity)) {
+                if (!PermissionManager.companion.hasAccessibilityAccess(activity)) {
                     WriteSettingsPermission.requestWriteSettings(activity, createPermissionList(2));
                     scheduleRecheck(3);
                     return true;
@@ -149,7 +149,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
 
             if (4 == this.checkStep) {
                 this.checkStep = nextPermissionStep(4);
-                if (!PermissionManager.Companion.hasNotifyAccess(activity)) {
+                if (!PermissionManager.companion.hasNotifyAccess(activity)) {
                     NotificationUtils.gotoNotificationAccessSetting(activity, createPermissionList(0));
                     scheduleRecheck(4);
                     return true;
@@ -157,7 +157,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
             }
 
             // Outside that brand there is no extra step, so the chain always ends here.
-            if (BrandUtils.isMiui()) {
+            if (RomUtils.isMiui()) {
                 if (10 == this.checkStep) {
                     this.checkStep = 0;
                     openPermissionSettings(activity, true);
@@ -200,25 +200,25 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
     private int nextPermissionStep(int currentStep) {
         Application application = AppContextHolder.getApplication();
         if (currentStep == 0) {
-            if (!PermissionManager.Companion.hasWriteSettingsAccess(application)) {
+            if (!PermissionManager.companion.hasWriteSettingsAccess(application)) {
                 return 2;
             }
             currentStep = 2;
         }
         if (2 == currentStep) {
-            if (!PermissionManager.Companion.hasAccessibilityAccess(application)) {
+            if (!PermissionManager.companion.hasAccessibilityAccess(application)) {
                 return 3;
             }
             currentStep = 3;
         }
         if (3 == currentStep) {
-            if (!PermissionManager.Companion.hasNotifyAccess(application)) {
+            if (!PermissionManager.companion.hasNotifyAccess(application)) {
                 return 4;
             }
             currentStep = 4;
         }
         if (4 == currentStep) {
-            return BrandUtils.isMiui() ? 10 : 0;
+            return RomUtils.isMiui() ? 10 : 0;
         }
         return 10 == currentStep ? 0 : currentStep;
     }
@@ -240,7 +240,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
     private void notifyPermissionGranted() {
         FragmentActivity activity = this.getActivity();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            PermissionManager.Companion permissionManager = PermissionManager.Companion;
+            PermissionManager.PermissionCompanion permissionManager = PermissionManager.companion;
             Context applicationContext = activity.getApplicationContext();
             if (permissionManager.hasExtraAccess(applicationContext)) {
                 BaseFlowListener callback = this.listener;
@@ -284,15 +284,15 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                 }
 
                 if (2 == this.checkPermission) {
-                    if (PermissionManager.Companion.hasWriteSettingsAccess(activity)) {
+                    if (PermissionManager.companion.hasWriteSettingsAccess(activity)) {
                         this.advancePermissionStep(activity);
                     }
                 } else if (3 == this.checkPermission) {
-                    if (PermissionManager.Companion.hasAccessibilityAccess(activity)) {
+                    if (PermissionManager.companion.hasAccessibilityAccess(activity)) {
                         this.advancePermissionStep(activity);
                     }
                 } else if (4 == this.checkPermission) {
-                    if (PermissionManager.Companion.hasNotifyAccess(activity)) {
+                    if (PermissionManager.companion.hasNotifyAccess(activity)) {
                         this.advancePermissionStep(activity);
                     }
                 }
@@ -318,7 +318,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
             }
 
             if (2 == this.checkPermission) {
-                if (!PermissionManager.Companion.hasWriteSettingsAccess(activity)) {
+                if (!PermissionManager.companion.hasWriteSettingsAccess(activity)) {
                     if (DEBUG_MODE) {
                         Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, DrawOverAppsUtils.startOverlayWithGuide(act, null)");
                     }
@@ -327,7 +327,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                     return true;
                 }
             } else if (3 == this.checkPermission) {
-                if (!PermissionManager.Companion.hasAccessibilityAccess(activity)) {
+                if (!PermissionManager.companion.hasAccessibilityAccess(activity)) {
                     if (DEBUG_MODE) {
                         Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, WriteSettingUtils.gotoWriteSetting(act, null)");
                     }
@@ -340,7 +340,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                     Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, NotificationUtils.gotoNotificationAccessSetting(act, null)");
                 }
 
-                if (!PermissionManager.Companion.hasNotifyAccess(activity)) {
+                if (!PermissionManager.companion.hasNotifyAccess(activity)) {
                     NotificationUtils.gotoNotificationAccessSetting(activity, PermissionsFixFailFragment.this.createPermissionList(0));
                     return true;
                 }

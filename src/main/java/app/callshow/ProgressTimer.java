@@ -1,5 +1,7 @@
 package app.callshow;
 
+import bolts.Task;
+
 import java.io.File;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -30,14 +32,14 @@ public class ProgressTimer {
         public void run() {
             if (progress < total) {
                 int current = progress;
-                TaskScheduler.call(() -> notifyProgress(current), TaskScheduler.MAIN_THREAD_EXECUTOR);
+                Task.call(() -> notifyProgress(current), Task.UI_THREAD_EXECUTOR);
                 progress++;
             }
 
             // This fires only once progress passes 99, so total must be at least 100. After that
             // it posts onFileReady on every tick until stop().
             if (progress > 99) {
-                TaskScheduler.call(() -> notifyFinished(), TaskScheduler.MAIN_THREAD_EXECUTOR);
+                Task.call(() -> notifyFinished(), Task.UI_THREAD_EXECUTOR);
             }
 
         }

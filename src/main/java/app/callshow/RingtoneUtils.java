@@ -59,7 +59,7 @@ public final class RingtoneUtils {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(uriString, "uriString");
             try {
-                boolean haveRingtoneSettings = PermissionManager.companion.canWriteSettings(context);
+                boolean haveRingtoneSettings = PermissionManager.companion.hasWriteSettingsAccess(context);
                 if (!haveRingtoneSettings) {
                     return;
                 }
@@ -81,7 +81,7 @@ public final class RingtoneUtils {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(ringtoneFile, "ringtoneFile");
             Intrinsics.checkNotNullParameter(title, "title");
-            boolean haveRingtoneSettings = PermissionManager.companion.canWriteSettings(context);
+            boolean haveRingtoneSettings = PermissionManager.companion.hasWriteSettingsAccess(context);
             if (!haveRingtoneSettings) {
                 return false;
             }

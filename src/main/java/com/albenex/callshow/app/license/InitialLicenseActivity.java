@@ -4,12 +4,12 @@ import app.callshow.KotlinMetadata;
 import android.os.Bundle;
 import android.view.View;
 
-import app.callshow.BaseActivity;
+import app.callshow.BaseCompatActivity;
 
 import java.util.HashMap;
 
 @KotlinMetadata
-public final class InitialLicenseActivity extends BaseActivity {
+public final class InitialLicenseActivity extends BaseCompatActivity {
     private HashMap viewCache;
 
     /**

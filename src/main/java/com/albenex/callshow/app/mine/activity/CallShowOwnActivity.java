@@ -20,8 +20,8 @@ import app.callshow.CallShowOwnHandler;
 import app.callshow.CallShowOwnViewModel;
 import app.callshow.CallShowStatLogger;
 import app.callshow.GridSpacingDecoration;
-import app.callshow.TaskContinuation;
-import app.callshow.TaskRunner;
+import bolts.Continuation;
+import bolts.Task;
 import app.callshow.UiUtils;
 import app.callshow.VideoItem;
 
@@ -150,16 +150,16 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
         // changed in between.
         this.lastCount = CallFlashInfo.getSelectedPosition(AppContext2.getContext());
         // Load the saved items in the background, then show them (or the empty view) on the UI thread
-        TaskRunner.runInBackground(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() {
                 // Runs on a background thread; the continuation reads the result as a list of
                 // VideoItem.
                 return CallShowDbProvider.getInstance((Context) CallShowOwnActivity.this).getDao().getAll();
             }
-        }).continueOn(new TaskContinuation() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object then(TaskRunner task) {
+            public Object then(Task task) {
                 List<VideoItem> list = (List<VideoItem>) task.getResult();
                 // A null or empty result hides the grid and shows the empty text, and no items are
                 // set.
@@ -181,7 +181,7 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
                 // Only satisfies the continuation's return type.
                 return Unit.INSTANCE;
             }
-        }, TaskRunner.UI_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import common.Analytics;
+import app.callshow.CallShowStatLogger;
 import app.callshow.ApiPaths;
 import app.callshow.CallFlashInfo;
 import common.CallFlashSettings;
@@ -25,8 +25,8 @@ import common.ImageLoader;
 import common.LoadPriority;
 import common.ShareHelper;
 import common.ShareManager;
-import common.TaskCallback;
-import app.callshow.TaskRunner;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.albenex.callshow.R;
 
@@ -128,7 +128,7 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
     private final void copyAndShareVideo(final int flashId) {
         // Fixed file name, so each share replaces the previous copy at the same path.
         final String path = CallShowPaths.Companion.getShareDir() + File.separator + "share_video.mp4";
-        TaskRunner.call(new Callable<Boolean>() {
+        Task.call(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // Runs on the background executor; its Boolean result decides below between video
@@ -142,9 +142,9 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
                 }
                 return FileUtils.copyFile(CallFlashInfo.getVideoSource(SnsShareActivity.this, flashId), new File(path));
             }
-        }, TaskRunner.BACKGROUND_EXECUTOR).continueWith(new TaskCallback() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation() {
             @Override
-            public Object then(TaskRunner task) {
+            public Object then(Task task) {
                 if (SnsShareActivity.isDebug()) {
                     Log.e("SnsShareDialog", "copyFile = " + (Boolean) task.getResult());
                 }
@@ -178,7 +178,7 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
 
     private final void trackShare(String channel) {
         // Flash id is read from settings at tracking time, not stored on the activity.
-        Analytics.logShareEvent("window", channel, String.valueOf(CallFlashSettings.getCurrentFlashId(this)), shareType, shareSource);
+        CallShowStatLogger.logTransfer("window", channel, String.valueOf(CallFlashSettings.getCurrentFlashId(this)), shareType, shareSource);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import common.BaseActivity;
+import app.callshow.BaseCompatActivity;
 
 import com.albenex.callshow.R;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * Full-screen guide that any tap on the root container closes.
  */
-public final class CallShowAccessibilityPermissionGuideActivity extends BaseActivity implements View.OnClickListener {
+public final class CallShowAccessibilityPermissionGuideActivity extends BaseCompatActivity implements View.OnClickListener {
     private HashMap _$_findViewCache;
     public static final Companion Companion = new Companion();
 
@@ -24,7 +24,7 @@ public final class CallShowAccessibilityPermissionGuideActivity extends BaseActi
     protected void onCreate(Bundle cached) {
         super.onCreate(cached);
         setContentView(R.layout.call_show_accessibility_permissions_guide_activity);
-        ((FrameLayout) getCachedView(R.id.fl_root_container)).setOnClickListener(this);
+        ((FrameLayout) findCachedViewById(R.id.fl_root_container)).setOnClickListener(this);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class CallShowAccessibilityPermissionGuideActivity extends BaseActi
     }
 
     @Override
-    public View getCachedView(int id) {
+    public View findCachedViewById(int id) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap();
         }

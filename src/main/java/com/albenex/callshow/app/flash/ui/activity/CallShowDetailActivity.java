@@ -20,7 +20,7 @@ import common.AdErrorInfo;
 import common.AdListener;
 import common.AdManager;
 import app.callshow.AdReportFactory;
-import common.BaseActivity;
+import app.callshow.BaseCompatActivity;
 import app.callshow.CallShowApplyPresenter;
 import app.callshow.CallShowDetailFragment;
 import app.callshow.CallShowStatLogger;
@@ -29,7 +29,7 @@ import app.callshow.GlideDirection;
 import app.callshow.MediaType;
 import common.PlayerContract.PlayerListener;
 import common.SoundSettings;
-import app.callshow.TaskRunner;
+import bolts.Task;
 import app.callshow.VideoItem;
 import app.callshow.VideoListRepository;
 
@@ -49,7 +49,7 @@ import org.hulk.mediation.openapi.h;
  * list, and -1 shows one item loaded from the local database. After a configured number of detail
  * pages, it reserves a neighbouring position for a native feed ad page.
  */
-public class CallShowDetailActivity extends BaseActivity implements View.OnClickListener {
+public class CallShowDetailActivity extends BaseCompatActivity implements View.OnClickListener {
 
 
     private RadioGroup soundGroup;
@@ -369,8 +369,8 @@ public class CallShowDetailActivity extends BaseActivity implements View.OnClick
             CallShowDb db = CallShowDbProvider.getDatabase(this);
             // The database read runs on a TaskRunner task, and the result is shown on the main
             // executor. loadItemFromDb returns the activity's own items list.
-            TaskRunner.submit(() -> loadItemFromDb(db, itemId))
-                    .then(task -> onDbLoaded(task), TaskRunner.mainExecutor);
+            Task.callInBackground(() -> loadItemFromDb(db, itemId))
+                    .continueWith(task -> onDbLoaded(task), Task.UI_THREAD_EXECUTOR);
         } else {
             finish();
         }
@@ -380,11 +380,10 @@ public class CallShowDetailActivity extends BaseActivity implements View.OnClick
     private List loadItemFromDb(CallShowDb db, int itemId) {
         VideoItem itemEntity = db.getDao().getById(itemId);
         items.add(itemEntity);
-        pagerAdapter.notifyDataSetChanged();
         return items;
     }
 
-    private Object onDbLoaded(TaskRunner task) {
+    private Object onDbLoaded(Task task) {
         showItems((List) task.getResult(), 0);
         return null;
     }

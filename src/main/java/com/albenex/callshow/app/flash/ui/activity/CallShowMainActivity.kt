@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callshow.BaseActivity
+import app.callshow.BaseCompatActivity
 import app.callshow.BaseXalContext
 import app.callshow.CallFlashInfo
 import app.callshow.CallShowStatLogger
@@ -39,7 +39,7 @@ import com.albenex.commonui.views.NoScrollViewPager
 /**
  * 来电秀首页.
  */
-class CallShowMainActivity : BaseActivity() {
+class CallShowMainActivity : BaseCompatActivity() {
 
     companion object {
 

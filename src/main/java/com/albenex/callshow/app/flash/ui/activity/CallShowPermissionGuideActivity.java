@@ -14,7 +14,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.BaseActivity;
+import app.callshow.BaseCompatActivity;
 import app.callshow.UiUtils;
 
 import com.albenex.callshow.R;
@@ -24,7 +24,7 @@ import com.albenex.commonui.widget.SwitchButton;
  * Overlay in which a hand animates a switch on and off to show how to grant a permission, with an
  * optional step indicator. A tap anywhere closes it.
  */
-public class CallShowPermissionGuideActivity extends BaseActivity {
+public class CallShowPermissionGuideActivity extends BaseCompatActivity {
 
     private SwitchButton guideSwitch;
     private ImageView handImage;

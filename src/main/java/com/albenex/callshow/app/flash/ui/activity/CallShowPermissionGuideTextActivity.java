@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.BaseActivity;
+import app.callshow.BaseCompatActivity;
 
 import com.albenex.callshow.R;
 
@@ -17,7 +17,7 @@ import com.albenex.callshow.R;
  * Text-only permission guide. Shows caller-supplied guide and detail strings with an optional step
  * indicator; a tap anywhere closes it.
  */
-public class CallShowPermissionGuideTextActivity extends BaseActivity {
+public class CallShowPermissionGuideTextActivity extends BaseCompatActivity {
 
     private TextView guideText;
     private TextView detailText;

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.callshow.BaseCompatActivity;
 import app.callshow.BaseFlowListener;
-import app.callshow.DefaultDialerHelper;
+import app.callshow.PermissionManager;
 import app.callshow.PermissionsFixFailFragment;
 import app.callshow.PermissionsFixFragment;
 import app.callshow.PermissionsFixSuccessFragment;
@@ -58,7 +58,7 @@ public final class CallShowPermissionsFixActivity extends BaseCompatActivity imp
         setContentView(R.layout.call_show_permissions_fix_activity);
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         Intrinsics.checkExpressionValueIsNotNull(beginTransaction, "supportFragmentManager.beginTransaction()");
-        DefaultDialerHelper.PermissionCompanion permissionCompanion = DefaultDialerHelper.permissionChecker;
+        PermissionManager.PermissionCompanion permissionCompanion = PermissionManager.companion;
         Context applicationContext = getApplicationContext();
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
         // This decides the first fragment. With access already granted, the fix step is skipped
@@ -77,7 +77,7 @@ public final class CallShowPermissionsFixActivity extends BaseCompatActivity imp
                     super.onFinish(i, str);
                     FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
                     Intrinsics.checkExpressionValueIsNotNull(beginTransaction, "supportFragmentManager.beginTransaction()");
-                    DefaultDialerHelper.PermissionCompanion permissionCompanion = DefaultDialerHelper.permissionChecker;
+                    PermissionManager.PermissionCompanion permissionCompanion = PermissionManager.companion;
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
                     Fragment fragment = permissionCompanion.hasExtraAccess(applicationContext) ? (Fragment) PermissionsFixSuccessFragment.Companion.newInstance() : (Fragment) PermissionsFixFailFragment.Companion.newInstance().setListener(new BaseFlowListener() {
@@ -87,7 +87,7 @@ public final class CallShowPermissionsFixActivity extends BaseCompatActivity imp
                             // Only result code 0 from the fail screen triggers another check. Any
                             // other code, or a check that still fails, leaves the fail screen up.
                             if (i == 0) {
-                                DefaultDialerHelper.PermissionCompanion permissionCompanion = DefaultDialerHelper.permissionChecker;
+                                PermissionManager.PermissionCompanion permissionCompanion = PermissionManager.companion;
                                 Context applicationContext = getApplicationContext();
                                 Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
                                 if (permissionCompanion.hasExtraAccess(applicationContext)) {
@@ -129,7 +129,7 @@ public final class CallShowPermissionsFixActivity extends BaseCompatActivity imp
      * too, so that id is searched again on every call.
      */
     @Override
-    public View findCachedView(int i) {
+    public View findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }

@@ -13,9 +13,9 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import app.callshow.CallShowUrls;
-import app.callshow.ScreenUtils;
+import app.callshow.UiUtils;
 import app.callshow.ShareHelper;
-import app.callshow.ToastUtils;
+import app.callshow.CommonToast;
 
 import com.albenex.callshow.R;
 
@@ -43,7 +43,7 @@ public class CallShowReleaseMailActivity extends BaseActivity implements View.On
         // setCompoundDrawables draws nothing without bounds, so the checkbox icon is sized here to
         // a 14dp square.
         Drawable drawable = getResources().getDrawable(R.drawable.selector_checkbox_state);
-        int dpToPx = ScreenUtils.dpToPx(this, 14.0F);
+        int dpToPx = UiUtils.dpToPx(this, 14.0F);
         drawable.setBounds(0, 0, dpToPx, dpToPx);
         checkBox.setCompoundDrawables(drawable, null, null, null);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> this.onAgreementChecked(buttonView, isChecked));
@@ -94,7 +94,7 @@ public class CallShowReleaseMailActivity extends BaseActivity implements View.On
         if (id == R.id.btn_upgrade) {
             // 使用协议
             if (!checkBox.isChecked()) {
-                ToastUtils.showToast(this, getString(R.string.user_not_accept_agreement_tip));
+                CommonToast.showToast(this, getString(R.string.user_not_accept_agreement_tip));
                 return;
             }
             // The recipient is empty, so the user picks the address in the mail app.

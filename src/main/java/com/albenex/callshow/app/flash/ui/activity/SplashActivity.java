@@ -19,7 +19,7 @@ import app.callshow.AdInteractionListener;
 import app.callshow.AdLoadListener;
 import app.callshow.BaseCompatActivity;
 import app.callshow.CallShowStatus;
-import app.callshow.DefaultDialerHelper;
+import app.callshow.PermissionManager;
 import app.callshow.FeedConfig;
 import app.callshow.FeedReporter;
 import app.callshow.PrivacyDialog;
@@ -195,7 +195,7 @@ public final class SplashActivity extends BaseCompatActivity {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    DefaultDialerHelper.permissionChecker.showPermissionDialog(SplashActivity.this, 1, false);
+                    PermissionManager.companion.showPermissionDialog(SplashActivity.this, 1, false);
                 }
             });
         }
@@ -212,7 +212,7 @@ public final class SplashActivity extends BaseCompatActivity {
         // Request code 1 is the one used by the privacy dialog's agree path. The database is
         // installed only when storage access was granted, but home follows either way.
         if (1 == i) {
-            if (DefaultDialerHelper.permissionChecker.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionManager.companion.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 TelInfoDbInstaller.installDatabase(getApplicationContext());
             }
             if (!isFinishing() && !isDestroyed()) {
@@ -231,7 +231,7 @@ public final class SplashActivity extends BaseCompatActivity {
             return;
         }
         FeedReporter.createAdPrepare(getApplicationContext(), "launch_splash").report();
-        this.adView = SplashAdLoader.load(getApplicationContext(), "launch_splash", (FrameLayout) findCachedView(R.id.fl_splash_ad_container));
+        this.adView = SplashAdLoader.load(getApplicationContext(), "launch_splash", (FrameLayout) findCachedViewById(R.id.fl_splash_ad_container));
         if (this.adView == null) {
             gotoHome();
             return;
@@ -302,7 +302,7 @@ public final class SplashActivity extends BaseCompatActivity {
                             gotoHome();
                             return;
                         }
-                        FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.fl_splash_ad_container);
+                        FrameLayout frameLayout = (FrameLayout) findCachedViewById(R.id.fl_splash_ad_container);
                         Intrinsics.checkExpressionValueIsNotNull(frameLayout, "fl_splash_ad_container");
                         // 0 is View.VISIBLE.
                         frameLayout.setVisibility(0);
@@ -437,7 +437,7 @@ public final class SplashActivity extends BaseCompatActivity {
      * too, so that id is searched again on every call.
      */
     @Override
-    public View findCachedView(int i) {
+    public View findCachedViewById(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
