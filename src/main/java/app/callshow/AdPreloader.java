@@ -53,7 +53,7 @@ public final class AdPreloader implements AdRequestFactory {
         if (hasLoadingAds()) {
             return;
         }
-        final Context appContext = AppContextProvider.getContext();
+        final Context appContext = AppContextHolder.getContext();
         // Tops the pool up to maxCount. For example, maxCount 3 with 1 ready ad sends 2 requests;
         // zero or negative sends none.
         int requestCount = maxCount - this.readyAds.size();

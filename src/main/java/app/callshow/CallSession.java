@@ -284,7 +284,7 @@ public class CallSession {
     private String invokeTelephonyMethod(String predictedMethodName, String sign) {
         String resultString = null;
 
-        TelephonyManager telephonyManager = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
             @SuppressLint("PrivateApi") Class<?> telephonyClass = Class.forName(telephonyManager.getClass().getName());
@@ -318,7 +318,7 @@ public class CallSession {
         Bitmap bitmap = null;
 
         try {
-            ContentResolver contentResolver = AppContext.getContext().getContentResolver();
+            ContentResolver contentResolver = AppContextHolder.getContext().getContentResolver();
             Cursor cursor = contentResolver.query(uri, null, null, null, null);
             // A null cursor throws here and lands in the catch, which also leads to the default
             // portrait.
@@ -328,7 +328,7 @@ public class CallSession {
                 Long contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
                 Uri uri1 = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                 InputStream inputStream =
-                        ContactsContract.Contacts.openContactPhotoInputStream(AppContext.getContext().getContentResolver(), uri1);
+                        ContactsContract.Contacts.openContactPhotoInputStream(AppContextHolder.getContext().getContentResolver(), uri1);
                 bitmap = BitmapFactory.decodeStream(inputStream);
             }
             cursor.close();
@@ -336,7 +336,7 @@ public class CallSession {
 
         }
         if (bitmap == null) {
-            Resources r = AppContext.getContext().getResources();
+            Resources r = AppContextHolder.getContext().getResources();
             bitmap = BitmapFactory.decodeResource(r, R.drawable.portrait_incoming_telegram);
         }
         return bitmap;

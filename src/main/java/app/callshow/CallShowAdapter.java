@@ -113,7 +113,7 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 placeView.setVisibility(View.VISIBLE);
                 desContainer.setVisibility(View.GONE);
                 bannerView.setImageDrawable(null);
-                mt.b(AppContext2.getContext()).a(item.sImg).d().a().a(new tv(bannerView) {
+                mt.b(AppContextHolder.getContext()).a(item.sImg).d().a().a(new tv(bannerView) {
                     @Override
                     public void a(ri resource, tn<? super ri> transition) {
                         super.a(resource, transition);
@@ -121,16 +121,16 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         desContainer.setVisibility(View.VISIBLE);
                         // Broadcast only for the first row, and only when all these conditions
                         // hold at load time.
-                        if (index == 0 && AppContextHolder.isInitialized() && GlobalConfig.getInstance(AppContextHolder.getContext()).isNewUserAdEnabled() && !CallFlashInfo.isGuideShown(AppContextHolder.getContext())) {
+                        if (index == 0 && AppContextHolder.isInitialized() && GlobalProp.getInstance(AppContextHolder.getContext()).isNewUserAdEnabled() && !CallFlashInfo.isFirstUserGuideShown(AppContextHolder.getContext())) {
                             Intent intent = new Intent("com.albenex.callshow.action.CALL_SHOW_LOAD_DONE");
                             intent.putExtra("id", item.id);
                             intent.putExtra("tag", position);
-                            LocalBroadcastManager.getInstance(AppContext2.getContext()).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
                         }
                     }
                 });
             }
-            int currentVideoId = CallFlashInfo.getCurrentVideoId(AppContext2.getContext());
+            int currentVideoId = CallFlashInfo.getCurrentId(AppContextHolder.getContext());
             if (currentVideoId == item.id) {
                 usingMarkView.setVisibility(View.VISIBLE);
             } else {

@@ -478,13 +478,13 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         if (this.useVideoSound) {
             // The system ringtone URI is saved only once, before the first video ringtone, so
             // later "keep ringtone" applies can restore it.
-            if (TextUtils.isEmpty(SpUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", ""))) {
+            if (TextUtils.isEmpty(PrefsUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", ""))) {
                 Context context = this.context;
-                SpUtils.putString(context, "callshow_store_sp", "call_show_system_sington_uri", CallShowFiles.getSingletonUri(context));
+                PrefsUtils.putString(context, "callshow_store_sp", "call_show_system_sington_uri", CallShowFiles.getSingletonUri(context));
             }
             setAsRingtone(CallShowFiles.getCacheFile(this.context, this.callShowItem.id));
         } else {
-            String string = SpUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", "");
+            String string = PrefsUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", "");
             // Nothing is restored if no system URI was ever saved.
             if (!TextUtils.isEmpty(string)) {
                 RingtoneUtils.setRingtoneUri(this.context, string);

@@ -93,7 +93,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
         shareButton.setOnClickListener(this);
         // Whether sharing is offered is decided once per view creation. Later callbacks only show
         // the button again if this was true.
-        shareEnabled = !TextUtils.isEmpty(CallShowConfig.emptyPath());
+        shareEnabled = !TextUtils.isEmpty(ApiPaths.getShareLink());
         shareButton.setVisibility(shareEnabled ? View.VISIBLE : View.GONE);
         // The popup is built here, before any presenter callback, because onAdVideoEnd shows it
         // without a null check.
@@ -121,7 +121,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
         // when the default-dialer chooser was opened.
         if (pendingDialerRequest) {
             pendingDialerRequest = false;
-            Context appContext = AppContext.getContext();
+            Context appContext = AppContextHolder.getContext();
             if (DefaultDialerHelper.hasExtraPermissions(appContext)) {
                 if (DefaultDialerHelper.hasBasicPermissions(appContext)) {
                     presenter.setFullscreen(useVideoAsRingtone);
@@ -129,7 +129,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
                     CallShowPermissionsFixActivity.start(getActivity(), 1);
                 }
             } else {
-                ToastUtils.showToast(AppContext.getContext(), R.string.call_show_permissions_dial_tip);
+                ToastUtils.showToast(AppContextHolder.getContext(), R.string.call_show_permissions_dial_tip);
             }
         }
     }
@@ -316,7 +316,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
     private void handleDialerPermission() {
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            Context appContext = AppContext.getContext();
+            Context appContext = AppContextHolder.getContext();
             if (!DefaultDialerHelper.hasPermissions(appContext)) {
                 DefaultDialerHelper.requestPermissionsFromFragment(this,  1);
             } else if (DefaultDialerHelper.hasExtraPermissions(appContext)) {
@@ -344,7 +344,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (1 == requestCode) {
-                Context appContext = AppContext.getContext();
+                Context appContext = AppContextHolder.getContext();
                 if (DefaultDialerHelper.hasPermissions(appContext)) {
                     if (DefaultDialerHelper.hasExtraPermissions(appContext)) {
                         if (DefaultDialerHelper.hasBasicPermissions(appContext)) {
@@ -359,7 +359,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
                     }
                 } else {
                     DefaultDialerHelper.getDeniedPermissions(activity).size();
-                    ToastUtils.showToast(AppContext.getContext(), R.string.call_show_permissions_dynamic_tip);
+                    ToastUtils.showToast(AppContextHolder.getContext(), R.string.call_show_permissions_dynamic_tip);
                 }
             }
         }
@@ -407,7 +407,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
 
     private void onKeepRingtoneClick(View view) {
         useVideoAsRingtone = false;
-        CallFlashInfo.setUseVideoRingtone(AppContext.getContext(), useVideoAsRingtone);
+        CallFlashInfo.setUseVideoRingtone(AppContextHolder.getContext(), useVideoAsRingtone);
         statsLabel = "keep_ringtone";
         ringtonePopup.dismiss();
         handleDialerPermission();
@@ -415,7 +415,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
 
     private void onVideoRingtoneClick(View view) {
         useVideoAsRingtone = true;
-        CallFlashInfo.setUseVideoRingtone(AppContext.getContext(), useVideoAsRingtone);
+        CallFlashInfo.setUseVideoRingtone(AppContextHolder.getContext(), useVideoAsRingtone);
         statsLabel = "video_sound_as_ringtone";
         ringtonePopup.dismiss();
         handleDialerPermission();

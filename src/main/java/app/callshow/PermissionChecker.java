@@ -17,7 +17,7 @@ public class PermissionChecker {
 			return true;
 		}
 
-		int status = ContextCompat.checkSelfPermission(AppContext.getContext(), permission);
+		int status = ContextCompat.checkSelfPermission(AppContextHolder.getContext(), permission);
 		boolean denied = status == PackageManager.PERMISSION_DENIED
 				|| ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
 		return status == PackageManager.PERMISSION_GRANTED && !denied;

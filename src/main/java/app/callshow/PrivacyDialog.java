@@ -131,7 +131,7 @@ public final class PrivacyDialog extends Dialog {
                 @Override
                 public void onClick(View widget) {
                     Intrinsics.checkNotNullParameter(widget, "widget");
-                    CallShowWebActivity.open(getContext(), CallShowUrls.getPrivacyUrl());
+                    CallShowWebActivity.open(getContext(), CallShowUrls.getPrivacyAgreementUrl());
                 }
             }, privacyPolicyIndex, thirdParty.length() + privacyPolicyIndex, 33);
             

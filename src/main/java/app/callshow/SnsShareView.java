@@ -170,7 +170,7 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
 
    public SnsShareView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      this.shareUrl = ApiPaths.emptyPath();
+      this.shareUrl = ApiPaths.getShareLink();
       // The share text is the string resource, a newline, then the URL in brackets, e.g.
       // "...\n[url]".
       StringBuilder builder = (new StringBuilder()).append(context != null?context.getString(R.string.call_show_share_text):null).append("\n").append("[");

@@ -17,7 +17,7 @@ public class TelInfoDatabase {
     private SQLiteDatabase database = null;
 
     private TelInfoDatabase() {
-        Context context = AppContextProvider2.getAppContext();
+        Context context = AppContextHolder.getContext();
         String dir = CachePaths.buildDirPath(context, "db", true);
         String path = dir + File.separator + "telinfo.db";
         try {

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.callshow.KotlinMetadata;
 import android.content.Context;
 
-import app.callshow.PrefsUtil;
+import app.callshow.PrefsUtils;
 
 /**
  * Keeps one preference flag that reads false until markLicensed runs. This class has no way to
@@ -19,11 +19,11 @@ public final class LicenseStore {
 
     public static final boolean isLicensed(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        return PrefsUtil.getBoolean(context, "sp_k_u_license_a", false);
+        return PrefsUtils.getBoolean(context, "sp_k_u_license_a", false);
     }
 
     public static final void markLicensed(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        PrefsUtil.saveBoolean(context, "sp_k_u_license_a", true);
+        PrefsUtils.putBoolean(context, "sp_k_u_license_a", true);
     }
 }

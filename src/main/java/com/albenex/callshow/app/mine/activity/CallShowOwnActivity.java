@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callshow.AppContext2;
+import app.callshow.AppContextHolder;
 import app.callshow.BaseViewModelActivity;
 import app.callshow.CallFlashInfo;
 import app.callshow.CallShowAdapter;
@@ -148,7 +148,7 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
         }
         // Read before the load, so the first onResume refreshes nothing unless the selection
         // changed in between.
-        this.lastCount = CallFlashInfo.getSelectedPosition(AppContext2.getContext());
+        this.lastCount = CallFlashInfo.getCurrentId(AppContextHolder.getContext());
         // Load the saved items in the background, then show them (or the empty view) on the UI thread
         TaskRunner.runInBackground(new Callable() {
             @Override
@@ -187,7 +187,7 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
     @Override
     protected void onResume() {
         super.onResume();
-        int position = CallFlashInfo.getSelectedPosition(AppContext2.getContext());
+        int position = CallFlashInfo.getCurrentId(AppContextHolder.getContext());
         // Redraws only the two affected rows. Example: moving from 3 to 5 refreshes rows 3 and 5.
         if (position != this.lastCount) {
             CallShowAdapter callShowAdapter = this.adapter;

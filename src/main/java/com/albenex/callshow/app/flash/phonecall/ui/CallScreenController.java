@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.callshow.AppContextProvider2;
+import app.callshow.AppContextHolder;
 import app.callshow.CacheFileProvider;
 import app.callshow.CallerNameUtils;
 import app.callshow.CallSession;
@@ -305,7 +305,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
      * Only checks that the cached video file exists.
      */
     public boolean isVideoCached() {
-        String url = CacheFileProvider.getVideoFile(AppContextProvider2.getContext()).getPath();
+        String url = CacheFileProvider.getVideoFile(AppContextHolder.getContext()).getPath();
         if (new File(url).exists()) {
             return true;
         }
@@ -318,13 +318,13 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
      */
     public void showVideoPreview(FrameLayout container, ImageView img) {
         videoPlayer = new VideoPlayer();
-        videoView = new TextureView(AppContextProvider2.getContext());
+        videoView = new TextureView(AppContextHolder.getContext());
         videoPlayer.setTextureView(videoView);
         if (videoPlayer == null) return;
-        String url = CacheFileProvider.getVideoFile(AppContextProvider2.getContext()).getPath();
+        String url = CacheFileProvider.getVideoFile(AppContextHolder.getContext()).getPath();
 
         Uri uri = Uri.fromFile(new File(url));
-        ImageLoader.with(AppContextProvider2.getContext()).load(uri).into(img);
+        ImageLoader.with(AppContextHolder.getContext()).load(uri).into(img);
         videoPlayer.init();
         videoPlayer.setListener(new VideoPlayer.VideoPlayerListener() {
             @Override
@@ -546,7 +546,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             }
         };
 
-        telephonyManager = (TelephonyManager) AppContextProvider2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
@@ -575,7 +575,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
         // Without write-storage permission nothing is installed. It has to be called again after
         // the permission is granted.
         if (PermissionChecker.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            TelInfoDbInstaller.installDatabase(AppContextProvider2.getContext());
+            TelInfoDbInstaller.installDatabase(AppContextHolder.getContext());
         }
     }
 

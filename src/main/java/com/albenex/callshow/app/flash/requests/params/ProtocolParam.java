@@ -1,6 +1,6 @@
 package com.albenex.callshow.app.flash.requests.params;
 
-import common.AppContextHolder;
+import app.callshow.AppContextHolder;
 import common.BaseInfo;
 import common.DeviceInfo;
 import common.JsonField;

@@ -15,9 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 import common.Analytics;
 import app.callshow.ApiPaths;
 import app.callshow.CallFlashInfo;
-import common.CallFlashSettings;
+import app.callshow.CallShowFiles;
 import app.callshow.CallShowPaths;
-import common.ContextProvider;
+import app.callshow.AppContextHolder;
 import common.EmailHelper;
 import common.EmptyResult;
 import common.FileUtils;
@@ -44,7 +44,7 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
      * Built at construction, before onCreate, so it reads resources through ContextProvider; the
      * result is the share text, a newline, then the link in square brackets.
      */
-    private String shareText = ContextProvider.get().getString(R.string.call_show_share_text) + "\n[" + shareLink + "]";
+    private String shareText = AppContextHolder.getContext().getString(R.string.call_show_share_text) + "\n[" + shareLink + "]";
     /**
      * Stays empty until readShareType runs in onCreate; every tracked share sends it.
      */
@@ -69,7 +69,7 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
 
     private final void loadIcon() {
         ImageLoader.with(this)
-                .load(CallFlashSettings.getCurrentIcon(this))
+                .load(CallFlashInfo.getCurrentImage(this))
                 .withDefaults()
                 .priority(LoadPriority.NORMAL)
                 .into((ImageView) getCachedView(R.id.img_icon));
@@ -140,7 +140,7 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
                 if (dir != null && !dir.exists()) {
                     dir.mkdirs();
                 }
-                return FileUtils.copyFile(CallFlashInfo.getVideoSource(SnsShareActivity.this, flashId), new File(path));
+                return FileUtils.copyFile(CallShowFiles.getCacheFile(SnsShareActivity.this, flashId), new File(path));
             }
         }, TaskRunner.BACKGROUND_EXECUTOR).continueWith(new TaskCallback() {
             @Override
@@ -178,7 +178,7 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
 
     private final void trackShare(String channel) {
         // Flash id is read from settings at tracking time, not stored on the activity.
-        Analytics.logShareEvent("window", channel, String.valueOf(CallFlashSettings.getCurrentFlashId(this)), shareType, shareSource);
+        Analytics.logShareEvent("window", channel, String.valueOf(CallFlashInfo.getCurrentId(this)), shareType, shareSource);
     }
 
     @Override
@@ -231,7 +231,7 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
             }
             // Denied or empty results fall back to sharing the text only.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                copyAndShareVideo(CallFlashSettings.getCurrentFlashId(this));
+                copyAndShareVideo(CallFlashInfo.getCurrentId(this));
             } else {
                 shareTextOnly();
             }

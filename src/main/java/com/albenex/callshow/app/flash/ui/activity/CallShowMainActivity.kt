@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callshow.BaseActivity
-import app.callshow.BaseXalContext
 import app.callshow.CallFlashInfo
 import app.callshow.CallShowStatLogger
 import app.callshow.CallShowUrls
@@ -30,7 +29,7 @@ import app.callshow.MineFragment
 import app.callshow.PermissionManager
 import app.callshow.ResultHolder
 import app.callshow.UiUtils
-import app.callshow.XalContext
+import app.callshow.AppContextHolder
 import com.albenex.callshow.R
 import com.albenex.callshow.app.flash.ui.view.BottomNavigationBar
 import com.albenex.callshow.app.flash.ui.view.BottomNavigationChild
@@ -82,7 +81,7 @@ class CallShowMainActivity : BaseActivity() {
         // The guide appears only once. If the new-user ad is disabled, it is marked as shown at
         // once and the mask stays as laid out. Otherwise the mask waits for the load-done
         // broadcast.
-        if (XalContext.isCpAvailable() && !CallFlashInfo.isFirstUserGuideShown(this)
+        if (AppContextHolder.isInitialized() && !CallFlashInfo.isFirstUserGuideShown(this)
         ) {
             val globalProp = GlobalProp.getInstance(this)
             if (globalProp.isNewUserAdEnabled()) {
@@ -205,16 +204,16 @@ class CallShowMainActivity : BaseActivity() {
 
                 //箭头
                 findViewById<TextView>(R.id.vw_first_user_guide_apply_triangle).translationX =
-                    maskCard.translationX + UiUtils.dpToPx(XalContext.getApplicationContext(), 20f)
+                    maskCard.translationX + UiUtils.dpToPx(AppContextHolder.getApplicationContext(), 20f)
                 // The arrow sits 20dp in from the card's left edge and 5dp below the header's
                 // bottom.
                 findViewById<TextView>(R.id.vw_first_user_guide_apply_triangle).translationY =
                     maskCard.translationY + headerView.measuredHeight + UiUtils.dpToPx(
-                        XalContext.getApplicationContext(), 5f)
+                        AppContextHolder.getApplicationContext(), 5f)
 
                 //TIP
                 findViewById<TextView>(R.id.tv_first_user_guide_apply_tip).translationX =
-                    maskCard.translationX + UiUtils.dpToPx(XalContext.getApplicationContext(), 5f)
+                    maskCard.translationX + UiUtils.dpToPx(AppContextHolder.getApplicationContext(), 5f)
                 // The tip starts 5dp in from the card and directly below the arrow, so the arrow
                 // must be positioned first.
                 findViewById<TextView>(R.id.tv_first_user_guide_apply_tip).translationY =
@@ -231,7 +230,7 @@ class CallShowMainActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_first_user_guide_apply_skip).translationY =
                     (findViewById<TextView>(R.id.tv_first_user_guide_apply_tip).translationY) + findViewById<TextView>(
                         R.id.tv_first_user_guide_apply_tip
-                    ).height + UiUtils.dpToPx(XalContext.getApplicationContext(), 20f)
+                    ).height + UiUtils.dpToPx(AppContextHolder.getApplicationContext(), 20f)
 
                 findViewById<TextView>(R.id.tv_first_user_guide_apply_skip).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -324,7 +323,7 @@ class CallShowMainActivity : BaseActivity() {
                     CallShowDetailActivity.start(this, tag, callShowId)
                 } else {
                     CommonToast.showToast(
-                        BaseXalContext.getApplicationContext(),
+                        AppContextHolder.getApplicationContext(),
                         R.string.call_show_permissions_dynamic_tip
                     )
                 }

@@ -18,7 +18,7 @@ import app.callshow.AdInfo;
 import app.callshow.AdInteractionListener;
 import app.callshow.AdLoadListener;
 import app.callshow.BaseCompatActivity;
-import app.callshow.CallShowStatus;
+import app.callshow.GlobalProp;
 import app.callshow.DefaultDialerHelper;
 import app.callshow.FeedConfig;
 import app.callshow.FeedReporter;
@@ -147,7 +147,7 @@ public final class SplashActivity extends BaseCompatActivity {
             this.canJumpImmediately = false;
             this.adClicked = false;
             loadSplashAd();
-            CallShowStatus callShowStatus = CallShowStatus.getInstance(this.context);
+            GlobalProp callShowStatus = GlobalProp.getInstance(this.context);
             Intrinsics.checkExpressionValueIsNotNull(callShowStatus, "GlobalProp.getInstance(context)");
             long adTimeoutMillis = callShowStatus.adTimeoutMillis();
             Handler handler = this.handler;
