@@ -35,9 +35,9 @@ public interface ApiRequest<P> {
         }
 
         public ApiRequest<P> build() {
-            // POST needs a converter to turn P into a body. Other methods, including null, may
-            // omit it, and the method match ignores case.
-            if ("POST".equalsIgnoreCase(method) && converter == null) {
+            // Every method but GET, including null, is sent as a POST and needs a converter to turn
+            // P into a body; the method match ignores case.
+            if (!"GET".equalsIgnoreCase(method) && converter == null) {
                 throw new NullPointerException("NullPointerException: converter can't be NULL while request is POST");
             }
             return new ApiRequestTask<>(this);

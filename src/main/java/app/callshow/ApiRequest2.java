@@ -10,7 +10,7 @@ public class ApiRequest2 {
     /**
      * Wraps the request in a new NetworkLayer and queues it, with results going to the callback.
      */
-    public static <T> void request(Context context, NetworkRequest request, RequestParams<T> params, ResponseCallback<T> callback) {
+    public static <T> void request(Context context, NetworkRequest request, RequestParams<T> params, NetworkCallback<T> callback) {
         new NetworkLayer<T>(context, request, params).enqueue(callback);
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 /**
  * Runs one request. Every outcome reaches the callback on the main thread through CallbackHandler.
  */
-class ApiRequestTask<T, P> implements ApiRequest<P>, ResponseCallback<LoadResult<T>> {
+class ApiRequestTask<T, P> implements ApiRequest<P>, NetworkCallback<LoadResult<T>> {
 
     private String method;
     private String url;
@@ -43,7 +43,7 @@ class ApiRequestTask<T, P> implements ApiRequest<P>, ResponseCallback<LoadResult
 
     private void sendRequest() {
         NetworkRequest request = new RequestCreator<>(url, data, converter).create(1, method);
-        ApiClient.request(AppContextHolder.getApplication(), request, getListener(), this);
+        ApiRequest2.request(AppContextHolder.getApplication(), request, getListener(), this);
     }
 
     private RequestParams<LoadResult<T>> getListener() {

@@ -1,6 +1,7 @@
 package app.callshow;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class RequestCreator<P> {
     private String url;
@@ -43,7 +44,7 @@ public class RequestCreator<P> {
         if (type == 1) {
             HashMap<String, String> map = null;
             if (params != null) {
-                map = new HashMap<>();
+                map = new HashMap<>((Map<String, String>) converter.convert(params));
             }
             return new ParamsRequest(url, map);
         }

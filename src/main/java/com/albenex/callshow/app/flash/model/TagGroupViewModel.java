@@ -11,7 +11,7 @@ import app.callshow.LoadCallback;
 import app.callshow.LoadResult;
 import app.callshow.TagGroup;
 import app.callshow.TagGroupDataRepo;
-import app.callshow.TimedCache;
+import app.callshow.ApiResponse;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public final class TagGroupViewModel extends ViewModel {
     TagGroupDataRepo instance = TagGroupDataRepo.getInstance(context);
     Intrinsics.checkExpressionValueIsNotNull(instance, "TagGroupDataRepo.getInstance(context)");
     TagGroupDataRepo repo = instance;
-    TimedCache localData = repo.getLocalData();
+    ApiResponse localData = repo.getLocalData();
     if (localData != null) {
       List data = (List) localData.getData();
       this.timestamp = localData.getTimeStamp();
@@ -99,7 +99,7 @@ public final class TagGroupViewModel extends ViewModel {
       TagGroupDataRepo instance = TagGroupDataRepo.getInstance(context);
       Intrinsics.checkExpressionValueIsNotNull(instance, "TagGroupDataRepo.getInstance(context)");
       TagGroupDataRepo repo = instance;
-      TimedCache localData = repo.getLocalData();
+      ApiResponse localData = repo.getLocalData();
       this.timestamp = localData != null ? localData.getTimeStamp() : this.timestamp;
     }
 

@@ -31,7 +31,7 @@ import common.PlayerContract.PlayerListener;
 import common.SoundSettings;
 import bolts.Task;
 import app.callshow.VideoItem;
-import app.callshow.VideoListRepository;
+import app.callshow.FeedRepository;
 
 import com.albenex.callshow.R;
 import com.albenex.callshow.app.flash.db.CallShowDb;
@@ -345,7 +345,7 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
 
     private void loadSubjectData(int subjectId, int itemId) {
         if (this.subjectId > 0) {
-            List<VideoItem> result = VideoListRepository.getInstance(this, subjectId).collectCachedList().dataList;
+            List<VideoItem> result = FeedRepository.getInstance(this, subjectId).collectCachedList().dataList;
             // If itemId is not in the list, currentIndex keeps its prior value. If it appears
             // twice, the last match wins.
             for (int i = 0; i < result.size(); i++) {
