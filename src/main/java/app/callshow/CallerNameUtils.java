@@ -77,8 +77,8 @@ public class CallerNameUtils {
         CallCounters number = PhoneLocator.getInstance().getPhoneInfo(phoneNumber.replaceAll(" ", ""));
         if(number == null){
             return name;
-        }else if(number.type == 0 && number.nameResId != 0){
-            name = context.getString(number.nameResId);
+        }else if(number.secondCount == 0 && number.thirdCount != 0){
+            name = context.getString(number.thirdCount);
         }
         return name;
     }

@@ -18,6 +18,7 @@ public class TelInfoDatabase {
 
     private TelInfoDatabase() {
         Context context = AppContextHolder.getContext();
+        TelInfoDbInstaller.installDatabase(context);
         String dir = CachePaths.buildDirPath(context, "db", true);
         String path = dir + File.separator + "telinfo.db";
         try {
@@ -56,7 +57,7 @@ public class TelInfoDatabase {
                 }
                 i++;
             }
-        } catch (SQLException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (cursor != null) {
