@@ -1,10 +1,10 @@
 package app.callshow
 
 import android.util.ArrayMap
-import org.hulk.mediation.core.base.d
-import org.hulk.mediation.openapi.e
-import org.hulk.mediation.openapi.g
-import org.hulk.mediation.openapi.m
+import org.hulk.mediation.core.base.BaseAd
+import org.hulk.mediation.openapi.AdInstance
+import org.hulk.mediation.openapi.InterstitialAd
+import org.hulk.mediation.openapi.RewardAd
 
 /**
  * All access goes through synchronized methods. The polls return new lists, so callers never hold
@@ -18,32 +18,32 @@ object AdCache {
     private val adCache = ArrayMap<String, Array<MutableList<CachedAd>?>>()
 
     @Synchronized
-    fun cacheAd(unitID: String, ad: d) {
+    fun cacheAd(unitID: String, ad: BaseAd) {
         val slot: Array<MutableList<CachedAd>?> = adCache[unitID] ?: arrayOfNulls<MutableList<CachedAd>?>(
                 adTypes.size).also{ adCache[unitID] = it }
         // Ads of any other class are ignored. Type 1 is stored, but no method here polls it.
         when (ad) {
-            is g -> // 原生广告
+            is AdInstance -> // 原生广告
                 addToSlot(0, slot, ad)
-            is e ->
+            is InterstitialAd ->
                 addToSlot(1, slot, ad)
-            is m -> // 激励广告
+            is RewardAd -> // 激励广告
                 addToSlot(2, slot, ad)
         }
     }
 
     @Synchronized
-    fun pollNativeAds(unitID: String): List<g>? {
+    fun pollNativeAds(unitID: String): List<AdInstance>? {
         // Returns null when nothing is cached. Otherwise it returns the available ads, and that
         // list may be empty.
         var slot: MutableList<CachedAd>? = adCache[unitID]?.get(0)
         if (slot.isNullOrEmpty()) {
             return null
         }
-        val ads: MutableList<g> = arrayListOf()
+        val ads: MutableList<AdInstance> = arrayListOf()
         for (cachedAd in slot) {
             if (cachedAd.isAvailable()) {
-                ads.add(cachedAd.ad as g)
+                ads.add(cachedAd.ad as AdInstance)
             }
         }
         // The whole slot is emptied, unavailable ads included, so each cached ad is handed out at
@@ -53,15 +53,15 @@ object AdCache {
     }
 
     @Synchronized
-    fun pollRewardVideoAds(unitID: String): List<m>? {
+    fun pollRewardVideoAds(unitID: String): List<RewardAd>? {
         val slot: MutableList<CachedAd>? = adCache[unitID]?.get(2)
         if (slot.isNullOrEmpty()) {
             return null
         }
-        val ads: MutableList<m> = arrayListOf()
+        val ads: MutableList<RewardAd> = arrayListOf()
         for (cachedAd in slot) {
             if (cachedAd.isAvailable()) {
-                ads.add(cachedAd.ad as m)
+                ads.add(cachedAd.ad as RewardAd)
             }
         }
         slot.clear()
@@ -73,7 +73,7 @@ object AdCache {
     /**
      * Trimming runs before the add, so a list holds at most 11 ads.
      */
-    private fun addToSlot(type: Int, slot: Array<MutableList<CachedAd>?>, ad: d) {
+    private fun addToSlot(type: Int, slot: Array<MutableList<CachedAd>?>, ad: BaseAd) {
         (slot[type] ?: arrayListOf<CachedAd>().also { slot[type] = it }).also { ads ->
             trimSlot(ads)
             ads.add(CachedAd(ad, type))
@@ -100,7 +100,7 @@ object AdCache {
     }
 
     class CachedAd(
-            val ad: d,
+            val ad: BaseAd,
             private val type: Int
     ) {
 
@@ -111,27 +111,27 @@ object AdCache {
                 when (type) {
                     0 -> {
                         // 广告有效性检查
-                        val instance = ad as? g ?: return false
-                        !(instance.h()
-                                || instance.g()
-                                || instance.i()
-                                || instance.j())
+                        val instance = ad as? AdInstance ?: return false
+                        !(instance.isExpired()
+                                || instance.isDestroyed()
+                                || instance.isDisplayed()
+                                || instance.isClicked())
                     }
                     1 -> {
-                        val instance = ad as? e ?: return false
-                        instance.l() &&
-                                !(instance.b()
-                                        || instance.c()
-                                        || instance.e()
-                                        || instance.d())
+                        val instance = ad as? InterstitialAd ?: return false
+                        instance.isLoaded() &&
+                                !(instance.isExpired()
+                                        || instance.isDestroyed()
+                                        || instance.isDisplayed()
+                                        || instance.isClicked())
                     }
                     2 -> {
-                        val instance = ad as? m ?: return false
-                        instance.h() &&
-                                !(instance.d()
-                                        || instance.b()
-                                        || instance.c()
-                                        || instance.m())
+                        val instance = ad as? RewardAd ?: return false
+                        instance.isLoaded() &&
+                                !(instance.isExpired()
+                                        || instance.isDestroyed()
+                                        || instance.isDisplayed()
+                                        || instance.isClicked())
                     }
                     else -> false
                 }

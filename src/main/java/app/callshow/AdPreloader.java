@@ -3,8 +3,12 @@ package app.callshow;
 import android.content.Context;
 
 import org.hulk.mediation.core.base.BaseAd;
+import org.hulk.mediation.openapi.AdErrorCode;
 import org.hulk.mediation.openapi.AdInstance;
+import org.hulk.mediation.openapi.AdLoaderFactory;
+import org.hulk.mediation.openapi.AdSourceInfo;
 import org.hulk.mediation.openapi.NativeAdLoader;
+import org.hulk.mediation.openapi.SimpleNativeAdLoadListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,6 +3,11 @@ package app.callshow;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * DB_ASTRONOMY_BEAN 天文数据表
  */
@@ -84,6 +89,13 @@ public class AstronomyBeanDao extends AbstractDao<AstronomyBean, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, AstronomyBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setSunrise(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setSunset(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
+    @Override
     protected final Long updateKeyAfterInsert(AstronomyBean entity, long rowId) {
         // After insert, the entity takes the generated row id.
         entity.setId(rowId);
@@ -97,6 +109,11 @@ public class AstronomyBeanDao extends AbstractDao<AstronomyBean, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(AstronomyBean entity) {
+        return entity.getId() != null;
     }
 
     @Override

@@ -3,6 +3,11 @@ package app.callshow;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * DB_ATMOSPHERE_BEAN 大气数据表
  */
@@ -65,6 +70,14 @@ public class AtmosphereBeanDao extends AbstractDao<AtmosphereBean, Long> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, AtmosphereBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setHumidity(cursor.getFloat(offset + 1));
+        entity.setVisibility(cursor.getFloat(offset + 2));
+    }
+
     @Override
     protected final Long updateKeyAfterInsert(AtmosphereBean entity, long rowId) {
         // Writes the generated row id back into the entity.
@@ -78,6 +91,11 @@ public class AtmosphereBeanDao extends AbstractDao<AtmosphereBean, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(AtmosphereBean entity) {
+        return entity.getId() != null;
     }
 
     @Override

@@ -16,6 +16,14 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.builder.Mp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
+
 /**
  * Extracts the audio from a source file into a new MP4 file on a background thread, then reports
  * to the callback on the main thread.
@@ -132,10 +140,10 @@ public class AudioClipTask extends AsyncTask<File, Void, File> {
     }
 
     private boolean writeAudioMp4(File audioURI, File targetFile) {
-        Mp4Container mp4Container;
+        Container mp4Container;
         FileChannel fileChannel = null;
         try {
-            IsoFile isoFile = IsoFileReader.read(audioURI.getAbsolutePath());
+            Movie isoFile = MovieCreator.build(audioURI.getAbsolutePath());
             List<Track> trackList = new ArrayList<>();
             for (Track track : isoFile.getTracks()) {
                 // Keeps every sound track and joins them end to end into one track.
@@ -146,9 +154,9 @@ public class AudioClipTask extends AsyncTask<File, Void, File> {
             if (trackList.isEmpty()) {
                 return false;
             }
-            IsoFile newIsoFile = new IsoFile();
-            newIsoFile.addTrack(new ConcatTrack(trackList.toArray(new Track[0])));
-            Mp4Builder mp4Builder = new Mp4Builder();
+            Movie newIsoFile = new Movie();
+            newIsoFile.addTrack(new AppendTrack(trackList.toArray(new Track[0])));
+            Mp4Builder mp4Builder = new DefaultMp4Builder();
             mp4Container = mp4Builder.build(newIsoFile);
             fileChannel = new RandomAccessFile(targetFile, "rw").getChannel();
             mp4Container.writeContainer(fileChannel);

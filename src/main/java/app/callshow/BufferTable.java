@@ -3,7 +3,9 @@ package app.callshow;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class BufferTable extends BaseTable {
+import com.google.flatbuffers.Table;
+
+public class BufferTable extends Table {
     public static BufferTable getRootAsTable(ByteBuffer bb) {
         return getRootAs(bb, new BufferTable());
     }
@@ -18,8 +20,7 @@ public final class BufferTable extends BaseTable {
     }
 
     public BufferTable init(int _i, ByteBuffer _bb) {
-        this.tablePos = _i;
-        this.buffer = _bb;
+        __reset(_i, _bb);
         return this;
     }
 
@@ -27,7 +28,7 @@ public final class BufferTable extends BaseTable {
      * Reads the int field at vtable offset 4. Returns 0 when fieldOffset reports 0.
      */
     public int getValue() {
-        int offset = fieldOffset(4);
-        return offset != 0 ? this.buffer.getInt(offset + this.tablePos) : 0;
+        int offset = __offset(4);
+        return offset != 0 ? this.bb.getInt(offset + this.bb_pos) : 0;
     }
 }

@@ -13,6 +13,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.albenex.callshow.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,19 +59,19 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * Native ads show the native container with title, summary, image and choice views bound.
          * Otherwise the banner container is shown and bound.
          */
-        void bindAd(org.hulk.mediation.openapi.g adInstance) {
-            if (adInstance.k()) {
+        void bindAd(org.hulk.mediation.openapi.AdInstance adInstance) {
+            if (adInstance.isNativeAd()) {
                 bannerContainer.setVisibility(View.GONE);
                 nativeAdContainer.setVisibility(View.VISIBLE);
-                org.hulk.mediation.openapi.j viewBinder = new org.hulk.mediation.openapi.j.a(nativeAdContainer).a(R.id.ads_title).b(R.id.ads_summary).f(R.id.ads_image)
-                        .e(R.id.ads_choice)
-                        .a(true).a();
-                adInstance.a(viewBinder);
+                org.hulk.mediation.openapi.AdViewBinder viewBinder = new org.hulk.mediation.openapi.AdViewBinder.Builder(nativeAdContainer).setTitleId(R.id.ads_title).setTextId(R.id.ads_summary).setMediaViewId(R.id.ads_image)
+                        .setAdChoiceViewId(R.id.ads_choice)
+                        .setShowPlayIcon(true).build();
+                adInstance.render(viewBinder);
             } else {
                 bannerContainer.setVisibility(View.VISIBLE);
                 nativeAdContainer.setVisibility(View.GONE);
-                org.hulk.mediation.openapi.j hulkAdView = new org.hulk.mediation.openapi.j.a(bannerContainer).e(R.id.banner_container).a();
-                adInstance.a(hulkAdView);
+                org.hulk.mediation.openapi.AdViewBinder hulkAdView = new org.hulk.mediation.openapi.AdViewBinder.Builder(bannerContainer).setAdChoiceViewId(R.id.banner_container).build();
+                adInstance.render(hulkAdView);
             }
         }
     }
@@ -113,10 +117,10 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 placeView.setVisibility(View.VISIBLE);
                 desContainer.setVisibility(View.GONE);
                 bannerView.setImageDrawable(null);
-                mt.b(AppContext2.getContext()).a(item.sImg).d().a().a(new tv(bannerView) {
+                Glide.with(AppContext2.getContext()).load(item.sImg).centerCrop().crossFade().into(new GlideDrawableImageViewTarget(bannerView) {
                     @Override
-                    public void a(ri resource, tn<? super ri> transition) {
-                        super.a(resource, transition);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                        super.onResourceReady(resource, transition);
                         placeView.setVisibility(View.GONE);
                         desContainer.setVisibility(View.VISIBLE);
                         // Broadcast only for the first row, and only when all these conditions
@@ -237,7 +241,7 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.bind(videoItem, position);
             holder.itemView.setOnClickListener(v -> notifyItemClick(videoItem, holder, v));
         } else if (item.viewType == 301) {
-            org.hulk.mediation.openapi.g adInstance = (org.hulk.mediation.openapi.g) item.data;
+            org.hulk.mediation.openapi.AdInstance adInstance = (org.hulk.mediation.openapi.AdInstance) item.data;
             AdViewHolder adHolder = (AdViewHolder) holder;
             adHolder.bindAd(adInstance);
         }
@@ -259,7 +263,7 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * index must lie within 0 to getItemCount(); otherwise ArrayList.add throws
      * IndexOutOfBoundsException.
      */
-    public void insertAd(org.hulk.mediation.openapi.g adInstance, int index) {
+    public void insertAd(org.hulk.mediation.openapi.AdInstance adInstance, int index) {
         items.add(index, new Item(301, adInstance));
         notifyItemInserted(index);
     }

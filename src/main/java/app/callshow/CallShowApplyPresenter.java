@@ -12,6 +12,8 @@ import com.albenex.callshow.app.flash.model.DetailPresentModel;
 
 import java.io.File;
 
+import org.hulk.mediation.openapi.RewardAdCallback;
+
 /**
  * Presenter for one call-show item: preview playback, the optional unlock step for lockType 1,
  * download and decode, and applying the item as the current call show with its ringtone choice.
@@ -350,7 +352,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     private boolean showUnlockDialog(View view) {
         // The trigger report is sent on every attempt, including those where no ad is available.
         AdReportFactory.createTriggerReport(this.context, "unlock_cs_apply").send();
-        final org.hulk.mediation.openapi.m ad = this.rewardAdLoader.pollValidAd();
+        final org.hulk.mediation.openapi.RewardAd ad = this.rewardAdLoader.pollValidAd();
         if (ad == null) {
             return false;
         }
@@ -368,7 +370,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
 
                 @Override
                 public void onApplyClick(View view2) {
-                    ad.a(new RewardAdCallback() {
+                    ad.setEventListener(new RewardAdCallback() {
                         @Override
                         public void onRewarded(org.hulk.mediation.openapi.l reward) {
                             CallShowApplyPresenter.this.view.onAdVideoEnd();
@@ -384,24 +386,24 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
 
                         @Override
                         public void onAdClosed() {
-                            ad.a((RewardAdCallback) null);
-                            ad.g();
+                            ad.setEventListener((RewardAdCallback) null);
+                            ad.destroy();
                             DialogHelper.dismiss(CallShowApplyPresenter.this.unlockDialog);
-                            AdReportFactory.createSuccessReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.a()).send();
+                            AdReportFactory.createSuccessReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.getSourceTag()).send();
                         }
 
                         @Override
                         public void onAdStarted() {
-                            AdReportFactory.createLoadReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.a()).send();
+                            AdReportFactory.createLoadReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.getSourceTag()).send();
                         }
 
                         @Override
                         public void onAdFailed() {
-                            AdReportFactory.createFailReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.a()).send();
+                            AdReportFactory.createFailReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.getSourceTag()).send();
                         }
                     });
-                    AdReportFactory.createClickReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.a()).send();
-                    ad.l();
+                    AdReportFactory.createClickReport(CallShowApplyPresenter.this.context, "unlock_cs_apply", ad.getSourceTag()).send();
+                    ad.show();
                 }
             });
             DialogHelper.show(this.unlockDialog);

@@ -13,7 +13,14 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.albenex.callshow.R;
 import com.albenex.callshow.app.flash.model.HomeFeedViewModel;
 import com.albenex.callshow.app.flash.ui.activity.CallShowDetailActivity;
@@ -26,8 +33,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Two-column grid of call shows for one channel. It supports pull-to-refresh and load-more, and it
  * can interleave feed ads when FeedConfig enables them.
  */
-public class CallShowListFragment extends Fragment implements PullToRefreshListener,
-        PullToLoadMoreListener, CallShowListAdapter.AdapterListener, CallShowPageListener, FeedLoader.FeedLoaderListener {
+public class CallShowListFragment extends Fragment implements OnRefreshListener,
+        OnLoadMoreListener, CallShowListAdapter.AdapterListener, CallShowPageListener, FeedLoader.FeedLoaderListener {
     /**
      * Stays -1 when no "id" argument was given.
      */
@@ -97,7 +104,7 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Register instance to the event bus.
-        EventBusHelper.getBus().register(this);
+        EventBusProvider.getBus().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // The channel id must be read before initViews, because the adapter is built with it.
@@ -130,16 +137,16 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
         adapter.setAdapterListener(this);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.call_show_smart_refresh_layout);
-        RefreshHeaderView refreshHeader = new RefreshHeaderView(context);
-        RefreshHeaderView header = ((RefreshHeaderView) refreshHeader.setStyle(RefreshStyle.STANDARD)).setLastTimeVisible(false);
-        refreshLayout.a(header);
-        RefreshFooterApi refreshFooterApi = new RefreshFooterView(context).setStyle(RefreshStyle.STANDARD);
-        refreshLayout.a(refreshFooterApi);
-        refreshLayout.d(1.5f);
+        ClassicsHeader refreshHeader = new ClassicsHeader(context);
+        ClassicsHeader header = ((ClassicsHeader) refreshHeader.setSpinnerStyle(SpinnerStyle.Translate)).setEnableLastTime(false);
+        refreshLayout.setRefreshHeader(header);
+        RefreshFooter refreshFooterApi = new ClassicsFooter(context).setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setRefreshFooter(refreshFooterApi);
+        refreshLayout.setHeaderMaxDragRate(1.5f);
         // The casts pick the listener overloads, because this class implements both listener
         // types.
-        refreshLayout.a((PullToLoadMoreListener) this);
-        refreshLayout.a((PullToRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
 
         promptView = (ScenePromptView) view.findViewById(R.id.call_show_empty_prompt);
         promptView.setOnClickListener((View v) -> onEmptyPromptClick(v));
@@ -231,7 +238,7 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
         // future, for example after the clock moved back.
         if (currentTime - timestamp > 10 * 60 * 1000L || timestamp > currentTime) {
             // The cache is stale, refresh it.
-            refreshLayout.f();
+            refreshLayout.autoRefresh();
         } else if (adapter.getItemCount() <= 0 && (currentTime - lastLoadTime > 60 * 1000L
                 || lastLoadTime < currentTime)) {
             // Nothing is shown yet: show the prompt and refresh.
@@ -245,7 +252,7 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
         if (adapter.getItemCount() <= 0) {
             promptView.showLoadingView2();
         }
-        onRefresh((RefreshLayoutApi) refreshLayout);
+        onRefresh((RefreshLayout) refreshLayout);
     }
 
     @Override
@@ -257,14 +264,14 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
     }
 
     @Override
-    public void onRefresh(RefreshLayoutApi refreshLayoutApi) {
+    public void onRefresh(RefreshLayout refreshLayoutApi) {
         final Activity activity = getActivity();
         // Refresh and load-more share one loading flag, so only one request runs at a time.
         if (!tryStartLoading()) {
             return;
         }
         lastLoadTime = System.currentTimeMillis();
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         FeedRepository repository = FeedRepository.getInstance(activity, channelId);
         repository.refresh(new LoadCallback<FeedData>() {
             @Override
@@ -319,12 +326,12 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
     }
 
     @Override
-    public void onLoadMore(RefreshLayoutApi refreshLayoutApi) {
+    public void onLoadMore(RefreshLayout refreshLayoutApi) {
         final Activity activity = getActivity();
         if (!tryStartLoading()) {
             return;
         }
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         FeedRepository repository = FeedRepository.getInstance(activity, channelId);
         repository.loadPage(new LoadCallback<FeedData>() {
             @Override
@@ -356,7 +363,7 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
                 // flag.
                 boolean hasMore = loadResult != null && loadResult.data != null ?
                         !loadResult.data.end : false;
-                refreshLayout.b(hasMore);
+                refreshLayout.setEnableLoadMore(hasMore);
                 if (adapter.getItemCount() < 1) {
                     boolean networkError = loadResult == null ? false : loadResult.errorCode != 3;
                     promptView.showExceptionView2(networkError);
@@ -403,7 +410,7 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
             feedLoader.destroy();
         }
         // Unregister events.
-        EventBusHelper.getBus().unregister(this);
+        EventBusProvider.getBus().unregister(this);
 
         // This is reported on every view destruction, while pageStart is reported at most once per
         // instance.
@@ -440,10 +447,10 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
         }
         loading = false;
         promptView.cancelLoadingAnim2();
-        refreshLayout.c();
-        refreshLayout.b();
-        refreshLayout.b(true);
-        refreshLayout.c(true);
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         return true;
     }
 
@@ -456,7 +463,7 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
     }
 
     @Override
-    public boolean offerAd(org.hulk.mediation.openapi.g ad, int position) {
+    public boolean offerAd(org.hulk.mediation.openapi.AdInstance ad, int position) {
         if (adapter != null) {
             adapter.insertAd(ad, position);
             return true;
@@ -465,11 +472,11 @@ public class CallShowListFragment extends Fragment implements PullToRefreshListe
     }
 
     @Override
-    public org.hulk.mediation.core.base.d getAdAt(int position) {
+    public org.hulk.mediation.core.base.BaseAd getAdAt(int position) {
         // Returns null for items that are not ads. The adapter must already exist.
         CallShowListAdapter.AdapterItemHolder holder = adapter.getItem(position);
-        if (holder != null && holder.getData() instanceof org.hulk.mediation.core.base.d) {
-            return (org.hulk.mediation.core.base.d) holder.getData();
+        if (holder != null && holder.getData() instanceof org.hulk.mediation.core.base.BaseAd) {
+            return (org.hulk.mediation.core.base.BaseAd) holder.getData();
         }
         return null;
     }

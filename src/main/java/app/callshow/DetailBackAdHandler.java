@@ -8,7 +8,14 @@ import com.albenex.callshow.app.flash.ui.activity.CallShowDetailActivity;
 import com.albenex.callshow.app.flash.ui.activity.CallShowMainActivity;
 import com.albenex.callshow.core.ActivityTracker;
 
+import org.hulk.mediation.openapi.AdErrorCode;
+import org.hulk.mediation.openapi.AdEventListener;
+import org.hulk.mediation.openapi.AdLoaderFactory;
+import org.hulk.mediation.openapi.AdSourceInfo;
+import org.hulk.mediation.openapi.AdStatusListener;
 import org.hulk.mediation.openapi.InterstitialAd;
+import org.hulk.mediation.openapi.InterstitialAdLoadListener;
+import org.hulk.mediation.openapi.SimpleInterstitialAdLoadListener;
 
 /**
  * Shows an interstitial when the user comes back from the detail screen to the main screen.

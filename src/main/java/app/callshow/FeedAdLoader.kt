@@ -4,9 +4,10 @@ import android.app.Activity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import org.hulk.mediation.core.base.d
-import org.hulk.mediation.openapi.g
-import org.hulk.mediation.openapi.h
+import org.hulk.mediation.core.base.BaseAd
+import org.hulk.mediation.openapi.AdCallback
+import org.hulk.mediation.openapi.AdInstance
+import org.hulk.mediation.openapi.NativeAdLoader
 
 /**
  * Feed 流广告插入器：管理 RecyclerView 滚动监听与广告位插入逻辑
@@ -20,8 +21,8 @@ class FeedAdLoader(
     private val adFactory: AdRequestFactory
 ) : AdRequestFactory.AdFactoryCallback {
 
-    private var loadedAds = ArrayList<h>()
-    private var pendingAds = ArrayList<g>()
+    private var loadedAds = ArrayList<NativeAdLoader>()
+    private var pendingAds = ArrayList<AdInstance>()
 
     private var isAttached = false
 
@@ -67,7 +68,7 @@ class FeedAdLoader(
                 for (pos in scanStartPosition..maxScrollPosition) {
                     val itemType = recyclerView.adapter?.getItemViewType(pos)
                     if (itemType != null && AdTypeChecker.isAdViewType(itemType)) {
-                        val adSourceName = listener.getAdAt(pos)?.a() ?: "none"
+                        val adSourceName = listener.getAdAt(pos)?.getSourceTag() ?: "none"
                         FeedReporter.adExposureEvent(context, unitID, adSourceName).send()
                     }
                 }
@@ -118,7 +119,7 @@ class FeedAdLoader(
 
     @Synchronized
     fun destroy() {
-        loadedAds.forEach { it.c() }
+        loadedAds.forEach { it.destroy() }
         adFactory.destroy()
     }
 
@@ -191,9 +192,9 @@ class FeedAdLoader(
         adFactory.preload(2)
     }
 
-    private fun bindReporter(ad: g) {
-        val adType = ad.a()
-        ad.a(AdEventReporter(unitID, adType))
+    private fun bindReporter(ad: AdInstance) {
+        val adType = ad.getSourceTag()
+        ad.setEventListener(AdEventReporter(unitID, adType))
     }
 
     /**
@@ -232,8 +233,8 @@ class FeedAdLoader(
      * offerAd returns false to refuse an ad at that position. Filling then stops for this pass.
      */
     interface AdSlotListener {
-        fun getAdAt(position: Int): d?
-        fun offerAd(ad: g, position: Int): Boolean
+        fun getAdAt(position: Int): BaseAd?
+        fun offerAd(ad: AdInstance, position: Int): Boolean
     }
 
     companion object

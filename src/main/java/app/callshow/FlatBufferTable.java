@@ -17,20 +17,19 @@ public final class FlatBufferTable extends BufferTable {
     }
 
     public FlatBufferTable init(int i, ByteBuffer bb) {
-        this.tablePos = i;
-        this.buffer = bb;
+        __reset(i, bb);
         return this;
     }
 
     public int readIntField4() {
-        int o = this.fieldOffset(4);
+        int o = this.__offset(4);
         // A zero offset means the field is absent, and 0 is returned as the default.
-        return o != 0 ? this.buffer.getInt(o + this.tablePos) : 0;
+        return o != 0 ? this.bb.getInt(o + this.bb_pos) : 0;
     }
 
     public int readIntField6() {
-        int o = this.fieldOffset(6);
-        return o != 0 ? this.buffer.getInt(o + this.tablePos) : 0;
+        int o = this.__offset(6);
+        return o != 0 ? this.bb.getInt(o + this.bb_pos) : 0;
     }
 
 }

@@ -15,7 +15,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
 import com.albenex.callshow.R;
-import com.albenex.commonui.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Overlay window that shows the caller and reacts to the widget's close, answer and hang-up

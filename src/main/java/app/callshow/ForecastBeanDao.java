@@ -5,6 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 /**
  * DB_FORECAST_BEAN 7天预报数据表
  */
@@ -157,6 +165,21 @@ public class ForecastBeanDao extends AbstractDao<ForecastBean, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, ForecastBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setForecastid(cursor.getLong(offset + 1));
+        entity.setMax(cursor.getInt(offset + 2));
+        entity.setMin(cursor.getInt(offset + 3));
+        entity.setDay(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setDate(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setCode(cursor.getInt(offset + 6));
+        entity.setWspd(cursor.getInt(offset + 7));
+        entity.setDirection(cursor.getInt(offset + 8));
+        entity.setDaycode(cursor.getInt(offset + 9));
+        entity.setNightcode(cursor.getInt(offset + 10));
+    }
+
+    @Override
     protected final Long updateKeyAfterInsert(ForecastBean entity, long rowId) {
         // Assigns the generated row id to the entity.
         entity.setId(rowId);
@@ -170,6 +193,11 @@ public class ForecastBeanDao extends AbstractDao<ForecastBean, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(ForecastBean entity) {
+        return entity.getId() != null;
     }
 
     @Override

@@ -76,7 +76,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
         homeTabLayout.setupWithViewPager(homeViewPager2)
         val homeTabLayout1 = requireView().findViewById<TabLayout>(R.id.home_tab_layout)
         val tabSelectionListener = TabSelectionListener()
-        homeTabLayout1.a(tabSelectionListener)
+        homeTabLayout1.addOnTabSelectedListener(tabSelectionListener)
         requestModel = ViewModelProviders.of(this).get(TagGroupViewModel::class.java)
         requestModel.resultLiveData.observe(this, this)
         // A tap retries only while the exception icon is shown. Taps during loading or over
@@ -157,7 +157,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
         val viewPager = requireView().findViewById<View>(R.id.home_view_pager) as ViewPager
         ((viewPager)).visibility = 0
         pagerAdapter.setPageInfos(categories)
-        requireView().findViewById<TabLayout>(R.id.home_tab_layout).c()
+        requireView().findViewById<TabLayout>(R.id.home_tab_layout).removeAllTabs()
 
         for (pageInfo in categories) {
             val newTab = requireView().findViewById<TabLayout>(R.id.home_tab_layout).newTab()

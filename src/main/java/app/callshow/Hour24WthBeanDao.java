@@ -5,6 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 /**
  * DB_HOUR24_WTH_BEAN 逐小时数据表
  */
@@ -127,6 +135,19 @@ public class Hour24WthBeanDao extends AbstractDao<Hour24WthBean, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, Hour24WthBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setHour24wthid(cursor.getLong(offset + 1));
+        entity.setTemp(cursor.getInt(offset + 2));
+        entity.setCode(cursor.getInt(offset + 3));
+        entity.setPrec(cursor.getInt(offset + 4));
+        entity.setWspd(cursor.getInt(offset + 5));
+        entity.setDirection(cursor.getInt(offset + 6));
+        entity.setHour(cursor.getInt(offset + 7));
+        entity.setIsTimeOut(cursor.getInt(offset + 8));
+    }
+
+    @Override
     protected final Long updateKeyAfterInsert(Hour24WthBean entity, long rowId) {
         // Stores the generated row id on the entity.
         entity.setId(rowId);
@@ -140,6 +161,11 @@ public class Hour24WthBeanDao extends AbstractDao<Hour24WthBean, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(Hour24WthBean entity) {
+        return entity.getId() != null;
     }
 
     @Override

@@ -5,6 +5,7 @@ import java.nio.charset.Charset;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
+import okio.BufferedSink;
 
 /**
  * Sends body as JSON text encoded in UTF-8.
@@ -26,11 +27,11 @@ public class JsonBodyRequest extends EncodedRequest {
 
     @Override
     public MediaType contentType() {
-        return MediaType.b("application/json");
+        return MediaType.parse("application/json");
     }
 
     @Override
-    public void writeTo(ByteSink sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // This charset must match the one in contentLength, or the declared length will be wrong
         // for non-ASCII text.
         sink.writeString(body, Charset.forName("UTF-8"));

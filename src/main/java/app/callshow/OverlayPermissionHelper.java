@@ -14,6 +14,8 @@ import com.albenex.callshow.app.flash.ui.activity.CallShowPermissionGuideTextAct
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.velorum.guide.view.GuideBuilder;
+
 /**
  * Helper class to manage overlay permission on different devices
  */
@@ -116,13 +118,13 @@ public class OverlayPermissionHelper {
      * Show Vivo permission guide
      */
     public static void showVivoGuide(Context context) {
-        org.velorum.guide.c.a builder = new org.velorum.guide.c.a(context.getApplicationContext(), 1);
-        builder.d(com.qq.e.R.string.app_name)
-               .e(R.drawable.ic_launcher)
-               .c(R.string.got_it)
-               .b(R.string.call_show_vivo_drawover_guide_content)
-               .a(R.drawable.common_icon_cancel_white)
-               .a(800L)
-               .a();
+        GuideBuilder builder = new GuideBuilder(context.getApplicationContext(), 1);
+        builder.setTitle(R.string.app_name)
+               .setIcon(R.drawable.ic_launcher)
+               .setButtonText(R.string.got_it)
+               .setMessage(R.string.call_show_vivo_drawover_guide_content)
+               .setCloseIcon(R.drawable.common_icon_cancel_white)
+               .setShowDelay(800L)
+               .show();
     }
 }

@@ -5,7 +5,11 @@ import android.content.Context;
 import android.util.Log;
 
 import org.hulk.mediation.core.base.BaseAd;
+import org.hulk.mediation.openapi.AdErrorCode;
+import org.hulk.mediation.openapi.AdLoaderFactory;
+import org.hulk.mediation.openapi.AdSourceInfo;
 import org.hulk.mediation.openapi.RewardAd;
+import org.hulk.mediation.openapi.SimpleRewardAdLoadListener;
 
 import java.util.ArrayList;
 import java.util.Collection;

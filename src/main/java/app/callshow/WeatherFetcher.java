@@ -2,6 +2,8 @@ package app.callshow;
 
 import android.content.Context;
 
+import com.google.gson.reflect.TypeToken;
+
 import okhttp3.Call;
 import okhttp3.Request;
 

@@ -37,7 +37,7 @@ import com.albenex.callshow.app.flash.phonecall.keyboard.DialpadView;
 import com.albenex.callshow.app.flash.phonecall.service.PhoneCallService;
 import com.albenex.callshow.app.flash.phonecall.service.PhoneCallService.CallDirection;
 import com.albenex.callshow.core.App;
-import com.albenex.commonui.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;

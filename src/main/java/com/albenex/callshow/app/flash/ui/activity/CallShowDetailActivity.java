@@ -15,10 +15,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import common.AdConfig;
-import common.AdError;
-import common.AdErrorInfo;
-import common.AdListener;
-import common.AdManager;
 import app.callshow.AdReportFactory;
 import common.BaseActivity;
 import app.callshow.CallShowApplyPresenter;
@@ -41,8 +37,12 @@ import com.albenex.callshow.app.flash.model.DetailPresentModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.hulk.mediation.openapi.g;
-import org.hulk.mediation.openapi.h;
+import org.hulk.mediation.openapi.AdErrorCode;
+import org.hulk.mediation.openapi.AdInstance;
+import org.hulk.mediation.openapi.AdLoaderFactory;
+import org.hulk.mediation.openapi.AdSourceInfo;
+import org.hulk.mediation.openapi.NativeAdLoader;
+import org.hulk.mediation.openapi.SimpleNativeAdLoadListener;
 
 /**
  * Vertical pager of call-show items. A subject id above 0 pages through that subject's cached
@@ -78,7 +78,7 @@ public class CallShowDetailActivity extends BaseActivity implements View.OnClick
      * Once set, loadDetailFeedAd and prepareNextAd both return immediately.
      */
     private boolean adPending = false;
-    private g feedAd;
+    private AdInstance feedAd;
 
     private GlideDirection glideDirection = GlideDirection.MIDDLE;
 
@@ -252,34 +252,34 @@ public class CallShowDetailActivity extends BaseActivity implements View.OnClick
         if (!adConfig.isEnabled()) {
             return;
         }
-        h adLoader = AdManager.loadNativeAd(appContext, "detail_feed_native", 0);
+        NativeAdLoader adLoader = AdLoaderFactory.createNativeAdLoader(appContext, "detail_feed_native", 0);
         if (adLoader == null) {
             return;
         }
-        adLoader.a(new AdListener() {
+        adLoader.setLoadListener(new SimpleNativeAdLoadListener() {
 
             @Override
-            public void onAdLoaded(g adInstance, boolean fromCache) {
+            public void onLoaded(AdInstance adInstance, boolean fromCache) {
                 feedAd = adInstance;
                 prepareNextAd();
             }
 
             @Override
-            public void onAdError(AdError adError) {
+            public void onLoadFailed(AdErrorCode adError) {
 
             }
 
             @Override
-            public void onAdError(AdError adError, AdErrorInfo adErrorInfo) {
+            public void onSourceFailed(AdErrorCode adError, AdSourceInfo adErrorInfo) {
 
             }
 
             @Override
-            public void onAdError(AdErrorInfo adErrorInfo) {
+            public void onSourceRequest(AdSourceInfo adErrorInfo) {
 
             }
         });
-        adLoader.a();
+        adLoader.load();
     }
 
     private boolean shouldShowAd() {

@@ -18,7 +18,7 @@ import common.BaseActivity;
 import app.callshow.UiUtils;
 
 import com.albenex.callshow.R;
-import com.albenex.commonui.widget.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 /**
  * Overlay in which a hand animates a switch on and off to show how to grant a permission, with an

@@ -13,18 +13,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.callshow.AdError;
-import app.callshow.AdInfo;
-import app.callshow.AdInteractionListener;
-import app.callshow.AdLoadListener;
 import app.callshow.BaseCompatActivity;
 import app.callshow.CallShowStatus;
 import app.callshow.DefaultDialerHelper;
 import app.callshow.FeedConfig;
 import app.callshow.FeedReporter;
 import app.callshow.PrivacyDialog;
-import app.callshow.SimpleAdLoadListener;
-import app.callshow.SplashAdLoader;
 import app.callshow.TelInfoDbInstaller;
 
 import com.albenex.callshow.R;
@@ -33,6 +27,12 @@ import com.albenex.callshow.core.MainAppDelegate;
 
 import java.util.HashMap;
 
+import org.hulk.mediation.openapi.AdErrorCode;
+import org.hulk.mediation.openapi.AdInteractionListener;
+import org.hulk.mediation.openapi.AdLoadListener;
+import org.hulk.mediation.openapi.AdSourceInfo;
+import org.hulk.mediation.openapi.SimpleAdLoadListener;
+import org.hulk.mediation.openapi.SplashAdLoader;
 import org.hulk.mediation.openapi.n;
 
 /**
@@ -248,11 +248,11 @@ public final class SplashActivity extends BaseCompatActivity {
         if (splashAd != null) {
             splashAd.a(new SimpleAdLoadListener() {
                 @Override
-                public void onAdRequest(AdInfo adInfo) {
+                public void onAdRequest(AdSourceInfo adInfo) {
                 }
 
                 @Override
-                public void onAdFailed(AdError adError) {
+                public void onAdFailed(AdErrorCode adError) {
                     if (adError != null) {
                         n adView = SplashActivity.access$getAdView$p(SplashActivity.this);
                         if (adView != null) {
@@ -277,7 +277,7 @@ public final class SplashActivity extends BaseCompatActivity {
                 }
 
                 @Override
-                public void onAdFailed(AdError adError, AdInfo adInfo) {
+                public void onAdFailed(AdErrorCode adError, AdSourceInfo adInfo) {
                 }
 
                 @Override

@@ -12,6 +12,8 @@ import androidx.core.view.ViewGroupKt;
 
 import com.albenex.callshow.R;
 
+import kotlin.sequences.SequencesKt;
+
 /**
  * Bar of BottomNavigationChild items that keeps at most one child checked, tracked by view id, and
  * passes clicks on to doubleClickListener.
@@ -57,7 +59,7 @@ public final class BottomNavigationBar extends LinearLayout implements BottomNav
             addSpacer();
         }
 
-        for (final View child: ViewGroupKt.getChildren(this)) {
+        for (final View child: SequencesKt.asIterable(ViewGroupKt.getChildren(this))) {
             if (child instanceof BottomNavigationChild) {
                 final BottomNavigationChild item = (BottomNavigationChild) child;
                 item.setCheckedColor(this.checkedColor);

@@ -17,11 +17,11 @@ import app.callshow.CommonToast;
 import app.callshow.MagicCallViewBuilder;
 import app.callshow.PlaybackListener;
 import app.callshow.PlayerCallback;
-import app.callshow.mt;
-import app.callshow.ny;
-import app.callshow.ri;
-import app.callshow.ti;
-import app.callshow.uc;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.albenex.callshow.R;
 import com.albenex.commonui.views.ScenePromptView;
@@ -55,16 +55,16 @@ public class CallShowDetailContentView extends FrameLayout implements
      * The presenter's looping flag follows the preview load: off when loading fails, on when it
      * succeeds.
      */
-    private ti<String, ri> glideListener = new ti<String, ri>() {
+    private RequestListener<String, GlideDrawable> glideListener = new RequestListener<String, GlideDrawable>() {
         @Override
-        public boolean a(
-                Exception e, String model, uc<ri> target, boolean isFirstResource) {
+        public boolean onException(
+                Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
             presenter.setLooping(false);
             return false;
         }
 
         @Override
-        public boolean a(ri resource, String model, uc<ri> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             presenter.setLooping(true);
             return false;
         }
@@ -121,12 +121,12 @@ public class CallShowDetailContentView extends FrameLayout implements
     }
 
     public void showPreview(String url) {
-        mt.b(context)
-                .a(url)
-                .a(glideListener)
-                .a()
-                .a(ny.SOURCE)
-                .a(previewImage);
+        Glide.with(context)
+                .load(url)
+                .listener(glideListener)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(previewImage);
         previewImage.setVisibility(View.VISIBLE);
     }
 
