@@ -3,6 +3,8 @@ package com.albenex.callshow.core;
 import android.app.Application;
 import android.content.Context;
 
+import org.hulk.mediation.openapi.AdLoaderFactory;
+
 import app.callshow.AnalyticsReporter;
 
 /**
@@ -21,5 +23,6 @@ public final class MainAppDelegate {
         }
         sdksStarted = true;
         AnalyticsReporter.init(application);
+        AdLoaderFactory.init(application);
     }
 }
