@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -12,6 +13,21 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * DB_ASTRONOMY_BEAN 天文数据表
  */
 public class AstronomyBeanDao extends AbstractDao<AstronomyBean, Long> {
+
+    public static final String TABLENAME = "DB_ASTRONOMY_BEAN";
+
+    /**
+     * Properties of entity AstronomyBean.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property ID =
+                new Property(0, Long.class, "id", true, "_id");
+        public final static Property SUNRISE =
+                new Property(1, String.class, "sunrise", false, "SUNRISE");
+        public final static Property SUNSET =
+                new Property(2, String.class, "sunset", false, "SUNSET");
+    }
 
     public AstronomyBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -12,6 +13,21 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * DB_ATMOSPHERE_BEAN 大气数据表
  */
 public class AtmosphereBeanDao extends AbstractDao<AtmosphereBean, Long> {
+
+    public static final String TABLENAME = "DB_ATMOSPHERE_BEAN";
+
+    /**
+     * Properties of entity AtmosphereBean.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property ID =
+                new Property(0, Long.class, "id", true, "_id");
+        public final static Property HUMIDITY =
+                new Property(1, float.class, "humidity", false, "HUMIDITY");
+        public final static Property VISIBILITY =
+                new Property(2, float.class, "visibility", false, "VISIBILITY");
+    }
 
     public AtmosphereBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

@@ -17,6 +17,9 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * DB_FORECAST_BEAN 7天预报数据表
  */
 public class ForecastBeanDao extends AbstractDao<ForecastBean, Long> {
+
+    public static final String TABLENAME = "DB_FORECAST_BEAN";
+
     /**
      * Properties of entity ForecastBean.<br/>
      * Can be used for QueryBuilder and for referencing column names.

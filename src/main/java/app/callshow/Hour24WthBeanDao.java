@@ -18,6 +18,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class Hour24WthBeanDao extends AbstractDao<Hour24WthBean, Long> {
 
+    public static final String TABLENAME = "DB_HOUR24_WTH_BEAN";
+
     /**
      * Properties of entity Hour24WthBean.<br/>
      * Can be used for QueryBuilder and for referencing column names.

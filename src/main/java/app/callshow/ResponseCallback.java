@@ -35,8 +35,6 @@ public class ResponseCallback implements Callback {
         if (listener == null) {
             return;
         }
-        // 将 Call 加入到活动的 Call 列表中
-        HttpUtil.addCall(call);
         // 响应或响应体为空的处理
         if (response == null || response.body() == null) {
             listener.onFailure(new WeatherError(1000, "未知错误"));

@@ -67,6 +67,6 @@ public class WeatherFetcher extends BaseWeatherApi {
         }));
         // The call is recorded only after it is enqueued, so it may already have finished when it
         // is added.
-        calls.add(call);
+        HttpUtil.addCall(call);
     }
 }

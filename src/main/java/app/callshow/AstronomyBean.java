@@ -1,0 +1,43 @@
+package app.callshow;
+
+/**
+ * 日出日落；id 为城市的 id。
+ */
+public class AstronomyBean {
+    private Long id;
+    private String sunrise;
+    private String sunset;
+
+    public AstronomyBean() {
+    }
+
+    public AstronomyBean(Long id, String sunrise, String sunset) {
+        this.id = id;
+        this.sunrise = sunrise;
+        this.sunset = sunset;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getSunrise() {
+        return sunrise;
+    }
+
+    public void setSunrise(String sunrise) {
+        this.sunrise = sunrise;
+    }
+
+    public String getSunset() {
+        return sunset;
+    }
+
+    public void setSunset(String sunset) {
+        this.sunset = sunset;
+    }
+}
