@@ -238,7 +238,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
 
     private void setAsRingtone(File file) {
         File ringtoneFile = CallShowFiles.getRingtoneFile(this.context, this.callShowItem.id);
-        final String str = this.context.getString(com.qq.e.R.string.app_name) + "-ring-" + this.callShowItem.title;
+        final String str = this.context.getString(R.string.app_name) + "-ring-" + this.callShowItem.title;
 
         // A ringtone already trimmed for this item is reused. Otherwise the video is trimmed
         // first, and if trimming fails no ringtone is set.
@@ -319,7 +319,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     private PaidExpiry queryPurchase() {
         // Set on the task's thread and cleared in the continuation, hence volatile.
         this.queryingPurchase = true;
-        return CallShowDbProvider.getDatabase(this.context).paidDao().queryById(this.callShowItem.id);
+        return CallShowDbProvider.getDatabase(this.context).getDao().getPurchaseById(this.callShowItem.id);
     }
 
     private Void onPurchaseQueried(View view, Task task) {
@@ -512,7 +512,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     private Void updateDatabase() {
-        CallShowDbProvider.getDatabase(this.context.getApplicationContext()).paidDao().upsert(this.callShowItem);
+        CallShowDbProvider.getDatabase(this.context.getApplicationContext()).getDao().insertVideo(this.callShowItem);
         return null;
     }
 

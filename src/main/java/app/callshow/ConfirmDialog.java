@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.albenex.callshow.R;
+
 /**
  * Confirmation dialog with an optional title, content text with an icon, and up to two text
  * buttons. It is built only through Builder and has two display modes: a floating rounded card or

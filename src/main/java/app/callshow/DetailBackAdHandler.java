@@ -21,8 +21,9 @@ import org.hulk.mediation.openapi.SimpleInterstitialAdLoadListener;
  * Shows an interstitial when the user comes back from the detail screen to the main screen.
  * Leaving the detail screen any other way only preloads the ad.
  */
-public class DetailBackAdHandler {
+public class DetailBackAdHandler implements ActivityTracker.SwitchListener {
 
+    @Override
     public void onActivitySwitched(ActivityTracker.ActivityRecord curRecord, ActivityTracker.ActivityRecord prevRecord) {
         Application context = AppContextHolder.getApplication();
         if (CallShowMainActivity.class.getName().equals(curRecord.getActivityName())) {
@@ -34,7 +35,7 @@ public class DetailBackAdHandler {
                 loadDetailBackAd();
             }
         } else if (CallShowDetailActivity.class.getName().equals(prevRecord.getActivityName())) {
-            AdReportFactory.preloadTrigger(context, "detail_back_to_home");
+            AdReportFactory.preloadTrigger(context, "detail_back_to_home").send();
             DetailBackAdCache.instance.load(AppContextHolder.getApplication(), "detail_back_to_home");
         }
 
@@ -181,6 +182,14 @@ public class DetailBackAdHandler {
                     lastLoadTime = System.currentTimeMillis() - startTime;
                     if (callback != null) {
                         callback.onLoaded(ad, cache);
+                    }
+                }
+
+                @Override
+                public void onLoadFailed(AdErrorCode error) {
+                    lastLoadTime = System.currentTimeMillis() - startTime;
+                    if (callback != null) {
+                        callback.onLoadFailed(error);
                     }
                 }
 

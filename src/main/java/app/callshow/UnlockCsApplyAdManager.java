@@ -133,6 +133,8 @@ public final class UnlockCsApplyAdManager {
             RewardAd ad = iterator.next();
             iterator.remove();
             if (helper.isAdValid(ad)) {
+                // The next unlock gets an ad too.
+                loadAd();
                 return ad;
             }
         }

@@ -62,7 +62,7 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
   private SparseArray<CallShowApplyPresenter> views = new SparseArray<>();
   private PresentDispatcher dispatcher = new PresentDispatcher();
 
-  public final CallShowApplyPresenter createView(Context context, AdDetailContract.DetailView contentView) {
+  public final CallShowApplyPresenter createView(Context context, AdDetailContract.AdFeedListener contentView) {
     Intrinsics.checkParameterIsNotNull(context, "context");
     Intrinsics.checkParameterIsNotNull(contentView, "contentView");
     // setItemSource must be called first; until then createView throws IllegalStateException.

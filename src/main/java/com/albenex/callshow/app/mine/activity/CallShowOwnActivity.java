@@ -155,7 +155,7 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
             public Object call() {
                 // Runs on a background thread; the continuation reads the result as a list of
                 // VideoItem.
-                return CallShowDbProvider.getInstance((Context) CallShowOwnActivity.this).getDao().getAll();
+                return CallShowDbProvider.getDatabase((Context) CallShowOwnActivity.this).getDao().getAllVideos();
             }
         }).continueWith(new Continuation() {
             @Override

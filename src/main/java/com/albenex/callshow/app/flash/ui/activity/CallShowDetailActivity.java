@@ -23,7 +23,7 @@ import app.callshow.CallShowStatLogger;
 import app.callshow.FeedAdFragment;
 import app.callshow.GlideDirection;
 import app.callshow.MediaType;
-import common.PlayerContract.PlayerListener;
+import app.callshow.AdDetailContract.PlayerListener;
 import common.SoundSettings;
 import bolts.Task;
 import app.callshow.VideoItem;
@@ -378,8 +378,8 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
 
 
     private List loadItemFromDb(CallShowDb db, int itemId) {
-        VideoItem itemEntity = db.getDao().getById(itemId);
-        items.add(itemEntity);
+        VideoItem itemEntity = db.getDao().getVideoById(itemId);
+        if (itemEntity != null) items.add(itemEntity);
         return items;
     }
 
@@ -468,12 +468,13 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         // Only the player at currentIndex is released here.
         PlayerListener listener = presentModel.getView(currentIndex);
         if (listener != null) {
             listener.onRelease();
         }
+        // After the release: super.onDestroy runs the model's ON_DESTROY, which drops the presenters.
+        super.onDestroy();
         viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         AdReportFactory.end(getApplicationContext(), "unlock_cs_apply").send();
     }
@@ -587,6 +588,17 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
             // setItems always receives the activity's own items list, so this index matches
             // getItemCount.
             return CallShowDetailActivity.this.items.get(position).hashCode();
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            // The ids above are item hash codes, not positions, so they are looked up in the list.
+            for (VideoItem item : CallShowDetailActivity.this.items) {
+                if (item.hashCode() == itemId) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override

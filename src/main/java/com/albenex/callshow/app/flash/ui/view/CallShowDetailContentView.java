@@ -185,6 +185,15 @@ public class CallShowDetailContentView extends FrameLayout implements
     }
 
     /**
+     * Frees the player when the page is destroyed.
+     */
+    public void releasePlayer() {
+        if (player != null) {
+            player.release();
+        }
+    }
+
+    /**
      * Playback needs both flags. visible starts true and resumed false, so nothing plays until
      * resume(). A resume while hidden stays paused until show().
      */
@@ -271,7 +280,7 @@ public class CallShowDetailContentView extends FrameLayout implements
 
     @Override
     public void onVideoSizeChanged(int videoWidth, int videoHeight) {
-        // A video size change is reported to the presenter as onResume.
+        // The player reports a playback or download failure here; the presenter handles it in onResume.
         presenter.onResume();
     }
 

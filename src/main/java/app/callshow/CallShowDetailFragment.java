@@ -22,13 +22,14 @@ import com.albenex.callshow.app.flash.ui.activity.CallShowPermissionsFixActivity
 import com.albenex.callshow.app.flash.ui.view.CallShowDetailContentView;
 import com.albenex.callshow.app.flash.ui.view.CallShowDetailEmbellishView;
 import com.albenex.commonui.views.AnimButtonLayout;
+import common.SoundSettings;
 
 /**
  * Detail page for one call show at a given list position. It acts as the view for the presenter
  * and drives the apply button, the share popup, the ringtone popup and the dialer-permission
  * chain.
  */
-public class CallShowHost extends Fragment implements View.OnClickListener, ShareDialogView.ShareCallback, DetailContract.DetailView {
+public class CallShowDetailFragment extends Fragment implements View.OnClickListener, SnsShareView.SnsShareCallback, AdDetailContract.AdFeedListener {
     /**
      * The same key is used for the creation arguments and for saved state, so a restored page
      * keeps its position.
@@ -40,10 +41,10 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
     private ImageView shareButton;
     private View rootView;
     private int position;
-    private DetailContract.DetailPresenter presenter;
+    private AdDetailContract.PlayerListener presenter;
     private Context context;
     private boolean shareEnabled;
-    private ShareDialogView shareView;
+    private SnsShareView shareView;
     private PopupWindow sharePopup;
     private ConfirmDialog sorryDialog;
     private ConfirmDialog stopDownloadDialog;
@@ -53,7 +54,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
     private String statsLabel;
 
     public static Fragment newInstance(int position) {
-        Fragment fragment = new CallShowHost();
+        Fragment fragment = new CallShowDetailFragment();
         Bundle args = new Bundle();
         args.putInt(INTENT_KEY_POSITION, position);
         fragment.setArguments(args);
@@ -147,6 +148,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
     @Override
     public void onAdLabel(String clickLabel) {
         contentView.setVideo(clickLabel);
+        contentView.setSoundEnabled(SoundSettings.isSoundOn());
     }
 
     @Override
@@ -219,7 +221,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
     public void onAdVideoStart() {
         // The dialog is built once and reused on later calls.
         if (sorryDialog == null) {
-            sorryDialog = new ConfirmDialog.ConfirmDialogBuilder(context).setTitle(R.string.sorry).setContent(R.string.video_invalid_summary)
+            sorryDialog = new ConfirmDialog.Builder(context).setTitle(R.string.sorry).setContent(R.string.video_invalid_summary)
                     .setPositiveButton(R.string.ok, 0, (view) -> dismissSorryDialog(view)).create();
         }
         DialogHelper.showDialog(sorryDialog);
@@ -241,7 +243,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
 
     public void showStopDownloadDialog() {
         if (stopDownloadDialog == null) {
-            stopDownloadDialog = new ConfirmDialog.ConfirmDialogBuilder(context).setTitle(R.string.stop_download).setNegativeButton(R.string.no, 0, (View v) ->
+            stopDownloadDialog = new ConfirmDialog.Builder(context).setTitle(R.string.stop_download).setNegativeButton(R.string.no, 0, (View v) ->
                     onStopDownloadCancel(v)).setPositiveButton(R.string.yes, 0, (View v) ->
                     onStopDownloadConfirm(v)).create();
         }
@@ -278,9 +280,9 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
     }
 
     private void showShareDialog() {
-        int visibility = ShareDialogView.getShareMode(context);
+        int visibility = SnsShareView.getShareMode(context);
         if (shareView == null) {
-            shareView = new ShareDialogView(context, null);
+            shareView = new SnsShareView(context, null);
         }
         shareView.updateButtonVisibility(visibility);
         shareView.setFragment(this);
@@ -473,7 +475,7 @@ public class CallShowHost extends Fragment implements View.OnClickListener, Shar
         }
         CallShowDetailContentView contentView = this.contentView;
         if (contentView != null) {
-            contentView.startPlayer();
+            contentView.releasePlayer();
         }
         DialogHelper.dismissDialog(sorryDialog);
     }
