@@ -54,12 +54,10 @@ class PermissionHelper {
             // Below API 23 permissions are granted at install, so nothing is checked.
             if (!isRuntimePermissionSupported()) return true
 
-            // Before Android O the permission at index 0 is not checked.
             var allowed = true
             // A denial does not end the loop early. The result is false if any checked permission
             // is denied.
             for (i in getPermissions().indices) {
-                if (!isApiOreoOrLater() && i == 0) continue
 
                 val permission = getPermissions()[i]
                 allowed = if (ContextCompat.checkSelfPermission(context, permission)

@@ -98,6 +98,7 @@ public final class PermissionManager {
 
                         @Override
                         public void onAllowClick() {
+                            ActivityCompat.requestPermissions(activity, PermissionManager.getRequiredPermissions(), requestCode);
                         }
                     };
                     Context context = activity;
@@ -146,6 +147,7 @@ public final class PermissionManager {
 
                         @Override
                         public void onAllowClick() {
+                            fragment.requestPermissions(PermissionManager.getRequiredPermissions(), requestCode);
                         }
                     };
                     setDialog(new PermissionExplainDialog(context, flags, listener));

@@ -131,7 +131,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                 // Moves to the next step that is still missing, so steps that are already granted
                 // are skipped.
                 this.checkStep = nextPermissionStep(2);
-                if (!PermissionManager.companion.hasWriteSettingsAccess(activity)) {
+                if (!PermissionManager.companion.hasOverlayAccess(activity)) {
                     OverlayPermissionHelper.requestPermissionsWithGuide(activity, createPermissionList(1));
                     scheduleRecheck(2);
                     return true;
@@ -140,7 +140,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
 
             if (3 == this.checkStep) {
                 this.checkStep = nextPermissionStep(3);
-                if (!PermissionManager.companion.hasAccessibilityAccess(activity)) {
+                if (!PermissionManager.companion.hasWriteSettingsAccess(activity)) {
                     WriteSettingsPermission.requestWriteSettings(activity, createPermissionList(2));
                     scheduleRecheck(3);
                     return true;
@@ -192,7 +192,10 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
         intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
         intent.setPackage("com.miui.securitycenter");
         intent.putExtra("extra_pkgname", act.getPackageName());
-        this.startActivity(intent);
+        try {
+            this.startActivity(intent);
+        } catch (Exception e) {
+        }
     }
 
 
@@ -200,13 +203,13 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
     private int nextPermissionStep(int currentStep) {
         Application application = AppContextHolder.getApplication();
         if (currentStep == 0) {
-            if (!PermissionManager.companion.hasWriteSettingsAccess(application)) {
+            if (!PermissionManager.companion.hasOverlayAccess(application)) {
                 return 2;
             }
             currentStep = 2;
         }
         if (2 == currentStep) {
-            if (!PermissionManager.companion.hasAccessibilityAccess(application)) {
+            if (!PermissionManager.companion.hasWriteSettingsAccess(application)) {
                 return 3;
             }
             currentStep = 3;
@@ -284,11 +287,11 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                 }
 
                 if (2 == this.checkPermission) {
-                    if (PermissionManager.companion.hasWriteSettingsAccess(activity)) {
+                    if (PermissionManager.companion.hasOverlayAccess(activity)) {
                         this.advancePermissionStep(activity);
                     }
                 } else if (3 == this.checkPermission) {
-                    if (PermissionManager.companion.hasAccessibilityAccess(activity)) {
+                    if (PermissionManager.companion.hasWriteSettingsAccess(activity)) {
                         this.advancePermissionStep(activity);
                     }
                 } else if (4 == this.checkPermission) {
@@ -318,7 +321,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
             }
 
             if (2 == this.checkPermission) {
-                if (!PermissionManager.companion.hasWriteSettingsAccess(activity)) {
+                if (!PermissionManager.companion.hasOverlayAccess(activity)) {
                     if (DEBUG_MODE) {
                         Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, DrawOverAppsUtils.startOverlayWithGuide(act, null)");
                     }
@@ -327,7 +330,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                     return true;
                 }
             } else if (3 == this.checkPermission) {
-                if (!PermissionManager.companion.hasAccessibilityAccess(activity)) {
+                if (!PermissionManager.companion.hasWriteSettingsAccess(activity)) {
                     if (DEBUG_MODE) {
                         Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, WriteSettingUtils.gotoWriteSetting(act, null)");
                     }

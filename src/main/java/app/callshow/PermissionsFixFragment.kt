@@ -173,7 +173,7 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
           if (DEBUG) {
             Log.i("Perm.CallShowPermissionsFixFragment", "TaskStatusCommander.onTaskStarted")
           }
-          if (PermissionManager.hasWriteSettingsAccess(appContext)) {
+          if (PermissionManager.companion.hasOverlayAccess(appContext)) {
             sendFixingProgress(totalTaskNum, doneTaskNum)
           }
 
@@ -200,10 +200,10 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
           val percent = (this@PermissionsFixFragment.doneTaskNum * 100f / this@PermissionsFixFragment.totalTaskNum).toInt()
           sendProgressPercent(percent)
 
-          // Task resId 1 also shows the progress view, but only once write-settings access is
+          // Task resId 1 also shows the progress view, but only once overlay access is
           // held.
           if (resId == 1) {
-            if (PermissionManager.hasWriteSettingsAccess(appContext)) {
+            if (PermissionManager.companion.hasOverlayAccess(appContext)) {
               sendFixingProgress(totalTaskNum, doneTaskNum)
             }
           }

@@ -53,7 +53,7 @@ public class WriteSettingsPermission {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
             intent.setPackage("com.miui.securitycenter");
-            intent.putExtra("extra", "extra_pkgname=" + activity.getPackageName());
+            intent.putExtra("extra_pkgname", activity.getPackageName());
             activity.startActivity(intent);
             // Any exception, not just a missing activity, makes this return false.
             started = true;

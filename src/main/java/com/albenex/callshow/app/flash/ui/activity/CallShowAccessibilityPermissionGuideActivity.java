@@ -49,6 +49,10 @@ public final class CallShowAccessibilityPermissionGuideActivity extends BaseComp
         super();
     }
 
+    public static final void launchDelayed(Activity act) {
+        Companion.launchDelayed(act);
+    }
+
     public static final class Companion {
 
         private Companion() {

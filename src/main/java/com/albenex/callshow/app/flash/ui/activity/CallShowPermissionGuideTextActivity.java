@@ -95,23 +95,25 @@ public class CallShowPermissionGuideTextActivity extends BaseCompatActivity {
         detailText.setText(detail);
 
         if (stepImage != null) {
-            // stepCount is the total number of steps, stepIndex starts at 1
+            // stepCount is the total number of steps, stepIndex starts at 0
             if (stepCount < 2) {
                 stepImage.setVisibility(View.GONE);
             } else {
-                // For two steps, any index except 1 shows step two. For three steps, indices other
-                // than 1 and 2 keep the layout's image.
+                // For two steps, any index except 0 shows step two. For three steps, any index
+                // after 1 shows step three.
                 if (stepCount == 2) {
-                    if (stepIndex == 1) {
+                    if (stepIndex == 0) {
                         stepImage.setImageResource(R.drawable.permission_step_one_of_two);
                     } else {
                         stepImage.setImageResource(R.drawable.permission_step_two_of_two);
                     }
                 } else if (stepCount == 3) {
-                    if (stepIndex == 1) {
+                    if (stepIndex == 0) {
                         stepImage.setImageResource(R.drawable.permission_step_one_of_three);
-                    } else if (stepIndex == 2) {
+                    } else if (stepIndex == 1) {
                         stepImage.setImageResource(R.drawable.permission_step_two_of_three);
+                    } else {
+                        stepImage.setImageResource(R.drawable.permission_step_three_of_three);
                     }
                 }
 
