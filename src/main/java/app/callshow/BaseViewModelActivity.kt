@@ -44,7 +44,7 @@ abstract class BaseViewModelActivity<D: ViewDataBinding, M: BaseViewModel> : Bas
 
     }
 
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     override fun findCachedViewById(id: Int): View? {
         var viewCache = viewCache
         // Misses are stored as null and looked up again on the next call.

@@ -9,10 +9,16 @@ import java.io.File;
 public final class CallShowPaths {
    private static final String ROOT_DIR;
    private static final String VIDEO_DIR;
+   private static final String SHARE_DIR;
    public static final CallShowPaths.Companion Companion = new CallShowPaths.Companion((DefaultConstructorMarker)null);
 
    public static final String getVideoDir() {
        return VIDEO_DIR;
+   }
+
+   /** Where a video is copied before it is shared; callers add the separator. */
+   public static final String getShareDir() {
+       return SHARE_DIR;
    }
 
    static {
@@ -21,12 +27,17 @@ public final class CallShowPaths {
        ROOT_DIR = Environment.getExternalStorageDirectory().toString() + File.separator + "com.albenex.callshow";
        // The trailing slash lets callers append a file name directly.
        VIDEO_DIR = ROOT_DIR + "/video/";
+       SHARE_DIR = ROOT_DIR + "/share";
    }
 
    @KotlinMetadata
    public static final class Companion {
       public final String getVideoDir() {
          return CallShowPaths.getVideoDir();
+      }
+
+      public final String getShareDir() {
+         return CallShowPaths.getShareDir();
       }
 
       private Companion() {

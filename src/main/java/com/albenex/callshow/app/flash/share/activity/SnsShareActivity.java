@@ -1,5 +1,6 @@
 package com.albenex.callshow.app.flash.share.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callshow.CallShowStatLogger;
@@ -18,13 +20,13 @@ import app.callshow.CallFlashInfo;
 import app.callshow.CallShowFiles;
 import app.callshow.CallShowPaths;
 import app.callshow.AppContextHolder;
-import common.EmailHelper;
-import common.EmptyResult;
+import app.callshow.SnsShareView;
+import kotlin.Unit;
 import common.FileUtils;
 import common.ImageLoader;
 import common.LoadPriority;
-import common.ShareHelper;
-import common.ShareManager;
+import app.callshow.ShareHelper;
+import app.callshow.ShareManager;
 import bolts.Continuation;
 import bolts.Task;
 
@@ -64,7 +66,7 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
         // Read before listeners are bound, so any tracked click already carries the source.
         readShareType();
         bindClickListeners();
-        updateButtons(ShareHelper.Companion.getAvailableShareApps(this));
+        updateButtons(SnsShareView.Companion.getShareMode(this));
     }
 
     private final void loadIcon() {
@@ -157,11 +159,11 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
                     // video.
                     SnsShareActivity.setShareType(SnsShareActivity.this, "video");
                     SnsShareActivity.trackShare(SnsShareActivity.this, "whats_app");
-                    return EmptyResult.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 // Copying failed, fall back to sharing the text
                 SnsShareActivity.shareTextOnly(SnsShareActivity.this);
-                return EmptyResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -190,7 +192,10 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
         } else {
             id = null;
         }
-        // WhatsApp and Messenger clicks are not handled here
+        // WhatsApp first asks for storage (261), then shares the video; Messenger is not handled
+        if (id != null && id.intValue() == R.id.whats_app) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 261);
+        }
         if ((id == null || id.intValue() != R.id.whats_app)
                 && (id == null || id.intValue() != R.id.messeger)) {
             if (id == null || id.intValue() != R.id.more) {
@@ -203,12 +208,12 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
                         // Each text channel sets shareType before trackShare, since trackShare
                         // reads it.
                         shareType = "text";
-                        EmailHelper.sendEmail(this, "", getString(R.string.call_show_share_email_title), shareText);
+                        ShareHelper.sendEmail(this, "", getString(R.string.call_show_share_email_title), shareText);
                         trackShare("email");
                     }
                 } else {
                     shareType = "text";
-                    ShareManager.Companion.getInstance().shareSms(this, shareText);
+                    ShareManager.Companion.getInstance().shareBySms(this, shareText);
                     trackShare("sms");
                 }
             } else {
