@@ -31,7 +31,7 @@ public class ActivityStack {
         return activities.get(activities.size()-1);
     }
 
-    // Empties the stack, finishing the given activity once per entry
+    // Empties the stack, finishing each activity on it
     public void finishAll(Activity crashedActivity){
         // A null argument leaves the stack untouched.
         if (crashedActivity!=null){
@@ -39,7 +39,7 @@ public class ActivityStack {
             while (iterator.hasNext()){
                 Activity activity = iterator.next();
                 iterator.remove();
-                crashedActivity.finish();
+                activity.finish();
             }
         }
     }

@@ -104,7 +104,7 @@ public class CallNotifier {
                     manager.notify(notificationId, builder.build());
 
 
-                    if (App.phoneManager.isSingleCall() && App.phoneManager.getSession(phoneNumber) != null && App.phoneManager.getSession(phoneNumber).isActive()) {
+                    if (App.phoneManager.hasSingleCall() && App.phoneManager.getSession(phoneNumber) != null && App.phoneManager.getSession(phoneNumber).isActive()) {
                         App.phoneManager.getSession(phoneNumber).unhold2();
                     }
 
@@ -129,7 +129,7 @@ public class CallNotifier {
                 context,
                 idsByNumber.get(phoneNumber),
                 answerIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         Intent hangupIntent = new Intent(context, BootBroadcastReceiver.class);
         hangupIntent.setAction("com.disconnect.call");
@@ -139,7 +139,7 @@ public class CallNotifier {
                 context,
                 idsByNumber.get(phoneNumber),
                 hangupIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         builder.setContent(views);
         // Ongoing with auto-cancel off, the notification stays until cancel(number) removes it.

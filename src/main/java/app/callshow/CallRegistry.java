@@ -28,7 +28,7 @@ public class CallRegistry {
         return SingletonHolder.instance;
     }
 
-    public void put(String str, CallSession session) {
+    public void putCall(String str, CallSession session) {
         if (null != sessions) {
             sessions.put(str, session);
         }
@@ -38,7 +38,7 @@ public class CallRegistry {
         }
     }
 
-    public void remove(String str) {
+    public void removeCall(String str) {
         if (null != sessions) {
             sessions.remove(str);
         }
@@ -68,7 +68,7 @@ public class CallRegistry {
     /**
      * True for zero or one tracked number.
      */
-    public boolean isSingleCall() {
+    public boolean hasSingleCall() {
         return (phoneNumbers == null || phoneNumbers.size() <= 1);
     }
 
@@ -76,7 +76,7 @@ public class CallRegistry {
      * Returns the first number, in insertion order, whose state is 6, 3 or 1, or "" when none
      * matches. It reads through App.phoneManager rather than this instance's fields.
      */
-    public String getActiveNumber() {
+    public String getCurrentNumber() {
         List<String> phones = App.phoneManager.getPhoneNumbers();
         for (String number : phones) {
             CallSession session2 = App.phoneManager.getSession(number);
@@ -91,7 +91,7 @@ public class CallRegistry {
         return "";
     }
 
-    public List<String> getIncomingNumbers() {
+    public List<String> getNumberList() {
         List<String> phones = App.phoneManager.getPhoneNumbers();
         List<String> result = new ArrayList<String>();
         for (String number : phones) {

@@ -54,7 +54,7 @@ public class CallSession {
         this.calls = new ArrayList<>();
     }
 
-    public void addCall(Call call) {
+    public void setCall(Call call) {
         if (call != null) {
             this.currentCall = call;
             calls.add(call);

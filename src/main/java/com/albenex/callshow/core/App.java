@@ -8,8 +8,12 @@ import com.albenex.callshow.app.license.LicenseStore;
 import app.callshow.ApiConfig;
 import app.callshow.AppContextHolder;
 import app.callshow.AppInfo;
+import app.callshow.CallRegistry;
 
 public class App extends Application {
+    /** The calls in progress, by number: the registry's own instance, which it reads itself back through. */
+    public static CallRegistry phoneManager = CallRegistry.getInstance();
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -55,7 +55,7 @@ public class PhoneCallService extends InCallService {
                 case Call.STATE_ACTIVE:
                     // The number is the scheme-specific part of the handle, so a handle of
                     // tel:12345 gives "12345".
-                    String phoneNumber = call.getDetails().getHandle().getSchemeSpecificPart();
+                    String phoneNumber = numberOf(call);
 
                     CallSessionState info = new CallSessionState();
                     // State 6 marks the call as active; PhoneCallActivity.onMessageEvent starts
@@ -69,9 +69,9 @@ public class PhoneCallService extends InCallService {
                     // This is checked before removeCall, so the call screen closes only when the
                     // ending call was the only one in the list.
                     if (App.phoneManager.hasSingleCall()) {
-                        ActivityStack.getInstance().finishActivity(PhoneCallActivity.class);
+                        ActivityStack.getInstance().finishIfTop(PhoneCallActivity.class);
                     }
-                    String phone = call.getDetails().getHandle().getSchemeSpecificPart();
+                    String phone = numberOf(call);
 
                     App.phoneManager.removeCall(phone);
                     // This is checked again after removal, so here it sees the list without the
@@ -106,10 +106,11 @@ public class PhoneCallService extends InCallService {
         CallNotifier2.update(this);
 
         // While the call still waits for an account choice, this places it on the first
-        // call-capable account instead of opening the screen.
+        // call-capable account; its screen then opens as for any outgoing call.
         if (call.getState() == Call.STATE_SELECT_PHONE_ACCOUNT) {
-            dialNumber(PhoneCallService.this, 0, phoneNumber);
-        } else {
+            dialNumber(PhoneCallService.this, 0, call);
+        }
+        {
             PhoneCallActivity.startCallActivity(PhoneCallService.this, phoneNumber, displayName, call, PhoneCallService.this, clickAction, info);
 
             // After one second, if nothing has pushed itself onto ActivityStack (PhoneCallActivity
@@ -122,7 +123,7 @@ public class PhoneCallService extends InCallService {
                         CallSession session = new CallSession(PhoneCallService.this, PhoneCallService.this);
                         session.setCall(call);
                         session.setCallInfo(info);
-                        App.phoneManager.addSession(info.getNumber(), session);
+                        App.phoneManager.putCall(info.getNumber(), session);
                         CallNotifier.getInstance().show(PhoneCallService.this, session);
                     }
                 }
@@ -164,7 +165,7 @@ public class PhoneCallService extends InCallService {
         }
 
         if (clickAction != null) {
-            phoneNumber = call.getDetails().getHandle().getSchemeSpecificPart();
+            phoneNumber = numberOf(call);
             String displayName = CallerNameUtils.lookupDisplayName(PhoneCallService.this, phoneNumber);
 
             showCallUi(call, clickAction, callState, displayName);
@@ -177,12 +178,12 @@ public class PhoneCallService extends InCallService {
         // The callback is registered for every added call, so it is unregistered for every removed
         // one.
         call.unregisterCallback(callStateCallback);
-        String phone = call.getDetails().getHandle().getSchemeSpecificPart();
+        String phone = numberOf(call);
         CallNotifier.getInstance().cancel(phone);
         BootBroadcastReceiver.removeCall(phone);
     }
 
-    public void dialNumber(Context context, int type, String phoneNumber) {
+    public void dialNumber(Context context, int type, Call call) {
         TelecomManager tm = null;
         tm = (TelecomManager) context.getSystemService(TELECOM_SERVICE);
         if (tm != null) {
@@ -192,14 +193,17 @@ public class PhoneCallService extends InCallService {
                 return;
             }
             List<PhoneAccountHandle> phoneAccountsList = tm.getCallCapablePhoneAccounts();
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_CALL);
-            Uri data = Uri.parse("tel:" + phoneNumber);
-            intent.setData(data);
             // type indexes the account list, so 0 means the first call-capable account.
-            intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, phoneAccountsList.get(type));
-            context.startActivity(intent);
+            call.phoneAccountSelected(phoneAccountsList.get(type), false);
         }
+    }
+
+    /**
+     * A withheld, unknown or conference call has no handle; its number is then "".
+     */
+    private static String numberOf(Call call) {
+        Uri handle = call.getDetails().getHandle();
+        return handle == null ? "" : handle.getSchemeSpecificPart();
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import app.callshow.AppContextHolder;
-import app.callshow.CacheFileProvider;
+import app.callshow.CallShowFiles;
 import app.callshow.CallerNameUtils;
 import app.callshow.CallSession;
 import common.ImageLoader;
@@ -183,6 +183,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 char ch6 = (char) (KeyEvent.KEYCODE_6 + 41);
 
                 phoneCall.playDtmfTone2(ch6);
+                phoneCall.stopDtmfTone2();
 
                 dialBuffer.append(digitSeparator).append("6");
                 dialDigits.setText(dialBuffer);
@@ -305,7 +306,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
      * Only checks that the cached video file exists.
      */
     public boolean isVideoCached() {
-        String url = CacheFileProvider.getVideoFile(AppContextHolder.getContext()).getPath();
+        String url = CallShowFiles.getAppliedVideoFile(AppContextHolder.getContext()).getPath();
         if (new File(url).exists()) {
             return true;
         }
@@ -321,7 +322,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
         videoView = new TextureView(AppContextHolder.getContext());
         videoPlayer.setTextureView(videoView);
         if (videoPlayer == null) return;
-        String url = CacheFileProvider.getVideoFile(AppContextHolder.getContext()).getPath();
+        String url = CallShowFiles.getAppliedVideoFile(AppContextHolder.getContext()).getPath();
 
         Uri uri = Uri.fromFile(new File(url));
         ImageLoader.with(AppContextHolder.getContext()).load(uri).into(img);
@@ -381,7 +382,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
     public void updateCallState(String PhoneNumber, int callState) {
         // Overwrites phoneCall even when the lookup returns null, which leaves later appendDigit
         // calls without a session.
-        phoneCall = com.albenex.callshow.core.App.phoneManager.getCall(PhoneNumber);
+        phoneCall = com.albenex.callshow.core.App.phoneManager.getSession(PhoneNumber);
 
         if (phoneCall != null) {
             phoneCall.getCallInfo().setState(callState);
@@ -396,7 +397,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
     public CallSession getPhoneCall(String phoneNumber) {
         // Replaces the phoneCall field, so any lookup here also changes which session later key
         // presses send tones to.
-        phoneCall = App.phoneManager.getCall(phoneNumber);
+        phoneCall = App.phoneManager.getSession(phoneNumber);
         return phoneCall;
     }
 
@@ -416,7 +417,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //保持或恢复指定手机号的通话：
-    public void endCall(String pNumber, boolean hold2) {
+    public void setCallHeld(String pNumber, boolean hold2) {
         // With false, the call is resumed only if pNumber is in the number list, and state 6 is
         // then recorded; an unknown number does nothing. With true, the call is held and state 5
         // is recorded, so pNumber must already have a session.
@@ -424,7 +425,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             List<String> pNumberList = com.albenex.callshow.core.App.phoneManager.getNumberList();
             for (String unHoldPhone : pNumberList) {
                 if (unHoldPhone.equals(pNumber)) {
-                    com.albenex.callshow.core.App.phoneManager.getCall(pNumber).unhold2();
+                    com.albenex.callshow.core.App.phoneManager.getSession(pNumber).unhold2();
                     updateCallState(pNumber, 6);
                     return;
                 }
@@ -479,7 +480,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //将CallSession设置为静音或者取消静音状态：
-    public void setCallHeld(CallSession call, boolean held2) {
+    public void setMuted(CallSession call, boolean held2) {
         call.setMuted(held2);
     }
 
@@ -520,7 +521,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
     //获取电话号码列表：
     public List<String> getActiveNumbers() {
-        return com.albenex.callshow.core.App.phoneManager.getNumbers();
+        return com.albenex.callshow.core.App.phoneManager.getPhoneNumbers();
     }
 
 
@@ -592,7 +593,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
         for (String number : numberList) {
             if (!currentNumber.equals(number)) {
                 if (containsNumber(number)) {
-                    endCall(number, false);
+                    setCallHeld(number, false);
                 } else if (isCallDisconnected(number)) {
                     continue;
                 }

@@ -28,7 +28,7 @@ import app.callshow.CallOverlay;
 import app.callshow.CallSession;
 import app.callshow.CallSessionState;
 import app.callshow.CallerNameUtils;
-import app.callshow.PermissionUtil;
+import android.provider.Settings;
 import app.callshow.PhoneLocator;
 import app.callshow.SensorController;
 
@@ -242,7 +242,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
 
     private void dispatchSession(CallSession session, int overlayState) {
         // Without permission to draw overlays, the session is shown as a notification instead.
-        if (PermissionUtil.canDrawOverlays(this)) {
+        if (Settings.canDrawOverlays(this)) {
             uiManager.setListener(callManager);
             uiManager.show(session, overlayState);
         } else {
@@ -385,7 +385,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
             // Outgoing calls take their duration from App.phoneManager, not from callManager.
             if (currentSession.getCallInfo().getState() == 6
                     || currentSession.getCurrentCall().getState() == Call.STATE_ACTIVE) {
-                callDuration = App.phoneManager.getCallDuration(phoneNumber);
+                callDuration = App.phoneManager.getElapsedSeconds(phoneNumber);
                 showTimer(true);
             }
         }
