@@ -1,17 +1,22 @@
 package app.callshow;
 
+import android.Manifest;
 import android.app.Person;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.service.notification.StatusBarNotification;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -28,7 +33,7 @@ public class CallNotificationManager implements NotificationMonitor.Listener {
 
     private CallNotificationManager(Context context) {
         appContext = context.getApplicationContext();
-        callWindow = new FloatingCallWindow(context);
+        callWindow = new FloatingCallWindow(appContext);
         handler = new CallHandler(this);
         // Stays registered for the life of the singleton; nothing shown here removes it.
         NotificationMonitor.getInstance().addListener(this);
@@ -55,6 +60,41 @@ public class CallNotificationManager implements NotificationMonitor.Listener {
             phoneListener = new CallStateListener(this);
         }
         return phoneListener;
+    }
+
+    // Follows the call state; from API 31 that needs READ_PHONE_STATE, without it nothing listens.
+    void listenCallState() {
+        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(getPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    // Ringing shows the window (what 1), off-hook and idle hide it (what 2). While the app is the
+    // default dialer its own call screen shows the call, so the window stays away. The number is
+    // empty from API 29; then the notification's number is used.
+    void onCallStateChanged(int state, String number) {
+        if (state == TelephonyManager.CALL_STATE_RINGING) {
+            if (isDefaultDialer()) {
+                return;
+            }
+            if (!TextUtils.isEmpty(number)) {
+                showNumber(number);
+            }
+            handler.sendEmptyMessage(1);
+        } else {
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
+                // The call is over, so its number must not open the next call's window.
+                pendingNumber = null;
+            }
+            handler.sendEmptyMessage(2);
+        }
+    }
+
+    private boolean isDefaultDialer() {
+        TelecomManager telecomManager = (TelecomManager) appContext.getSystemService(Context.TELECOM_SERVICE);
+        return Build.VERSION.SDK_INT >= 23 && appContext.getPackageName().equals(telecomManager.getDefaultDialerPackage());
     }
 
     // Reads the caller's "tel:" uri from an ongoing call notification.

@@ -28,7 +28,7 @@ public final class CallShowMagicWidget extends FrameLayout {
         // The layout has to be inflated first, because findViewCached searches this view's
         // children.
         FrameLayout.inflate(context, R.layout.call_show_magic, this);
-        URI uri = CallShowUris.getMagicUri(context);
+        URI uri = CallShowFiles.getAppliedVideoFile(context).toURI();
         if (debug) {
             Log.v(tag, "jdoe.detect uri " + uri);
         }

@@ -11,8 +11,8 @@ public class CallStateListener extends PhoneStateListener {
 
     @Override
     public void onCallStateChanged(int state, String phoneNumber) {
-        // State and number are ignored; every call state change is forwarded to
-        // AppContext2.onCallStateChanged.
-        AppContext2.onCallStateChanged();
+        // Every call state change, with its number, is forwarded to
+        // CallNotificationManager.onCallStateChanged.
+        owner.onCallStateChanged(state, phoneNumber);
     }
 }

@@ -79,15 +79,15 @@ public class FloatingCallWindow implements CallListener {
             // Looks up the contact name and photo for the number and shows them once found.
             ContactQueryTask.ContactQueryRequest request = new ContactQueryTask.ContactQueryRequest(context, number);
             ContactQueryTask task = new ContactQueryTask();
-            UseCaseHandler.getInstance().execute(task, request, new UseCase.Callback<ContactQueryTask.ContactQueryResponse>() {
+            UseCaseHandler.getInstance().execute(task, request, new ResultHandler.Callback<ContactQueryTask.ContactQueryResponse>() {
                 @Override
-                public void onSuccess(ContactQueryTask.ContactQueryResponse response) {
+                public void onResult(ContactQueryTask.ContactQueryResponse response) {
                     // The lookup may finish after hide; then there is no window to update.
                     if (FloatingCallWindow.this.callView == null) {
                         return;
                     }
-                    ContactInfo contact = response.getContact();
-                    nameTextView.setText(contact.getName());
+                    CallShowContact contact = response.getContact();
+                    nameTextView.setText(contact.getDisplayName());
                     nameTextView.setVisibility(View.VISIBLE);
                     String photoUri = contact.getPhotoUri();
                     if (!TextUtils.isEmpty(photoUri)) {
@@ -141,14 +141,14 @@ public class FloatingCallWindow implements CallListener {
         hide();
         // The window is removed before answering; the logged result is the return value of
         // answer().
-        CallShowStatLogger.logPageResult("answer", CallAnswerHelper.getInstance().answer());
+        CallShowStatLogger.logPageResult("answer", CallAnswerHelper.getInstance().answerCall());
 
     }
 
     @Override
     public void onHangup() {
         hide();
-        CallShowStatLogger.logPageResult("hangup", CallAnswerHelper.getInstance().hangUp());
+        CallShowStatLogger.logPageResult("hangup", CallAnswerHelper.getInstance().endCall());
 
     }
 
@@ -184,7 +184,7 @@ public class FloatingCallWindow implements CallListener {
     public static int getStatusBarHeight(Context context) {
         // A height of 0 counts as not yet read, so it is read again on the next call.
         if (statusBarHeight == 0) {
-            statusBarHeight = UiUtils.getStatusBarHeight(context);
+            statusBarHeight = UiUtils.getStatusBarHeight2(context);
         }
         return statusBarHeight;
     }
