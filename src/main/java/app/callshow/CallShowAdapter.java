@@ -51,6 +51,7 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private static void setCardAspectRatio(View cardView) {
             ViewGroup.LayoutParams lp = cardView.getLayoutParams();
             // set the height to  1.43 * width
+            if (lp.height == (int) (1.43f * cardView.getMeasuredWidth())) return;
             lp.height = (int) (1.43f * cardView.getMeasuredWidth());
             cardView.setLayoutParams(lp);
         }
@@ -198,7 +199,7 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             for (VideoItem item : items) {
                 this.items.add(new Item(1, item));
             }
-            notifyItemRangeChanged(start, items.size());
+            notifyItemRangeInserted(start, items.size());
         }
     }
 

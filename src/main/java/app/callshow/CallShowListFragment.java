@@ -34,16 +34,16 @@ import org.greenrobot.eventbus.ThreadMode;
  * can interleave feed ads when FeedConfig enables them.
  */
 public class CallShowListFragment extends Fragment implements OnRefreshListener,
-        OnLoadMoreListener, CallShowListAdapter.AdapterListener, CallShowPageListener, FeedLoader.FeedLoaderListener {
+        OnLoadMoreListener, CallShowAdapter.ItemClickListener, EventListener, FeedAdLoader.AdSlotListener {
     /**
      * Stays -1 when no "id" argument was given.
      */
     private int channelId = -1;
     private RecyclerView recyclerView;
-    private CallShowListAdapter adapter;
+    private CallShowAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     private ScenePromptView promptView;
-    private FeedLoader feedLoader;
+    private FeedAdLoader feedLoader;
     private boolean visible;
     private boolean resumed;
     private boolean viewCreated;
@@ -126,7 +126,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
         recyclerView.addItemDecoration(new GridSpacingDecoration(UiUtils.dpToPx(context, 10.0f),
                 UiUtils.dpToPx(context, 8.0f)));
         recyclerView.addOnScrollListener(scrollListener);
-        adapter = new CallShowListAdapter(channelId);
+        adapter = new CallShowAdapter(channelId);
         recyclerView.setAdapter(adapter);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -134,7 +134,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
                 super.onItemRangeInserted(positionStart, itemCount);
             }
         });
-        adapter.setAdapterListener(this);
+        adapter.setItemClickListener(this);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.call_show_smart_refresh_layout);
         ClassicsHeader refreshHeader = new ClassicsHeader(context);
@@ -164,7 +164,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
         if (FeedConfig.isEnabled()) {
             // Create feed loader instance.
             HomeFeedViewModel viewModel = ViewModelProviders.of(getActivity()).get(HomeFeedViewModel.class);
-            feedLoader = new FeedLoader("home_feed", recyclerView, this,
+            feedLoader = new FeedAdLoader("home_feed", recyclerView, this,
                     FeedConfig.getFirstAdPosition(), FeedConfig.getAdInterval(), viewModel.getFeed());
         }
     }
@@ -240,7 +240,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
             // The cache is stale, refresh it.
             refreshLayout.autoRefresh();
         } else if (adapter.getItemCount() <= 0 && (currentTime - lastLoadTime > 60 * 1000L
-                || lastLoadTime < currentTime)) {
+                || lastLoadTime > currentTime)) {
             // Nothing is shown yet: show the prompt and refresh.
             showEmptyPrompt();
         }
@@ -379,7 +379,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
     }
 
     @Override
-    public void onEvent(FeedEvent feedEvent) {
+    public void onEvent(ResultHolder feedEvent) {
 
     }
 
@@ -455,7 +455,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(FeedEvent feedEvent) {
+    public void onEventMainThread(ResultHolder feedEvent) {
         // Only code 10001 triggers a full rebind. Other codes are ignored.
         if (feedEvent.code == 10001 && adapter != null) {
             adapter.notifyDataSetChanged();
@@ -474,7 +474,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
     @Override
     public org.hulk.mediation.core.base.BaseAd getAdAt(int position) {
         // Returns null for items that are not ads. The adapter must already exist.
-        CallShowListAdapter.AdapterItemHolder holder = adapter.getItem(position);
+        CallShowAdapter.Item holder = adapter.getItem(position);
         if (holder != null && holder.getData() instanceof org.hulk.mediation.core.base.BaseAd) {
             return (org.hulk.mediation.core.base.BaseAd) holder.getData();
         }
@@ -504,7 +504,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (1 == requestCode) {
                 if (PermissionManager.checkAllGranted(activity.getApplicationContext())) {
-                    CallShowDetailActivity.start(activity.getApplicationContext(), channelId, pendingItemPosition);
+                    CallShowDetailActivity.start(activity, channelId, pendingItemPosition);
                     CallShowStatLogger.logFlashList(pendingItemPosition, channelId, pendingItemOffset, "list");
                 } else {
                     CommonToast.showToast(activity.getApplicationContext(), R.string.call_show_permissions_dynamic_tip);

@@ -19,7 +19,7 @@ public final class CommonToast {
     */
    public static final void showToast(Activity activity, int msgId) {
       Intrinsics.checkNotNullParameter(activity, "activity");
-      toast = new ToastHelper();
+      if (toast == null) toast = new ToastHelper();
       ToastHelper helper = toast;
       if(helper == null) {
          Intrinsics.throwNpe();
@@ -30,7 +30,7 @@ public final class CommonToast {
 
    public static final void showToast(Context context, int msgId) {
       Intrinsics.checkNotNullParameter(context, "context");
-      toast = new ToastHelper();
+      if (toast == null) toast = new ToastHelper();
       ToastHelper helper = toast;
       if(helper == null) {
          Intrinsics.throwNpe();
@@ -45,7 +45,7 @@ public final class CommonToast {
    public static final void showToast(Context context, String text) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(text, "text");
-      toast = new ToastHelper();
+      if (toast == null) toast = new ToastHelper();
       ToastHelper helper = toast;
       if(helper == null) {
          Intrinsics.throwNpe();

@@ -98,7 +98,7 @@ class FeedAdLoader(
     fun detach() {
         if (!isAttached) return
         isAttached = false
-        adFactory.clearCallback()
+        adFactory.removeCallback()
     }
 
     /**
@@ -120,12 +120,12 @@ class FeedAdLoader(
     @Synchronized
     fun destroy() {
         loadedAds.forEach { it.destroy() }
-        adFactory.destroy()
+        adFactory.saveToCache()
     }
 
     // ---------- AdRequestFactory 回调 ----------
 
-    override fun onDataChanged() {
+    override fun onLoadFinished() {
         // Skips filling once the host activity is finishing or destroyed.
         if (isActivityFinishing()) return
         fillSlots()
@@ -140,7 +140,7 @@ class FeedAdLoader(
         // pendingAds is rebuilt on every fill. The list from the factory is emptied after its
         // contents are moved.
         pendingAds.clear()
-        val freshAds = adFactory.getAvailableAds()
+        val freshAds = adFactory.getAds()
         pendingAds.addAll(freshAds)
         freshAds.clear()
 
@@ -184,7 +184,7 @@ class FeedAdLoader(
         if (pendingAds.isNotEmpty()) {
             while (pendingAds.size > 0) {
                 val leftover = pendingAds.removeAt(0)
-                adFactory.recycleAd(leftover)
+                adFactory.addAd(leftover)
             }
         }
 

@@ -82,7 +82,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
         // A tap retries only while the exception icon is shown. Taps during loading or over
         // visible tabs do nothing.
         requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).setOnClickListener { v ->
-            val isExceptionIconShown = requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).isExceptionIconShown
+            val isExceptionIconShown = requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).isExceptionIconShown()
             if (isExceptionIconShown) {
                 val context = requireContext()
                 requestModel.subscribe(context)
@@ -134,7 +134,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
                 val context1 = requireContext()
                 val localTimestamp = requestModel.getLocalTimestamp(context1)
                 val now = System.currentTimeMillis()
-                if (now - localTimestamp > 86400000 || localTimestamp < now) {
+                if (now - localTimestamp > 86400000 || localTimestamp > now) {
                     val context2 = requireContext()
                     requestModel.subscribe(context2)
                 }

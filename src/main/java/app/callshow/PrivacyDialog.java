@@ -70,7 +70,7 @@ public final class PrivacyDialog extends Dialog {
             public final void onClick(View view) {
                 ChoiceListener choiceListener = PrivacyDialog.this.choiceListener;
                 if (choiceListener != null) {
-                    choiceListener.onCancel();
+                    choiceListener.onAgree();
                 }
             }
         });
@@ -182,7 +182,7 @@ public final class PrivacyDialog extends Dialog {
 
     @KotlinMetadata
     public interface ChoiceListener {
-        void onCancel();
+        void onAgree();
 
         void onRefuse();
     }

@@ -109,7 +109,7 @@ class ScenePromptView @JvmOverloads constructor(context:Context, attrs:Attribute
         titleView.visibility = if (visible) VISIBLE else GONE
     }
 
-    fun cancelLoadingAnim(){
+    fun cancelLoadingAnim2(){
         if (debugEnabled) {
             Log.d("ScenePromptView", "cancelLoadingAnim() ")
         }
@@ -117,7 +117,7 @@ class ScenePromptView @JvmOverloads constructor(context:Context, attrs:Attribute
         this.visibility = GONE
     }
 
-    fun showLoadingView(){
+    fun showLoadingView2(){
         if (debugEnabled) {
             Log.d("ScenePromptView", "showLoadingView()")
         }
@@ -129,13 +129,13 @@ class ScenePromptView @JvmOverloads constructor(context:Context, attrs:Attribute
         this.visibility = VISIBLE
     }
 
-    fun showExceptionView(networkValid:Boolean){
+    fun showExceptionView2(networkValid:Boolean){
         if (debugEnabled) {
             Log.d("ScenePromptView", "showExceptionView() networkValid== $networkValid")
         }
         // This hides the whole view, so the VISIBLE at the end of this method is needed to show
         // the error state again.
-        cancelLoadingAnim()
+        cancelLoadingAnim2()
         setLoadingViewVisibility(false)
         setExceptionIconVisibility(true)
         if(networkValid){
@@ -166,7 +166,7 @@ class ScenePromptView @JvmOverloads constructor(context:Context, attrs:Attribute
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Stops the indicator animation and hides the view whenever it leaves the window.
-        cancelLoadingAnim()
+        cancelLoadingAnim2()
     }
 
     fun isExceptionIconShown():Boolean{

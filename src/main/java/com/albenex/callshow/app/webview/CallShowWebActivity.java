@@ -131,6 +131,7 @@ public class CallShowWebActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A later open() that reaches this instance loads its URL here without closing when the
         // URL is empty.
         loadIntentUrl(false);

@@ -174,8 +174,8 @@ class CallShowMainActivity : BaseCompatActivity() {
                 cardViewLayoutParams.height = headerView.measuredHeight
                 maskCard.layoutParams = cardViewLayoutParams
 
-                maskCard.translationX = UiUtils.getLeftOffset(headerView, recyclerView)
-                maskCard.translationY = UiUtils.getTopOffset(headerView, root)
+                maskCard.translationX = UiUtils.getLeftOffset(headerView, recyclerView).toFloat()
+                maskCard.translationY = UiUtils.getTopOffset(headerView, root).toFloat()
 
                 maskCard.findViewById<ImageView>(R.id.banner_view).setImageDrawable(bv.drawable)
                 val placeView = maskCard.findViewById<View>(R.id.place_view)

@@ -376,7 +376,6 @@ public final class SplashActivity extends BaseCompatActivity {
         Context applicationContext = getApplicationContext();
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
         if (LicenseStore.isLicensed(applicationContext) && this.resumeCount > 1) {
-            finish();
             gotoHome();
         }
         if (DEBUG) {
@@ -407,7 +406,7 @@ public final class SplashActivity extends BaseCompatActivity {
      */
     private final void gotoHome() {
         if (!isFinishing()) {
-            CallShowMainActivity.Companion.launch$default(CallShowMainActivity.Companion, this, null, 2, null);
+            CallShowMainActivity.Companion.launch(this, null);
             finish();
         }
     }

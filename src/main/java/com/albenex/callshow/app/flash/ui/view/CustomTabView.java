@@ -73,6 +73,7 @@ public class CustomTabView extends FrameLayout implements Checkable {
         titleView.setTextSize(14);
         // Alpha 0xc0 is about 75% opaque white. The checked style uses fully opaque white.
         titleView.setTextColor(0xc0ffffff);
+        titleView.setTypeface(Typeface.DEFAULT);
     }
 
     private void applyCheckedStyle() {
