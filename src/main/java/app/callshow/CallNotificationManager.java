@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.service.notification.StatusBarNotification;
-import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -76,7 +75,7 @@ public class CallNotificationManager implements NotificationMonitor.Listener {
     // empty from API 29; then the notification's number is used.
     void onCallStateChanged(int state, String number) {
         if (state == TelephonyManager.CALL_STATE_RINGING) {
-            if (isDefaultDialer()) {
+            if (Build.VERSION.SDK_INT >= 23 && PermissionHelper.Companion.isDefaultDialer(appContext)) {
                 return;
             }
             if (!TextUtils.isEmpty(number)) {
@@ -90,11 +89,6 @@ public class CallNotificationManager implements NotificationMonitor.Listener {
             }
             handler.sendEmptyMessage(2);
         }
-    }
-
-    private boolean isDefaultDialer() {
-        TelecomManager telecomManager = (TelecomManager) appContext.getSystemService(Context.TELECOM_SERVICE);
-        return Build.VERSION.SDK_INT >= 23 && appContext.getPackageName().equals(telecomManager.getDefaultDialerPackage());
     }
 
     // Reads the caller's "tel:" uri from an ongoing call notification.

@@ -28,7 +28,7 @@ import app.callshow.CallOverlay;
 import app.callshow.CallSession;
 import app.callshow.CallSessionState;
 import app.callshow.CallerNameUtils;
-import android.provider.Settings;
+import app.callshow.OverlayPermissionHelper;
 import app.callshow.PhoneLocator;
 import app.callshow.SensorController;
 
@@ -242,7 +242,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
 
     private void dispatchSession(CallSession session, int overlayState) {
         // Without permission to draw overlays, the session is shown as a notification instead.
-        if (Settings.canDrawOverlays(this)) {
+        if (OverlayPermissionHelper.isOverlayPermissionGranted(this)) {
             uiManager.setListener(callManager);
             uiManager.show(session, overlayState);
         } else {
