@@ -1,6 +1,7 @@
 package com.albenex.callshow.app.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.albenex.callshow.R;
 import com.albenex.callshow.app.flash.db.CallShowDbProvider;
@@ -79,9 +81,18 @@ public class CallShowOwnActivityTest {
         assertEquals(View.GONE, markOf(list, current));
         assertEquals(View.VISIBLE, markOf(list, 1 - current));
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1 - current).itemView.performClick();
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(CallShowDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(CallFlashInfo.getCurrentId(app), started.getIntExtra("id", 0));
+        assertEquals(-1, started.getIntExtra("subject", 0));
+        CallShowDetailActivity detail = Robolectric.buildActivity(CallShowDetailActivity.class, started).setup().get();
+        ViewPager2 pages = detail.findViewById(R.id.call_show_detail_vp);
+        for (int i = 0; i < 200 && pages.getAdapter().getItemCount() == 0 && !detail.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, pages.getAdapter().getItemCount());
+        assertFalse(detail.isFinishing());
     }
 
     @Test
