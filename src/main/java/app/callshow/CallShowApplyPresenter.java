@@ -230,6 +230,9 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             } else {
                 this.downloadTask = new ProgressTimer(this);
                 this.downloadTask.start();
+                // The preview's download may have failed; the view loads the video again so its
+                // progress reaches the timer.
+                this.view.onAdLabel(str);
             }
         } else {
             CommonToast.showToast(this.context, R.string.network_invalid_tip);

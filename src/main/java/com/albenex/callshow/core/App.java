@@ -9,6 +9,7 @@ import app.callshow.ApiConfig;
 import app.callshow.AppContextHolder;
 import app.callshow.AppInfo;
 import app.callshow.CallRegistry;
+import app.callshow.DetailBackAdHandler;
 
 public class App extends Application {
     /** The calls in progress, by number: the registry's own instance, which it reads itself back through. */
@@ -20,7 +21,7 @@ public class App extends Application {
         AppContextHolder.init(this);
         AppInfo.init(this);
         ApiConfig.setPrefix(getString(R.string.api_prefix));
-        registerActivityLifecycleCallbacks(new ActivityTracker(null));
+        registerActivityLifecycleCallbacks(new ActivityTracker(new DetailBackAdHandler()));
         // The SDKs start only after consent; the consent dialog starts them on the first launch.
         if (LicenseStore.isLicensed(this)) {
             MainAppDelegate.initSdks(this, this);

@@ -133,6 +133,9 @@ public class CallShowDetailContentView extends FrameLayout implements
     public void setVideo(String url) {
         // An empty url keeps any existing player in place.
         if (!TextUtils.isEmpty(url)) {
+            // A new source replaces the previous player.
+            releasePlayer();
+            rootView.removeView(player);
             player = createPlayer(url);
         }
         // Index 0 puts the player beneath the preview and prompt views. The parent check stops a
