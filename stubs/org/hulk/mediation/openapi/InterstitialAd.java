@@ -31,16 +31,7 @@ public class InterstitialAd extends BaseAd {
     }
 
     public void load() {
-        if (loading || loaded || destroyed) {
-            return;
-        }
-        loading = true;
-        AdHost.MAIN.post(() -> {
-            loading = false;
-            if (destroyed) {
-                return;
-            }
-            loaded = true;
+        fill(() -> {
             if (loadListener != null) {
                 loadListener.onLoaded(this, false);
             }

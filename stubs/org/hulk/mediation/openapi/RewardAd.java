@@ -36,16 +36,7 @@ public class RewardAd extends BaseAd {
     }
 
     public void load() {
-        if (loading || loaded || destroyed) {
-            return;
-        }
-        loading = true;
-        AdHost.MAIN.post(() -> {
-            loading = false;
-            if (destroyed) {
-                return;
-            }
-            loaded = true;
+        fill(() -> {
             if (loadListener != null) {
                 loadListener.onLoaded(this, false);
             }

@@ -3,6 +3,8 @@
 package org.hulk.mediation.core.base;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * The state every ad shares. A stand-in ad never expires.
@@ -55,5 +57,24 @@ public abstract class BaseAd {
 
     public void destroy() {
         destroyed = true;
+    }
+
+    /**
+     * Fills the ad on the main thread, then runs onFilled. An ad already loading, loaded or
+     * destroyed is left as it is.
+     */
+    protected void fill(Runnable onFilled) {
+        if (loading || loaded || destroyed) {
+            return;
+        }
+        loading = true;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loading = false;
+            if (destroyed) {
+                return;
+            }
+            loaded = true;
+            onFilled.run();
+        });
     }
 }
