@@ -150,6 +150,7 @@ public final class AdPreloader implements AdRequestFactory {
         while (iterator.hasNext()) {
             AdInstance ad = iterator.next();
             AdCache.INSTANCE.cacheAd(this.unitId, (BaseAd) ad);
+            iterator.remove();
         }
 
     }

@@ -205,7 +205,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
         if (viewCreated && visible && resumed) {
             if (!dataRequested) {
                 // Set before reading the cache, so the cached first page is read at most once per
-                // instance.
+                // view.
                 dataRequested = true;
                 FeedRepository repository = FeedRepository.getInstance(getActivity(), channelId);
                 ApiResponse<FeedData> response = repository.loadCachedFirstPage();
@@ -213,6 +213,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
                         && response.getData().dataList != null
                         && !response.getData().dataList.isEmpty()) {
                     adapter.setItems(response.getData().dataList);
+                    startFrom = response.getData().startFrom;
                     timestamp = response.getTimeStamp();
                 } else {
                     // No cached data: show the prompt and refresh.
@@ -411,6 +412,8 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
         }
         // Unregister events.
         EventBusProvider.getBus().unregister(this);
+        // A new view starts with an empty list: it reads the cached first page again.
+        dataRequested = false;
 
         // This is reported on every view destruction, while pageStart is reported at most once per
         // instance.

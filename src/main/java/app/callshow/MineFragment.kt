@@ -2,6 +2,7 @@ package app.callshow
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.albenex.callshow.R
 import com.albenex.callshow.app.flash.share.activity.SnsShareActivity
@@ -42,6 +43,15 @@ class MineFragment : BaseViewModelFragment<CallShowMineBaseBinding, CallShowMine
         get() = this
 
     override fun initView() {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A show applied elsewhere turns calls on: the switch shows the stored flag again.
+        DataBindingUtil.getBinding<CallShowMineBaseBinding>(requireView())?.run {
+            invalidateAll()
+            executePendingBindings()
+        }
     }
 
     override fun onMyCallShowsClick() {

@@ -74,6 +74,19 @@ public class AdCacheTest {
     }
 
     @Test
+    public void theTagPagesSharingAPreloaderPoolItsReadyAdsOnceEach() {
+        AdPreloader preloader = new AdPreloader("home_feed", 146);
+        preloader.preload(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<AdInstance> ready = new ArrayList<>(preloader.getAds());
+
+        // Each tag page's FeedAdLoader.destroy saves the shared preloader's ads.
+        preloader.saveToCache();
+        preloader.saveToCache();
+        assertEquals(ready, AdCache.INSTANCE.pollNativeAds("home_feed"));
+    }
+
+    @Test
     public void buildsAnEntryFromAFlatbufferWithItsColumnsAndIndexes() {
         FlatBufferBuilder builder = new FlatBufferBuilder();
         int unitKey = builder.createString("unlock_cs_apply");

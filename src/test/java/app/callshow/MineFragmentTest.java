@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -42,7 +43,8 @@ public class MineFragmentTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent home = shadowOf(splash).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(CallShowMainActivity.class, home).setup().get();
+        ActivityController<CallShowMainActivity> controller = Robolectric.buildActivity(CallShowMainActivity.class, home).setup();
+        Activity main = controller.get();
 
         main.findViewById(R.id.nav_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,9 +67,13 @@ public class MineFragmentTest {
         assertEquals("mine", started[3].getStringExtra("TYPE_EXTRA"));
         assertEquals(CallShowUrls.getPrivacyAgreementUrl(), started[6].getStringExtra("extra_load_url"));
 
+        // A show applied on another page turns calls on; back on Mine the switch shows it.
         ListItem toggle = main.findViewById(R.id.mine_call_show_switch_item);
         assertTrue(toggle.isShown());
-        boolean enabled = CallFlashInfo.isEnabled(main);
+        boolean enabled = !CallFlashInfo.isEnabled(main);
+        controller.pause();
+        CallFlashInfo.setFlashEnabled(main, enabled);
+        controller.resume();
         assertEquals(enabled, toggle.isChecked());
         ShadowLog.clear();
         toggle.performClick();

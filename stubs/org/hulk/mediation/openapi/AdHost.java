@@ -37,6 +37,12 @@ final class AdHost {
         tracking = true;
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
+                    // Before the app's own resume callbacks, so an ad they show covers this activity.
+                    @Override
+                    public void onActivityPreResumed(Activity activity) {
+                        resumedActivity = new WeakReference<>(activity);
+                    }
+
                     @Override
                     public void onActivityResumed(Activity activity) {
                         resumedActivity = new WeakReference<>(activity);

@@ -278,6 +278,23 @@ public class CallShowDetailActivityTest {
         assertEquals(View.GONE, detail.get().findViewById(R.id.call_show_detail_sound_rg).getVisibility());
 
         main.pause();
+        assertBackToHomeShowsTheInterstitial(detail);
+    }
+
+    @Test
+    public void anInterstitialPreloadedWhenDetailWasLeftCoversHomeOnTheWayBack() throws Exception {
+        ActivityController<CallShowDetailActivity> detail = openFromGrid(101);
+        main.pause();
+        detail.pause();
+        ActivityController<CallShowReleaseMailActivity> other = Robolectric.buildActivity(CallShowReleaseMailActivity.class).setup();
+        settle(() -> false, 300);
+        other.pause();
+        detail.resume();
+        other.stop().destroy();
+        assertBackToHomeShowsTheInterstitial(detail);
+    }
+
+    private void assertBackToHomeShowsTheInterstitial(ActivityController<CallShowDetailActivity> detail) throws InterruptedException {
         detail.get().findViewById(R.id.call_show_detail_back_iv).performClick();
         detail.pause();
         main.resume();
@@ -295,9 +312,11 @@ public class CallShowDetailActivityTest {
         if (main == null) {
             main = Robolectric.buildActivity(CallShowMainActivity.class).setup();
         }
-        RecyclerView grid = main.get().findViewById(R.id.call_show_recycler_view);
-        settle(() -> grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0, 10000);
-        return grid;
+        settle(() -> {
+            RecyclerView grid = main.get().findViewById(R.id.call_show_recycler_view);
+            return grid != null && grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0;
+        }, 10000);
+        return main.get().findViewById(R.id.call_show_recycler_view);
     }
 
     private View item(int id) throws InterruptedException {

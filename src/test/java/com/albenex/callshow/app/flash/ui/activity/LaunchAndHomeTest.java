@@ -19,8 +19,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.albenex.callshow.R;
+import com.albenex.callshow.app.flash.ui.view.BottomNavigationChild;
 import com.albenex.callshow.app.license.LicenseStore;
 import com.albenex.callshow.app.webview.CallShowWebActivity;
 import com.albenex.callshow.core.MainAppDelegate;
@@ -31,16 +33,22 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import app.callshow.ApiConfig;
 import app.callshow.CallFlashInfo;
+import app.callshow.CallShowAdapter;
 import app.callshow.CallShowUrls;
 import app.callshow.FeedRepository;
 import app.callshow.PermissionExplainDialog;
 import app.callshow.PermissionManager;
 import app.callshow.PrivacyDialog;
 import app.callshow.TagGroupDataRepo;
+import app.callshow.VideoItem;
 import feedserver.FeedServer;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +136,8 @@ public class LaunchAndHomeTest {
 
         assertEquals(List.of("热门", "搞笑", "可爱"), texts(main.findViewById(R.id.home_tab_layout)));
         assertEquals("海浪", ((TextView) grid.getChildAt(0).findViewById(R.id.title_view)).getText().toString());
+        assertTrue(((BottomNavigationChild) main.findViewById(R.id.nav_home)).isChecked());
+        assertFalse(((BottomNavigationChild) main.findViewById(R.id.nav_mine)).isChecked());
     }
 
     @Test
@@ -179,6 +189,40 @@ public class LaunchAndHomeTest {
 
         assertEquals(List.of("空"), texts(main.findViewById(R.id.home_tab_layout)));
         assertEquals(0, ((RecyclerView) pager.findViewById(R.id.call_show_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDroppedPageComesBackWithTheCachedFirstPageAndLoadingMoreBringsPageTwo() throws Exception {
+        StringBuilder data = new StringBuilder("tag\t1\t一\ntag\t2\t二\ntag\t3\t三\ntag\t4\t四\n");
+        for (int id = 101; id <= 114; id++) {
+            data.append("show\t").append(id).append("\t1\t").append(id).append("\t7\t小蓝\t0\tpreview.png\tvideo.mp4\n");
+        }
+        Files.writeString(new File(folder.getRoot(), "data.tsv").toPath(), data);
+        serve(folder.getRoot());
+        Activity main = Robolectric.buildActivity(CallShowMainActivity.class).setup().get();
+        firstGrid(main);
+
+        // Tag 4 leaves tag 1's page out of the pager's three; coming back makes its view again.
+        ViewPager pager = main.findViewById(R.id.home_view_pager);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        settle(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (((RecyclerView) pager.getChildAt(i).findViewById(R.id.call_show_recycler_view)).getChildCount() > 0) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        // A new home shows the first page from the cache; loading more brings the second page.
+        Activity next = Robolectric.buildActivity(CallShowMainActivity.class).setup().get();
+        RecyclerView grid = firstGrid(next);
+        ((SmartRefreshLayout) next.findViewById(R.id.call_show_smart_refresh_layout)).autoLoadMore();
+        settle(() -> ids(grid).size() > 10);
+        assertEquals(IntStream.rangeClosed(101, 114).boxed().collect(Collectors.toList()), ids(grid));
     }
 
     @Test
@@ -263,6 +307,18 @@ public class LaunchAndHomeTest {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The ids of the shows in the grid, in order. */
+    private static List<Integer> ids(RecyclerView grid) {
+        CallShowAdapter adapter = (CallShowAdapter) grid.getAdapter();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getData() instanceof VideoItem) {
+                ids.add(((VideoItem) adapter.getItem(i).getData()).id);
+            }
+        }
+        return ids;
     }
 
     private static List<String> texts(View view) {
