@@ -153,24 +153,23 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onFeedRefresh() {
-        applyButton.setEnablePress(true);
-        applyButton.setOnClickListener(this);
         // State 1 with the apply text and a click listener is the selectable state.
-        applyButton.setState(1);
-        applyButton.setCurrentText(context.getResources().getString(R.string.apply));
-        if (shareEnabled && shareButton.getVisibility() != View.VISIBLE) {
-            shareButton.setVisibility(View.VISIBLE);
-        }
+        showLabelledState(1, R.string.apply, true);
     }
 
     @Override
     public void onAdShown() {
-        applyButton.setEnablePress(false);
-        applyButton.setOnClickListener(null);
         // The "now using" state takes the click listener away, so tapping does nothing until
         // another state sets it back.
-        applyButton.setState(3);
-        applyButton.setCurrentText(context.getResources().getString(R.string.now_using));
+        showLabelledState(3, R.string.now_using, false);
+    }
+
+    /** Puts the apply button in a state with a text label; the share button shows with it. */
+    private void showLabelledState(int state, int textId, boolean clickable) {
+        applyButton.setEnablePress(clickable);
+        applyButton.setOnClickListener(clickable ? this : null);
+        applyButton.setState(state);
+        applyButton.setCurrentText(context.getResources().getString(textId));
         if (shareEnabled && shareButton.getVisibility() != View.VISIBLE) {
             shareButton.setVisibility(View.VISIBLE);
         }
