@@ -153,23 +153,24 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onFeedRefresh() {
+        applyButton.setEnablePress(true);
+        applyButton.setOnClickListener(this);
         // State 1 with the apply text and a click listener is the selectable state.
-        showLabelledState(1, R.string.apply, true);
+        applyButton.setState(1);
+        applyButton.setCurrentText(context.getResources().getString(R.string.apply));
+        if (shareEnabled && shareButton.getVisibility() != View.VISIBLE) {
+            shareButton.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
     public void onAdShown() {
+        applyButton.setEnablePress(false);
+        applyButton.setOnClickListener(null);
         // The "now using" state takes the click listener away, so tapping does nothing until
         // another state sets it back.
-        showLabelledState(3, R.string.now_using, false);
-    }
-
-    /** Puts the apply button in a state with a text label; the share button shows with it. */
-    private void showLabelledState(int state, int textId, boolean clickable) {
-        applyButton.setEnablePress(clickable);
-        applyButton.setOnClickListener(clickable ? this : null);
-        applyButton.setState(state);
-        applyButton.setCurrentText(context.getResources().getString(textId));
+        applyButton.setState(3);
+        applyButton.setCurrentText(context.getResources().getString(R.string.now_using));
         if (shareEnabled && shareButton.getVisibility() != View.VISIBLE) {
             shareButton.setVisibility(View.VISIBLE);
         }
