@@ -116,7 +116,6 @@ public class AudioClipTask extends AsyncTask<File, Void, File> {
             // write audio sample data
             int sampleSize;
             while ((sampleSize = extractor.readSampleData(byteBuffer, 0)) >= 0) {
-                extractor.advance();
                 bufferInfo.size = sampleSize;
                 bufferInfo.flags = extractor.getSampleFlags();
                 bufferInfo.offset = 0;
@@ -124,6 +123,7 @@ public class AudioClipTask extends AsyncTask<File, Void, File> {
                 // gap. With a 23220 µs gap they run 23220, 46440, 69660.
                 bufferInfo.presentationTimeUs += diffPTS;
                 mediaMuxer.writeSampleData(audioTrackIndex, byteBuffer, bufferInfo);
+                extractor.advance();
             }
         } catch (Exception e) {
             return false;
@@ -160,6 +160,8 @@ public class AudioClipTask extends AsyncTask<File, Void, File> {
             mp4Container = mp4Builder.build(newIsoFile);
             fileChannel = new RandomAccessFile(targetFile, "rw").getChannel();
             mp4Container.writeContainer(fileChannel);
+            // "rw" keeps an existing file's length: cut off what an older, longer file left.
+            fileChannel.truncate(fileChannel.position());
         } catch (Exception e) {
             return false;
         } finally {

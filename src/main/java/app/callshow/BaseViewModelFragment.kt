@@ -42,11 +42,13 @@ abstract class BaseViewModelFragment<D: ViewDataBinding, M: BaseViewModel> : Fra
             binding?.setVariable(extraVariableId, extraVariableValue)
         }
         binding?.executePendingBindings()
-
-        // This runs before the root view is returned, so this.view is still null here and
-        // findCachedViewById returns null.
-        initView()
         return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The root view is the fragment's view from here on, so findCachedViewById finds its views.
+        initView()
     }
 
     private var viewCache: HashMap<Int, View>? = null

@@ -43,6 +43,8 @@ public class CallNotifier {
             final CallSession session) {
 
         final Handler mResendHandler = new Handler();
+        // A second show for the same number first takes down the older notification and its timer.
+        cancel(session.getCallInfo().getNumber());
         // Ids restart at 1 only once every shown notification has been cancelled. While any
         // remain, ids keep climbing, so a new call never takes a live id.
         if (activeIds.size() == 0) {
@@ -67,8 +69,7 @@ public class CallNotifier {
 
         callSeconds = App.phoneManager.getElapsedSeconds(phoneNumber);
 
-        // A second show for the same number overwrites these entries, so cancel afterwards reaches
-        // only the newest id and handler.
+        // The number now maps to this notification's id, the one cancel reaches.
         managersByNumber.put(phoneNumber, manager);
         managersById.put(this.callId, manager);
         idsByNumber.put(phoneNumber, this.callId);
@@ -93,11 +94,12 @@ public class CallNotifier {
             // removeCallbacks before re-posting keeps at most one pending tick on this handler,
             // and the loop runs until cancel clears the handler.
             mResendHandler.postDelayed(new Runnable() {
+                // Each call counts on its own, from the elapsed time of its number at show.
+                private int seconds = callSeconds;
+
                 public void run() {
-                    // callSeconds is one field for the whole notifier, seeded in show from the
-                    // elapsed time of the number shown last.
-                    callSeconds++;
-                    String timelong = CallerNameUtils.formatDuration(callSeconds);
+                    seconds++;
+                    String timelong = CallerNameUtils.formatDuration(seconds);
 
                     views.setTextViewText(R.id.txttimelong, timelong);
                     Integer notificationId = idsByNumber.get(phoneNumber);
@@ -165,6 +167,8 @@ public class CallNotifier {
             manager.cancel(id);
             // id is an Integer, so this removes by value, not by index.
             activeIds.remove(id);
+            // Once ids restart, this id may go to another call, which a later cancel must not reach.
+            idsByNumber.remove(phoneNumber);
         }
     }
 

@@ -176,8 +176,8 @@ public class CallSession {
     }
 
     /**
-     * Without a service, the AudioManager path toggles the current microphone mute and does not
-     * read isMuted. The same toggle runs below Android M.
+     * Without a service, the AudioManager path sets the microphone mute to isMuted. The same path
+     * runs below Android M.
      */
     public void setMuted(boolean isMuted) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -186,11 +186,11 @@ public class CallSession {
                 service2.setMuted(isMuted);
             } else if (mAudioManager != null) {
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
-                mAudioManager.setMicrophoneMute(!mAudioManager.isMicrophoneMute());
+                mAudioManager.setMicrophoneMute(isMuted);
             }
         } else if (mAudioManager != null) {
             mAudioManager.setMode(AudioManager.MODE_NORMAL);
-            mAudioManager.setMicrophoneMute(!mAudioManager.isMicrophoneMute());
+            mAudioManager.setMicrophoneMute(isMuted);
         }
     }
 
@@ -330,6 +330,9 @@ public class CallSession {
                 InputStream inputStream =
                         ContactsContract.Contacts.openContactPhotoInputStream(AppContextHolder.getContext().getContentResolver(), uri1);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    inputStream.close();
+                }
             }
             cursor.close();
         } catch (Exception e) {

@@ -134,6 +134,13 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
                 });
+            } else {
+                // No image: a recycled holder drops the previous item's image and load, and shows
+                // the placeholder and description as a new holder does.
+                Glide.clear(bannerView);
+                bannerView.setImageDrawable(null);
+                placeView.setVisibility(View.VISIBLE);
+                desContainer.setVisibility(View.VISIBLE);
             }
             int currentVideoId = CallFlashInfo.getCurrentId(AppContextHolder.getContext());
             if (currentVideoId == item.id) {

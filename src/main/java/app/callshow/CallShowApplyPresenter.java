@@ -309,6 +309,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         // Only lockType 1 is gated. A null paid means the database has not been read yet.
         if (this.callShowItem.lockType == 1) {
             if (this.paid == null) {
+                this.queryingPurchase = true;
                 Task.callInBackground(() -> queryPurchase())
                         .continueWith(task -> onPurchaseQueried(view, task), Task.UI_THREAD_EXECUTOR);
                 return true;
@@ -320,8 +321,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     private PaidExpiry queryPurchase() {
-        // Set on the task's thread and cleared in the continuation, hence volatile.
-        this.queryingPurchase = true;
+        // queryingPurchase is set before this task starts and cleared in the continuation.
         return CallShowDbProvider.getDatabase(this.context).getDao().getPurchaseById(this.callShowItem.id);
     }
 
@@ -413,6 +413,8 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             DialogHelper.showDialog(this.unlockDialog);
             return true;
         }
+        // The showing dialog keeps its own ad; this one goes back into the pool.
+        this.rewardAdLoader.addAd(ad);
         return true;
     }
 

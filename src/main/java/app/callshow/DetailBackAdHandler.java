@@ -146,10 +146,10 @@ public class DetailBackAdHandler implements ActivityTracker.SwitchListener {
         }
 
         public void loadWithCallback(Context context, String unitId, final InterstitialAdLoadListener callback) {
-            // A ready ad is passed back with cache set to false.
+            // A ready ad is passed back with cache set to true.
             if (isAdUsable(ad)) {
                 if (callback != null) {
-                    callback.onLoaded(ad, false);
+                    callback.onLoaded(ad, true);
                 }
                 return;
             }

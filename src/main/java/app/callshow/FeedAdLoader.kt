@@ -72,7 +72,8 @@ class FeedAdLoader(
                         FeedReporter.adExposureEvent(context, unitID, adSourceName).send()
                     }
                 }
-                scanStartPosition = maxScrollPosition
+                // Only positions past the deepest one scanned are new to the user.
+                scanStartPosition = maxOf(scanStartPosition, maxScrollPosition + 1)
             }
         }
     }
@@ -119,6 +120,7 @@ class FeedAdLoader(
 
     @Synchronized
     fun destroy() {
+        recyclerView.removeOnScrollListener(scrollListener)
         loadedAds.forEach { it.destroy() }
         adFactory.saveToCache()
     }

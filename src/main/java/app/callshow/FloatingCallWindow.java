@@ -48,8 +48,7 @@ public class FloatingCallWindow implements CallListener {
     }
 
     private void addCallView(LayoutParams layoutParams) {
-        // Set before addView, so if adding fails, later show calls stay ignored until hide is
-        // called.
+        // Set before addView and cleared again if adding fails, so a later show tries again.
         showing = true;
         windowManager = getWindowManager(context);
         try {
@@ -61,7 +60,7 @@ public class FloatingCallWindow implements CallListener {
             // Set only after a successful add; hide measures the shown time from it.
             startTime = System.currentTimeMillis();
         } catch (Exception e) {
-
+            showing = false;
         }
     }
 
@@ -79,11 +78,13 @@ public class FloatingCallWindow implements CallListener {
             // Looks up the contact name and photo for the number and shows them once found.
             ContactQueryTask.ContactQueryRequest request = new ContactQueryTask.ContactQueryRequest(context, number);
             ContactQueryTask task = new ContactQueryTask();
+            final CallShowMagicWidget lookupView = callView;
             UseCaseHandler.getInstance().execute(task, request, new ResultHandler.Callback<ContactQueryTask.ContactQueryResponse>() {
                 @Override
                 public void onResult(ContactQueryTask.ContactQueryResponse response) {
-                    // The lookup may finish after hide; then there is no window to update.
-                    if (FloatingCallWindow.this.callView == null) {
+                    // The lookup may finish after hide, or after a newer window replaced this
+                    // one; then its window is gone.
+                    if (FloatingCallWindow.this.callView != lookupView) {
                         return;
                     }
                     CallShowContact contact = response.getContact();

@@ -87,8 +87,9 @@ public final class PermissionManager {
         public final void showPermissionDialog(final Activity activity, final int requestCode, boolean showDialog) {
             if (showDialog) {
                 // One dialog at a time through the static field. The dismiss listener clears it so
-                // a later call can show again.
-                if (getDialog() == null) {
+                // a later call can show again; one left by a destroyed activity is never dismissed,
+                // so it is replaced.
+                if (getDialog() == null || getDialog().getOwnerActivity().isDestroyed()) {
                     PermissionExplainDialog.ButtonClickListener listener = new PermissionExplainDialog.ButtonClickListener() {
                         @Override
                         public void onCloseClick() {
@@ -106,6 +107,7 @@ public final class PermissionManager {
                     PermissionExplainDialog dialog = getDialog();
                     if (dialog != null) {
                         dialog.setOnDismissListener(dialogInterface -> PermissionManager.companion.setDialog(null));
+                        dialog.setOwnerActivity(activity);
                     }
                     try {
                         PermissionExplainDialog shownDialog = getDialog();
@@ -135,7 +137,8 @@ public final class PermissionManager {
                 if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                if (getDialog() == null) {
+                // As above, a dialog left by a destroyed activity is replaced.
+                if (getDialog() == null || getDialog().getOwnerActivity().isDestroyed()) {
                     Context context = activity;
                     Context applicationContext = activity.getApplicationContext();
                     int flags = buildDialogFlags(applicationContext);
@@ -154,6 +157,7 @@ public final class PermissionManager {
                     PermissionExplainDialog dialog = getDialog();
                     if (dialog != null) {
                         dialog.setOnDismissListener(dialogInterface -> PermissionManager.companion.setDialog(null));
+                        dialog.setOwnerActivity(activity);
                     }
                     try {
                         PermissionExplainDialog shownDialog = getDialog();
@@ -210,7 +214,8 @@ public final class PermissionManager {
         }
 
         public final boolean hasDialerAccess(Context context) {
-            return PermissionHelper.Companion.isDefaultDialer(context);
+            // The default dialer exists only from API 23; below it there is nothing to ask for.
+            return !isMarshmallowOrLater() || PermissionHelper.Companion.isDefaultDialer(context);
         }
 
         public final boolean hasContactsAccess(Context context) {

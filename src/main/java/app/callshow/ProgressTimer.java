@@ -36,9 +36,10 @@ public class ProgressTimer {
                 progress++;
             }
 
-            // This fires only once progress passes 99, so total must be at least 100. After that
-            // it posts onFileReady on every tick until stop().
-            if (progress > 99) {
+            // total is the download's percent, so progress reaches 100 only once the file is
+            // saved. onFileReady is posted on that tick alone, which moves progress past 100.
+            if (progress == 100) {
+                progress++;
                 Task.call(() -> notifyFinished(), Task.UI_THREAD_EXECUTOR);
             }
 

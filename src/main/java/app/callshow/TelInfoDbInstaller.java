@@ -43,6 +43,9 @@ public class TelInfoDbInstaller {
             is.close();
             System.out.println("success");
         } catch (IOException e) {
+            // A partial copy is removed, so the next start copies again instead of taking it as
+            // installed.
+            new File(dir + "/telinfo.db").delete();
         }
     }
 

@@ -305,6 +305,49 @@ public class PhoneCallTest {
         assertTrue(telecom.contains("disconnectCall[1]"));
     }
 
+    private Map<String, String> notificationTimers() {
+        Map<String, String> timers = new HashMap<>();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            View content = shown.contentView.apply(app, null);
+            timers.put(((TextView) content.findViewById(R.id.textsim)).getText().toString(),
+                    ((TextView) content.findViewById(R.id.txttimelong)).getText().toString());
+        }
+        return timers;
+    }
+
+    @Test
+    public void aCallShownAgainInANotificationKeepsOneThatGoesWithTheCall() throws Exception {
+        talking().onBackPressed();
+        PhoneCallActivity second = ring("2", "10086");
+        second.onBackPressed();
+        // Its notification brings call 2's screen back, which shows call 1 in a notification again.
+        notification().contentView.apply(app, null).findViewById(R.id.ryphone).performClick();
+        idle();
+        openScreen();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(Arrays.asList("13912345678"), new ArrayList<>(notificationTimers().keySet()));
+        assertEquals(1, shadowOf(manager).size());
+
+        binder.updateCall(call("1", Call.STATE_DISCONNECTED, "13912345678"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void twoCallsInNotificationsEachCountTheirOwnTime() throws Exception {
+        talking().onBackPressed();
+        PhoneCallActivity second = ring("2", "10086");
+        binder.updateCall(call("2", Call.STATE_ACTIVE, "10086"));
+        idle();
+        second.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Map<String, String> timers = notificationTimers();
+        assertEquals("00:03", timers.get("10086"));
+        assertEquals("00:03", timers.get("13912345678"));
+    }
+
     @Test
     public void anOutgoingCallShowsItsScreen() throws Exception {
         add("1", Call.STATE_DIALING, "10086");

@@ -2,6 +2,7 @@ package com.albenex.callshow.app.flash.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -226,6 +227,22 @@ public class LaunchAndHomeTest {
     }
 
     @Test
+    public void scrollingDownUpAndDownAgainReportsTheAdInTheGridOnce() throws Exception {
+        serve(new File("stubs/feedserver"));
+        Activity main = Robolectric.buildActivity(CallShowMainActivity.class).setup().get();
+        RecyclerView grid = firstGrid(main);
+        settle(() -> grid.getAdapter().getItemCount() > 10);
+        assertEquals(301, grid.getAdapter().getItemViewType(4));
+
+        ShadowLog.clear();
+        for (int dy : new int[]{300, 300, -600, 600}) {
+            grid.scrollBy(0, dy);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ShadowLog.getLogsForTag("FeedReporter").stream().filter(log -> log.msg.startsWith("ad_exposure")).count());
+    }
+
+    @Test
     public void twoBacksWithinTwoSecondsExit() throws Exception {
         serve(new File("stubs/feedserver"));
         Activity main = Robolectric.buildActivity(CallShowMainActivity.class).setup().get();
@@ -257,6 +274,22 @@ public class LaunchAndHomeTest {
         grid.getChildAt(0).performClick();
         assertDetail(shadowOf(main).getNextStartedActivity());
         assertSame(explain, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anExplainDialogLeftShowingByADestroyedHomeLetsTheNextHomeShowItsOwn() throws Exception {
+        serve(new File("stubs/feedserver"));
+        ActivityController<CallShowMainActivity> rotated = Robolectric.buildActivity(CallShowMainActivity.class).setup();
+        firstGrid(rotated.get()).getChildAt(0).performClick();
+        Dialog left = ShadowDialog.getLatestDialog();
+        assertTrue(left.isShowing());
+        rotated.pause().stop().destroy();
+
+        Activity main = Robolectric.buildActivity(CallShowMainActivity.class).setup().get();
+        firstGrid(main).getChildAt(0).performClick();
+        Dialog explain = ShadowDialog.getLatestDialog();
+        assertNotSame(left, explain);
+        assertTrue(explain instanceof PermissionExplainDialog && explain.isShowing());
     }
 
     @Test
