@@ -274,7 +274,7 @@ public final class ListItem extends LinearLayout implements Checkable {
                 SwitchButton sb = (SwitchButton) checkable;
                 sb.setCheckedImmediately(checked);
             } else {
-                checkable.setChecked(checked);
+                setChecked(checked);
             }
         }
     }

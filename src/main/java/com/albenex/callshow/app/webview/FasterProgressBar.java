@@ -99,6 +99,8 @@ public class FasterProgressBar extends FrameLayout {
     }
 
     public final void show() {
+        // A hide still pending from the previous load would hide this one.
+        this.handler.removeMessages(4096);
         setVisibility(View.VISIBLE);
         animateFill(getNormalProgressBar(), 80, 1000);
     }
@@ -202,9 +204,12 @@ public class FasterProgressBar extends FrameLayout {
     }
 
     private final void animateProgress(ProgressBar bar, int value, int duration) {
-        // Values 81 and above animate from the current progress. Values below 80 only re-show a
-        // hidden strip or one with a hide pending. Exactly 80 does neither.
+        // Values 81 and above stop the fill and animate from the current progress. Values below 80
+        // only re-show a hidden strip or one with a hide pending. Exactly 80 does neither.
         if (value > 80) {
+            if (this.mFillAnim != null) {
+                this.mFillAnim.cancel();
+            }
             this.mProgressAnim = ObjectAnimator.ofInt(bar, "progress", new int[]{value});
             this.mProgressAnim.setDuration(duration);
             this.mProgressAnim.setInterpolator(new DecelerateInterpolator());

@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallShowWebActivityTest {
@@ -48,5 +51,25 @@ public class CallShowWebActivityTest {
         assertFalse(activity.errorShown);
         assertEquals(View.GONE, errorView.getVisibility());
         assertTrue(activity.findViewById(R.id.webview_layout).isShown());
+    }
+
+    @Test
+    public void progressReportedDuringTheFirstFillIsKept() {
+        // Frames run only as the clock moves, so the one-second fill is still running at 90.
+        ShadowChoreographer.setPaused(true);
+        CallShowWebActivity activity = Robolectric.buildActivity(CallShowWebActivity.class,
+                new Intent().putExtra("extra_load_url", CallShowUrls.getPrivacyAgreementUrl())).setup().get();
+        FasterProgressBar bar = activity.findViewById(R.id.launcher_campaign_progress);
+        frames(5);
+        bar.setProgress(90);
+        frames(50);
+        assertEquals(90, bar.getNormalProgressBar().getProgress());
+    }
+
+    /** Moves the clock by count frames of 20 ms, each drawn. */
+    private static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -30,9 +31,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.albenex.callshow.R;
 import com.albenex.callshow.app.flash.phonecall.service.PhoneCallService;
 import com.albenex.callshow.app.flash.phonecall.ui.PhoneCallActivity;
+import com.albenex.callshow.app.flash.phonecall.video.PagerLayoutManager;
 import com.android.internal.telecom.IInCallAdapter;
 import com.android.internal.telecom.IInCallService;
 
@@ -61,6 +65,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import app.callshow.ActivityStack;
 import app.callshow.CallFlashInfo;
@@ -246,6 +251,14 @@ public class PhoneCallTest {
     }
 
     @Test
+    public void leavingTheScreenStopsItsCallTimer() throws Exception {
+        PhoneCallActivity screen = ring("1", "13912345678");
+        screen.onBackPressed();
+        screens.remove(0).pause().stop().destroy();
+        assertTrue(ReflectionHelpers.<ExecutorService>getField(screen, "timer").isShutdown());
+    }
+
+    @Test
     public void hangUpEndsTheCallAndTheScreen() throws Exception {
         PhoneCallActivity screen = talking();
         screen.findViewById(R.id.tv_phone_hang_up).performClick();
@@ -354,5 +367,42 @@ public class PhoneCallTest {
         shadowOf(app).getNextStartedActivity(); // the screen never comes up
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("未知电话", ((TextView) notification().contentView.apply(app, null).findViewById(R.id.textsimname)).getText().toString());
+    }
+
+    /** A list paged by PagerLayoutManager, shown in a window; pages is its number of items. */
+    private RecyclerView pagedList(int pages) {
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new PagerLayoutManager() {
+        });
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("page " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return pages;
+            }
+        });
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(list);
+        idle();
+        return list;
+    }
+
+    @Test
+    public void aPagedListAttachesToItsWindow() {
+        assertTrue(pagedList(0).isAttachedToWindow());
+    }
+
+    @Test
+    public void aPagedListWithoutAPageListenerShowsItsFirstPage() {
+        assertEquals("page 0", ((TextView) pagedList(2).getChildAt(0)).getText().toString());
     }
 }

@@ -576,6 +576,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         isForeground = false;
 
         EventBus.getDefault().unregister(this);
+        stopTimer();
         if (proximitySensor != null) {
             proximitySensor.stop();
         }

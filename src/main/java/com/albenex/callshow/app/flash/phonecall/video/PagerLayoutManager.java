@@ -12,10 +12,14 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
     private PageSelectListener listener;
     private boolean initialized;
     private int currentPosition;
-    private PagerSnapHelper snapHelper;
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();
 
     protected PagerLayoutManager() {
         super(null);
+    }
+
+    public void setPageSelectListener(PageSelectListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -36,7 +40,9 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
         if (!initialized) {
             initialized = true;
             currentPosition = getPosition(view);
-            listener.onPageSelected(currentPosition, view);
+            if (listener != null) {
+                listener.onPageSelected(currentPosition, view);
+            }
         }
     }
 

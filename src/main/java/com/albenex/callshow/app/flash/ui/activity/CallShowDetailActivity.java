@@ -225,6 +225,12 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
         int adjacentIndex = pagerAdapter.getAdjacentIndex(pos);
         if (adjacentIndex != -1) {
             //add ad
+            // Only after the current page: an insert before it would shift pages already made,
+            // which keep the position they were made for.
+            if (adjacentIndex > currentIndex) {
+                items.add(adjacentIndex, feedItem);
+                pagerAdapter.notifyItemInserted(adjacentIndex);
+            }
             adPending = true;
             pageLoadCount = 0;
         }

@@ -102,7 +102,14 @@ class CallShowMainActivity : BaseCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         readIntent()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A guide still waiting for the load-done broadcast stops waiting with this screen.
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(loadDoneReceiver)
     }
 
     private fun setupViewPager() {

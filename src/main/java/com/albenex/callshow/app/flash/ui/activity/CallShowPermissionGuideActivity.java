@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.callshow.BaseCompatActivity;
-import app.callshow.UiUtils;
 
 import com.albenex.callshow.R;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -199,7 +198,7 @@ public class CallShowPermissionGuideActivity extends BaseCompatActivity {
         if (guideSwitch != null) {
             // Read when the animation starts, after layout. Without the switch, width stays 0 and
             // the hand does not move.
-            width = UiUtils.pxToDp(this, guideSwitch.getWidth());
+            width = guideSwitch.getWidth();
         }
         if (handForwardAnimator == null) {
             handForwardAnimator = ObjectAnimator.ofFloat(handImage, View.TRANSLATION_X, 0F, width);
@@ -232,9 +231,9 @@ public class CallShowPermissionGuideActivity extends BaseCompatActivity {
                     playCount++;
                     checkFinish();
 
-                    if (animatorSet != null) {
+                    if (animatorSet != null && !isFinishing()) {
                         // The delay is set only after the first cycle ends, so the first run
-                        // starts at once.
+                        // starts at once. A finished guide is not restarted.
                         animatorSet.setStartDelay(1000);
                         animatorSet.start();
                     }
@@ -296,14 +295,16 @@ public class CallShowPermissionGuideActivity extends BaseCompatActivity {
             handler = null;
         }
         if (animatorSet != null) {
+            cancelAnimation();
             animatorSet = null;
         }
     }
 
     private void cancelAnimation() {
         if (animatorSet != null) {
-            animatorSet.cancel();
+            // Listeners go first: a cancel also reports the end, which would restart the set.
             animatorSet.removeAllListeners();
+            animatorSet.cancel();
         }
     }
 

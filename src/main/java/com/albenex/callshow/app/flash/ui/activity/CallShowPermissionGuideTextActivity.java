@@ -63,7 +63,8 @@ public class CallShowPermissionGuideTextActivity extends BaseCompatActivity {
         // finishes the activity and skips the slide-in.
         initViews();
         if (!readIntent()) return;
-        animateTopLayout();
+        // Posted so that it runs after the first layout, when the top layout has its height.
+        getWindow().getDecorView().post(this::animateTopLayout);
     }
 
     private void initViews() {

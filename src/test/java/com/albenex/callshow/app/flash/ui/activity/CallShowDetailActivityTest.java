@@ -35,6 +35,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.albenex.callshow.R;
 import com.albenex.callshow.app.flash.db.CallShowDao;
 import com.albenex.callshow.app.flash.db.CallShowDbProvider;
+import com.albenex.callshow.app.flash.model.DetailPresentModel;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -267,11 +268,7 @@ public class CallShowDetailActivityTest {
     @Test
     public void theThirdSwipedPageBringsANativeAdPageAndLeavingToHomeAnInterstitial() throws Exception {
         ActivityController<CallShowDetailActivity> detail = openFromGrid(101);
-        ViewPager2 pager = detail.get().findViewById(R.id.call_show_detail_vp);
-        for (int i = 1; i <= 3; i++) {
-            swipe(pager);
-            settle(() -> false, 300);
-        }
+        ViewPager2 pager = swipes(detail, 3);
         Fragment adPage = detail.get().getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(3));
         assertTrue(adPage instanceof FeedAdFragment);
         assertEquals("Ad detail_feed_native", ((TextView) adPage.getView().findViewWithTag(AdViewBinder.class)).getText().toString());
@@ -279,6 +276,13 @@ public class CallShowDetailActivityTest {
 
         main.pause();
         assertBackToHomeShowsTheInterstitial(detail);
+    }
+
+    @Test
+    public void theNativeAdPageIsAddedBeforeTheNextShowInsteadOfTakingItsPlace() throws Exception {
+        ViewPager2 pager = swipes(openFromGrid(101), 4);
+        List<VideoItem> pages = ((DetailPresentModel.PresentItemSource) pager.getAdapter()).getItems();
+        assertEquals(104, pages.get(pager.getCurrentItem()).id);
     }
 
     @Test
@@ -351,6 +355,16 @@ public class CallShowDetailActivityTest {
             }
         }
         return null;
+    }
+
+    /** Swipes the pager of the detail screen up count times, each time letting the page settle. */
+    private static ViewPager2 swipes(ActivityController<CallShowDetailActivity> detail, int count) throws InterruptedException {
+        ViewPager2 pager = detail.get().findViewById(R.id.call_show_detail_vp);
+        for (int i = 1; i <= count; i++) {
+            swipe(pager);
+            settle(() -> false, 300);
+        }
+        return pager;
     }
 
     private static void swipe(ViewPager2 pager) {

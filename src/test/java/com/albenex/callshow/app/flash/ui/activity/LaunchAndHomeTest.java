@@ -2,6 +2,7 @@ package com.albenex.callshow.app.flash.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -275,6 +277,18 @@ public class LaunchAndHomeTest {
         mask.findViewById(R.id.call_show_card_view).performClick();
         assertNull(mask.getParent());
         assertDetail(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedMainScreenNoLongerTakesTheLoadDoneBroadcast() throws Exception {
+        serve(new File("stubs/feedserver"));
+        ActivityController<CallShowMainActivity> controller = Robolectric.buildActivity(CallShowMainActivity.class).setup();
+        View oldMask = controller.get().findViewById(R.id.guide_mask_container);
+        controller.recreate();
+
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(
+                new Intent("com.albenex.callshow.action.CALL_SHOW_LOAD_DONE").putExtra("id", 101).putExtra("tag", 1));
+        assertNotNull(oldMask.getParent());
     }
 
     private static void assertDetail(Intent intent) {

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -41,6 +43,21 @@ public class PermissionGuidesTest {
         assertEquals(R.drawable.permission_step_two_of_three, imageRes(guide));
         guide.findViewById(R.id.call_show_notification_guide_root_layout).performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theHandMovesTheWholeWidthOfTheSwitch() {
+        // Frames run only as the clock moves, 20 ms each: the hand is seen when its swipe has ended.
+        ShadowChoreographer.setPaused(true);
+        CallShowPermissionGuideActivity guide = Robolectric.buildActivity(CallShowPermissionGuideActivity.class,
+                new Intent().putExtra("during", 0L)).setup().get();
+        for (int i = 0; i < 75; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        int width = guide.findViewById(R.id.call_show_notification_guide_switch_btn).getWidth();
+        assertTrue(width > 0);
+        assertEquals(width, guide.findViewById(R.id.call_show_notification_guide_hand_img).getTranslationX(), 0f);
     }
 
     @Test
