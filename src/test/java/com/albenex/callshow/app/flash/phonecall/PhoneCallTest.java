@@ -397,12 +397,9 @@ public class PhoneCallTest {
     }
 
     @Test
-    public void aPagedListAttachesToItsWindow() {
-        assertTrue(pagedList(0).isAttachedToWindow());
-    }
-
-    @Test
-    public void aPagedListWithoutAPageListenerShowsItsFirstPage() {
-        assertEquals("page 0", ((TextView) pagedList(2).getChildAt(0)).getText().toString());
+    public void aPagedListAttachesToItsWindowAndShowsItsFirstPage() {
+        RecyclerView list = pagedList(2);
+        assertTrue(list.isAttachedToWindow());
+        assertEquals("page 0", ((TextView) list.getChildAt(0)).getText().toString());
     }
 }

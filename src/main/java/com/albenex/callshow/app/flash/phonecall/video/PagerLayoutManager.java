@@ -18,10 +18,6 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
         super(null);
     }
 
-    public void setPageSelectListener(PageSelectListener listener) {
-        this.listener = listener;
-    }
-
     /**
      * Listens for child attachment so the first page can be reported. The snap helper makes each
      * scroll settle on a single page.
