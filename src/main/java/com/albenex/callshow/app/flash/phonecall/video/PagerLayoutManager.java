@@ -12,7 +12,7 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
     private PageSelectListener listener;
     private boolean initialized;
     private int currentPosition;
-    private PagerSnapHelper snapHelper;
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();
 
     protected PagerLayoutManager() {
         super(null);
@@ -36,7 +36,9 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
         if (!initialized) {
             initialized = true;
             currentPosition = getPosition(view);
-            listener.onPageSelected(currentPosition, view);
+            if (listener != null) {
+                listener.onPageSelected(currentPosition, view);
+            }
         }
     }
 
