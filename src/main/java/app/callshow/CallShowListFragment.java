@@ -251,7 +251,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
         // The loading view only covers an empty list. With items present, the refresh runs behind
         // them.
         if (adapter.getItemCount() <= 0) {
-            promptView.showLoadingView2();
+            promptView.showLoadingView();
         }
         onRefresh((RefreshLayout) refreshLayout);
     }
@@ -313,7 +313,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
                 // current items stay.
                 if (adapter.getItemCount() < 1) {
                     boolean networkError = loadResult == null ? false : loadResult.errorCode != 3;
-                    promptView.showExceptionView2(networkError);
+                    promptView.showExceptionView(networkError);
                     promptView.setVisibility(View.VISIBLE);
                 } else {
                     Resources resources = activity.getResources();
@@ -367,7 +367,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
                 refreshLayout.setEnableLoadMore(hasMore);
                 if (adapter.getItemCount() < 1) {
                     boolean networkError = loadResult == null ? false : loadResult.errorCode != 3;
-                    promptView.showExceptionView2(networkError);
+                    promptView.showExceptionView(networkError);
                 } else {
                     Resources resources = activity.getResources();
                     String message = hasMore ? resources.getString(R.string.load_failed_try_reload) :
@@ -449,7 +449,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
             return false;
         }
         loading = false;
-        promptView.cancelLoadingAnim2();
+        promptView.cancelLoadingAnim();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         refreshLayout.setEnableLoadMore(true);

@@ -120,7 +120,7 @@ public class CallShowMineBindingImpl extends CallShowMineBaseBinding {
             mineFixPermissionsItem.setOnClickListener(callback == null ? null : v -> callback.onFixPermissionsClick());
             mineUserAgreementItem.setOnClickListener(callback == null ? null : v -> callback.onUserAgreementClick());
             minePrivacyPolicyItem.setOnClickListener(callback == null ? null : v -> callback.onPrivacyPolicyClick());
-            mineCallShowSwitchItem.setOnCheckedChangeListener2(callback == null ? null
+            mineCallShowSwitchItem.setOnCheckedChangeListener(callback == null ? null
                     : (CompoundButton buttonView, boolean isChecked) -> callback.onCallShowSwitchChanged(isChecked));
         }
     }

@@ -86,7 +86,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
             if (isExceptionIconShown) {
                 val context = requireContext()
                 requestModel.subscribe(context)
-                requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showLoadingView2()
+                requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showLoadingView()
             }
         }
         // Loading needs both a created view and a visible hint. Whichever of onViewCreated and
@@ -142,7 +142,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
                 // With no cache, the loading view is shown while the request runs.
                 val context1 = requireContext()
                 requestModel.subscribe(context1)
-                requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showLoadingView2()
+                requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showLoadingView()
             }
         }
     }
@@ -187,13 +187,13 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
         } else if (activity!!.isFinishing) {
         } else if (activity!!.isDestroyed) {
         } else if (result == null) {
-            requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView2(false)
+            requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView(false)
             val tabLayout = requireView().findViewById<View>(R.id.home_tab_layout) as TabLayout
             ((tabLayout)).visibility = 8
             val viewPager = requireView().findViewById<View>(R.id.home_view_pager) as ViewPager
             ((viewPager)).visibility = 8
         } else {
-            requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).cancelLoadingAnim2()
+            requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).cancelLoadingAnim()
             if (result.code == 1) {
                 if (result.data != null && !result.data.isEmpty()) {
                     showTabs(result.data)
@@ -201,7 +201,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
                     // code is 1 in this branch, so the flag passed to the exception view depends
                     // only on httpCode being 200.
                     val succeeded = 200 == result.httpCode && 1 == result.code
-                    requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView2(succeeded)
+                    requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView(succeeded)
                     val tabLayout = requireView().findViewById<View>(R.id.home_tab_layout) as TabLayout
                     ((tabLayout)).visibility = 8
                     val viewPager = requireView().findViewById<View>(R.id.home_view_pager) as ViewPager
@@ -209,7 +209,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
                 }
             } else if (result.errorCode == 3) {
                 // errorCode 3 shows the exception view with false, the same as a null result.
-                requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView2(false)
+                requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView(false)
                 val tabLayout = requireView().findViewById<View>(R.id.home_tab_layout) as TabLayout
                 ((tabLayout)).visibility = 8
                 val viewPager = requireView().findViewById<View>(R.id.home_view_pager) as ViewPager
@@ -218,7 +218,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
                 // On other failures, tabs that are already shown stay in place. The exception view
                 // appears only when the adapter has no pages.
                 if (pagerAdapter.count <= 0) {
-                    requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView2(true)
+                    requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView(true)
                     val tabLayout = requireView().findViewById<View>(R.id.home_tab_layout) as TabLayout
                     ((tabLayout)).visibility = 8
                     val viewPager = requireView().findViewById<View>(R.id.home_view_pager) as ViewPager

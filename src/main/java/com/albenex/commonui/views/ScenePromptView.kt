@@ -31,7 +31,7 @@ class ScenePromptView @JvmOverloads constructor(context:Context, attrs:Attribute
         titleView = findViewById(R.id.scene_prompt_title_view)
         context.obtainStyledAttributes(attrs, R.styleable.ScenePromptView).run {
             try {
-                parseAttrs2(this)
+                parseAttrs(this)
             } finally {
                 // Recycling in finally returns the TypedArray even when parsing throws.
                 recycle()
@@ -39,7 +39,7 @@ class ScenePromptView @JvmOverloads constructor(context:Context, attrs:Attribute
         }
     }
 
-    private fun parseAttrs2(array : TypedArray){
+    private fun parseAttrs(array : TypedArray){
         val indicatorName = array.getString(R.styleable.ScenePromptView_prompt_indicatorName)
         if (debugEnabled) {
             Log.d("ScenePromptView", "parseAttrs() [indicatorName]== $indicatorName")
@@ -109,7 +109,7 @@ class ScenePromptView @JvmOverloads constructor(context:Context, attrs:Attribute
         titleView.visibility = if (visible) VISIBLE else GONE
     }
 
-    fun cancelLoadingAnim2(){
+    fun cancelLoadingAnim(){
         if (debugEnabled) {
             Log.d("ScenePromptView", "cancelLoadingAnim() ")
         }
@@ -117,7 +117,7 @@ class ScenePromptView @JvmOverloads constructor(context:Context, attrs:Attribute
         this.visibility = GONE
     }
 
-    fun showLoadingView2(){
+    fun showLoadingView(){
         if (debugEnabled) {
             Log.d("ScenePromptView", "showLoadingView()")
         }
@@ -129,13 +129,13 @@ class ScenePromptView @JvmOverloads constructor(context:Context, attrs:Attribute
         this.visibility = VISIBLE
     }
 
-    fun showExceptionView2(networkValid:Boolean){
+    fun showExceptionView(networkValid:Boolean){
         if (debugEnabled) {
             Log.d("ScenePromptView", "showExceptionView() networkValid== $networkValid")
         }
         // This hides the whole view, so the VISIBLE at the end of this method is needed to show
         // the error state again.
-        cancelLoadingAnim2()
+        cancelLoadingAnim()
         setLoadingViewVisibility(false)
         setExceptionIconVisibility(true)
         if(networkValid){
@@ -166,7 +166,7 @@ class ScenePromptView @JvmOverloads constructor(context:Context, attrs:Attribute
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Stops the indicator animation and hides the view whenever it leaves the window.
-        cancelLoadingAnim2()
+        cancelLoadingAnim()
     }
 
     fun isExceptionIconShown():Boolean{

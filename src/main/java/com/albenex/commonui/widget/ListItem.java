@@ -242,7 +242,7 @@ public final class ListItem extends LinearLayout implements Checkable {
      * Throws IllegalStateException when the checkable child is not a CompoundButton, and also when
      * there is none.
      */
-    public ListItem setOnCheckedChangeListener2(CompoundButton.OnCheckedChangeListener listener) {
+    public ListItem setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
         checkedChangeListener = listener;
         setOnCheckedChangeListenerInternal(listener);
         return this;

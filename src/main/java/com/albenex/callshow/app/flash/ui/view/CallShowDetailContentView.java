@@ -215,7 +215,7 @@ public class CallShowDetailContentView extends FrameLayout implements
     public void showPrompt() {
         promptView.setVisibility(View.VISIBLE);
         promptView.setTitleVisibility(true);
-        promptView.showExceptionView2(false);
+        promptView.showExceptionView(false);
         // This error prompt stops the presenter on tap. The loading prompt clears this listener
         // again.
         promptView.setOnClickListener(v -> onPromptClick(v));
@@ -258,7 +258,7 @@ public class CallShowDetailContentView extends FrameLayout implements
     }
 
     private void showPromptView() {
-        promptView.showLoadingView2();
+        promptView.showLoadingView();
         // Clears the error prompt's click handler so tapping the loading prompt does not stop the
         // presenter.
         promptView.setOnClickListener(null);
@@ -267,7 +267,7 @@ public class CallShowDetailContentView extends FrameLayout implements
     }
 
     private void hidePromptView() {
-        promptView.cancelLoadingAnim2();
+        promptView.cancelLoadingAnim();
         promptView.setVisibility(View.GONE);
     }
 
