@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -53,7 +54,7 @@ public class CallShowWebActivity extends AppCompatActivity {
      * A null context or empty URL does nothing. xapplink URLs for this app's authority go to
      * LinkRouter and never open a page.
      */
-    public static void openWithAnimation(Context context, String extraLoadUrl, int i, int i2) {
+    public static void openWithAnimation(Context context, String extraLoadUrl, int enterAnim, int exitAnim) {
         if (context == null || TextUtils.isEmpty(extraLoadUrl)) {
             return;
         }
@@ -63,13 +64,13 @@ public class CallShowWebActivity extends AppCompatActivity {
             return;
         }
         Intent intent = new Intent(context, CallShowWebActivity.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("extra_load_url", extraLoadUrl);
         // A custom transition is applied only when either animation id is positive.
-        if (i <= 0 && i2 <= 0) {
+        if (enterAnim <= 0 && exitAnim <= 0) {
             context.startActivity(intent);
         } else {
-            context.startActivity(intent, ActivityOptions.makeCustomAnimation(context, i, i2).toBundle());
+            context.startActivity(intent, ActivityOptions.makeCustomAnimation(context, enterAnim, exitAnim).toBundle());
         }
     }
 
@@ -77,8 +78,8 @@ public class CallShowWebActivity extends AppCompatActivity {
      * Downloads go to an external VIEW intent for the given package. A toast asks for a browser
      * when that intent cannot start.
      */
-    private void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-        if (!launchViewIntent(this, str, (String) "com.android.chrome")) {
+    private void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        if (!launchViewIntent(this, url, "com.android.chrome")) {
             CommonToast.showToast((Context) this, R.string.please_install_browser);
         }
     }
@@ -93,13 +94,13 @@ public class CallShowWebActivity extends AppCompatActivity {
     }
 
     /**
-     * z is true only from onCreate. There a missing URL closes the screen, while a new intent
+     * finishIfNoUrl is true only from onCreate. There a missing URL closes the screen, while a new intent
      * without a URL keeps the current page.
      */
-    private void loadIntentUrl(boolean z) {
-        String stringExtra = getIntent().getStringExtra("extra_load_url");
-        if (TextUtils.isEmpty(stringExtra)) {
-            if (z) {
+    private void loadIntentUrl(boolean finishIfNoUrl) {
+        String url = getIntent().getStringExtra("extra_load_url");
+        if (TextUtils.isEmpty(url)) {
+            if (finishIfNoUrl) {
                 finish();
             }
         } else {
@@ -107,22 +108,22 @@ public class CallShowWebActivity extends AppCompatActivity {
             // recorded.
             this.loadPending = true;
             this.loadInProgress = false;
-            this.webView.loadUrl(stringExtra);
+            this.webView.loadUrl(url);
             this.progressBar.show();
         }
-        if (TextUtils.equals(CallShowUrls.getUserAgreementUrl(), stringExtra)) {
+        if (TextUtils.equals(CallShowUrls.getUserAgreementUrl(), url)) {
             CallShowStatLogger.logName("useragreement_page");
-        } else if (TextUtils.equals(CallShowUrls.getPrivacyAgreementUrl(), stringExtra)) {
+        } else if (TextUtils.equals(CallShowUrls.getPrivacyAgreementUrl(), url)) {
             CallShowStatLogger.logName("privacyagreement_page");
         }
     }
 
     private void initWebView() {
-        this.webContainer = (FrameLayout) findViewById(R.id.webview_layout);
-        this.webView = new TercelWebView((Context) this);
+        this.webContainer = findViewById(R.id.webview_layout);
+        this.webView = new TercelWebView(this);
         this.webView.setDownloadListener(this.downloadListener);
-        this.webContainer.addView(this.webView, -1, -1);
-        this.progressBar = (FasterProgressBar) findViewById(R.id.launcher_campaign_progress);
+        this.webContainer.addView(this.webView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        this.progressBar = findViewById(R.id.launcher_campaign_progress);
         this.webView.setWebViewClient(new ProgressWebClient(this.webView.getTercelWebViewCient()));
         this.webView.setWebChromeClient(new ProgressChromeClient(this.webView.getTercelWebChromeClient()));
         initErrorView();
@@ -138,7 +139,7 @@ public class CallShowWebActivity extends AppCompatActivity {
     }
 
     private void initErrorView() {
-        this.errorView = (SupaNetworkLinkErrorView) findViewById(R.id.network_link_error_view);
+        this.errorView = findViewById(R.id.network_link_error_view);
         this.errorView.setRefreshBtnClickListener(() -> reload());
     }
 
@@ -187,15 +188,15 @@ public class CallShowWebActivity extends AppCompatActivity {
      * Returns false instead of throwing when startActivity fails, for example because no app
      * matches. The extra flag is added only for non-Activity contexts.
      */
-    public static boolean launchViewIntent(Context context, String str, String str2) {
+    public static boolean launchViewIntent(Context context, String url, String packageName) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(str));
-            if (!TextUtils.isEmpty(str2)) {
-                intent.setPackage(str2);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            if (!TextUtils.isEmpty(packageName)) {
+                intent.setPackage(packageName);
             }
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
             return true;
@@ -210,54 +211,54 @@ public class CallShowWebActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             // Every page start hides the error view and records the URL that reload uses.
-            CallShowWebActivity.this.currentUrl = str;
+            CallShowWebActivity.this.currentUrl = url;
             if (!(CallShowWebActivity.this.errorView == null || CallShowWebActivity.this.webContainer == null)) {
-                CallShowWebActivity.this.errorView.setVisibility(8);
-                CallShowWebActivity.this.webContainer.setVisibility(0);
+                CallShowWebActivity.this.errorView.setVisibility(View.GONE);
+                CallShowWebActivity.this.webContainer.setVisibility(View.VISIBLE);
             }
-            super.onPageStarted(webView, str, bitmap);
+            super.onPageStarted(webView, url, favicon);
             if (CallShowWebActivity.this.loadPending) {
-                CallShowWebActivity.this.initialUrl = str;
+                CallShowWebActivity.this.initialUrl = url;
                 CallShowWebActivity.this.loadInProgress = true;
                 CallShowWebActivity.this.loadPending = false;
             }
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             // Skipped while errorShown is true, so the finish callback of a failed page leaves the
             // error view visible.
             if (!CallShowWebActivity.this.errorShown && !CallShowWebActivity.this.isFinishing()
                     && CallShowWebActivity.this.webContainer != null && CallShowWebActivity.this.errorView != null) {
-                CallShowWebActivity.this.webContainer.setVisibility(0);
-                CallShowWebActivity.this.errorView.setVisibility(8);
+                CallShowWebActivity.this.webContainer.setVisibility(View.VISIBLE);
+                CallShowWebActivity.this.errorView.setVisibility(View.GONE);
                 if (CallShowWebActivity.this.progressBar != null) {
                     CallShowWebActivity.this.progressBar.hideImmediately();
                 }
             }
-            super.onPageFinished(webView, str);
+            super.onPageFinished(webView, url);
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String str, String str2) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             // Only errors on the page's own URL switch to the error view. Failures on other URLs
             // are passed on unchanged.
-            if (webView != null && TextUtils.equals(webView.getUrl(), str2)) {
+            if (webView != null && TextUtils.equals(webView.getUrl(), failingUrl)) {
                 if (CallShowWebActivity.this.progressBar != null) {
                     CallShowWebActivity.this.progressBar.hideDelayed();
                 }
                 if (!CallShowWebActivity.this.isFinishing() && CallShowWebActivity.this.webView != null) {
-                    CallShowWebActivity.this.errorView.setVisibility(0);
-                    CallShowWebActivity.this.webContainer.setVisibility(8);
+                    CallShowWebActivity.this.errorView.setVisibility(View.VISIBLE);
+                    CallShowWebActivity.this.webContainer.setVisibility(View.GONE);
                     CallShowWebActivity.this.errorShown = true;
                 }
                 if (CallShowWebActivity.this.loadInProgress) {
                     CallShowWebActivity.this.loadInProgress = false;
                 }
             }
-            super.onReceivedError(webView, i, str, str2);
+            super.onReceivedError(webView, errorCode, description, failingUrl);
         }
     }
 
@@ -267,13 +268,13 @@ public class CallShowWebActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
             if (CallShowWebActivity.this.progressBar != null) {
-                CallShowWebActivity.this.progressBar.setProgress(i);
+                CallShowWebActivity.this.progressBar.setProgress(newProgress);
             }
             // Progress 100 ends the load tracked by loadInProgress.
-            if (CallShowWebActivity.this.loadInProgress && i == 100) {
+            if (CallShowWebActivity.this.loadInProgress && newProgress == 100) {
                 CallShowWebActivity.this.loadInProgress = false;
             }
         }
