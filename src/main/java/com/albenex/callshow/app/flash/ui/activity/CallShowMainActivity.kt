@@ -121,7 +121,7 @@ class CallShowMainActivity : BaseCompatActivity() {
         // down when the other is shown.
         findViewById<NoScrollViewPager>(R.id.main_view_pager).offscreenPageLimit = mHomePagerAdapter.count
         findViewById<NoScrollViewPager>(R.id.main_view_pager).adapter = mHomePagerAdapter
-        findViewById<BottomNavigationBar>(R.id.bottom_nav_view).setDoubleClickListener(object : BottomNavigationChild.ClickListener {
+        findViewById<BottomNavigationBar>(R.id.bottom_nav_view).setClickListener(object : BottomNavigationChild.ClickListener {
             override fun onChildDoubleClick(v: View) {
                 if (DEBUG) {
                     Log.d(TAG, "onDoubleClick() called")

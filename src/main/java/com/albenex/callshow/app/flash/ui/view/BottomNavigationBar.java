@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
@@ -16,7 +15,7 @@ import kotlin.sequences.SequencesKt;
 
 /**
  * Bar of BottomNavigationChild items that keeps at most one child checked, tracked by view id, and
- * passes clicks on to doubleClickListener.
+ * passes clicks on to clickListener.
  */
 public final class BottomNavigationBar extends LinearLayout implements BottomNavigationChild.ClickListener {
 
@@ -24,7 +23,7 @@ public final class BottomNavigationBar extends LinearLayout implements BottomNav
     private int checkedColor;
 
     private Integer selectedChildId;
-    private BottomNavigationChild.ClickListener doubleClickListener;
+    private BottomNavigationChild.ClickListener clickListener;
 
     public BottomNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -32,8 +31,8 @@ public final class BottomNavigationBar extends LinearLayout implements BottomNav
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomNavigationBar);
             // Index 0 is the spacer flag and index 1 the checked color. Without attrs the spacer
             // stays off and the checked color stays 0.
-            this.spacerEnabled = typedArray.getBoolean(0, false);
-            this.checkedColor = typedArray.getColor(1, 0);
+            this.spacerEnabled = typedArray.getBoolean(R.styleable.BottomNavigationBar_bnb_addSpacer, false);
+            this.checkedColor = typedArray.getColor(R.styleable.BottomNavigationBar_bnb_checkedColor, 0);
             typedArray.recycle();
         }
     }
@@ -42,12 +41,12 @@ public final class BottomNavigationBar extends LinearLayout implements BottomNav
         return this.selectedChildId;
     }
 
-    public final BottomNavigationChild.ClickListener getDoubleClickListener() {
-        return this.doubleClickListener;
+    public final BottomNavigationChild.ClickListener getClickListener() {
+        return this.clickListener;
     }
 
-    public final void setDoubleClickListener(BottomNavigationChild.ClickListener value) {
-        this.doubleClickListener = value;
+    public final void setClickListener(BottomNavigationChild.ClickListener value) {
+        this.clickListener = value;
     }
 
     @Override
@@ -63,7 +62,7 @@ public final class BottomNavigationBar extends LinearLayout implements BottomNav
             if (child instanceof BottomNavigationChild) {
                 final BottomNavigationChild item = (BottomNavigationChild) child;
                 item.setCheckedColor(this.checkedColor);
-                item.setDoubleClickListener((BottomNavigationChild.ClickListener) this);
+                item.setClickListener(this);
                 // A child with hidden text starts checked. If several do, all stay checked but
                 // only the last id is stored.
                 if (item.isHideText()) {
@@ -87,7 +86,7 @@ public final class BottomNavigationBar extends LinearLayout implements BottomNav
         if (selected == null || id != selected.intValue()) {
             // The listener runs before the selection changes, so inside the callback
             // getSelectedChildId still returns the previous id.
-            BottomNavigationChild.ClickListener listener = this.doubleClickListener;
+            BottomNavigationChild.ClickListener listener = this.clickListener;
             if (listener != null) {
                 listener.onChildClick(v);
             }
@@ -102,7 +101,7 @@ public final class BottomNavigationBar extends LinearLayout implements BottomNav
         }
         // Double clicks are always forwarded, even on the selected child. The selection changes
         // only for a different child.
-        BottomNavigationChild.ClickListener listener = this.doubleClickListener;
+        BottomNavigationChild.ClickListener listener = this.clickListener;
         if (listener != null) {
             listener.onChildDoubleClick(v);
         }
@@ -142,9 +141,9 @@ public final class BottomNavigationBar extends LinearLayout implements BottomNav
         Space spacer = new Space(this.getContext());
         // Width 0 with weight 1 makes the spacer take the leftover width. Height -1 is
         // MATCH_PARENT.
-        LayoutParams params = new LayoutParams(0, -1);
+        LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         params.weight = 1.0F;
-        spacer.setLayoutParams((ViewGroup.LayoutParams) params);
-        this.addView((View) spacer, spacerPos);
+        spacer.setLayoutParams(params);
+        this.addView(spacer, spacerPos);
     }
 }

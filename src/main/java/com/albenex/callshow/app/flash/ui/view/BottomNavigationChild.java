@@ -31,7 +31,7 @@ public class BottomNavigationChild extends AppCompatTextView implements View.OnC
     private int checkedColor;
     private boolean checked;
     private long lastClickTime;
-    private ClickListener doubleClickListener;
+    private ClickListener clickListener;
 
     public BottomNavigationChild(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,8 +50,8 @@ public class BottomNavigationChild extends AppCompatTextView implements View.OnC
         this.checkedColor = checkedColor;
     }
 
-    public void setDoubleClickListener(ClickListener listener) {
-        this.doubleClickListener = listener;
+    public void setClickListener(ClickListener listener) {
+        this.clickListener = listener;
     }
 
     public boolean isHideText() {
@@ -82,13 +82,13 @@ public class BottomNavigationChild extends AppCompatTextView implements View.OnC
         long now = System.currentTimeMillis();
         boolean second = now - lastClickTime < DOUBLE_CLICK_MILLIS;
         lastClickTime = second ? 0 : now;
-        if (doubleClickListener == null) {
+        if (clickListener == null) {
             return;
         }
         if (second) {
-            doubleClickListener.onChildDoubleClick(this);
+            clickListener.onChildDoubleClick(this);
         } else {
-            doubleClickListener.onChildClick(this);
+            clickListener.onChildClick(this);
         }
     }
 }
