@@ -206,12 +206,12 @@ public final class SplashActivity extends BaseCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkParameterIsNotNull(permissions, "permissions");
         Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         // Request code 1 is the one used by the privacy dialog's agree path. The database is
         // installed only when storage access was granted, but home follows either way.
-        if (1 == i) {
+        if (1 == requestCode) {
             if (PermissionManager.companion.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 TelInfoDbInstaller.installDatabase(getApplicationContext());
             }
@@ -221,7 +221,7 @@ public final class SplashActivity extends BaseCompatActivity {
             }
             return;
         }
-        super.onRequestPermissionsResult(i, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private final void loadSplashAd() {
@@ -304,9 +304,8 @@ public final class SplashActivity extends BaseCompatActivity {
                         }
                         FrameLayout frameLayout = (FrameLayout) findCachedViewById(R.id.fl_splash_ad_container);
                         Intrinsics.checkExpressionValueIsNotNull(frameLayout, "fl_splash_ad_container");
-                        // 0 is View.VISIBLE.
-                        frameLayout.setVisibility(0);
-                        loadedAd.a((AdInteractionListener) new AdInteractionListener() {
+                        frameLayout.setVisibility(View.VISIBLE);
+                        loadedAd.a(new AdInteractionListener() {
                             @Override
                             public void onAdTimeOver() {
                                 if (SplashActivity.DEBUG) {
@@ -436,14 +435,14 @@ public final class SplashActivity extends BaseCompatActivity {
      * too, so that id is searched again on every call.
      */
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
