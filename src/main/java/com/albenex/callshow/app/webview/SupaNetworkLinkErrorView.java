@@ -15,28 +15,27 @@ public class SupaNetworkLinkErrorView extends NetworkErrorView {
     private int pressColor = -13780249;
     private SupaRefreshTextView refreshTextView;
 
-    public SupaNetworkLinkErrorView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        setLayerType(2, null);
+    public SupaNetworkLinkErrorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayerType(LAYER_TYPE_HARDWARE, null);
     }
 
     @Override
     protected void initView(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, com.albenex.callshow.R.styleable.SupaNetworkLinkErrorView);
-        if (obtainStyledAttributes != null) {
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SupaNetworkLinkErrorView);
+        if (typedArray != null) {
             // Index 1 is the press color and index 0 the background resource. The default matches
             // the field's initial value.
-            this.pressColor = obtainStyledAttributes.getColor(1, -13780249);
-            this.backgroundRes = obtainStyledAttributes.getResourceId(0, -1);
+            this.pressColor = typedArray.getColor(R.styleable.SupaNetworkLinkErrorView_snl_pressColor, -13780249);
+            this.backgroundRes = typedArray.getResourceId(R.styleable.SupaNetworkLinkErrorView_snl_background, -1);
         }
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
         LayoutInflater.from(context).inflate(com.albenex.callshow.R.layout.call_show_supa_network_link_error, this);
         this.refreshTextView = findViewById(com.albenex.callshow.R.id.network_error_view);
         this.refreshTextView.setOnClickListener(this);
         this.refreshTextView.setPressColor(this.pressColor);
-        int i = this.backgroundRes;
-        if (i != -1) {
-            this.refreshTextView.setBackgroundResource(i);
+        if (this.backgroundRes != -1) {
+            this.refreshTextView.setBackgroundResource(this.backgroundRes);
         }
     }
 }
