@@ -2,10 +2,12 @@ package com.albenex.commonui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,11 +34,11 @@ public final class TitleBar extends LinearLayout {
         final TypedArray typedArray =
             context.obtainStyledAttributes(attrs, R.styleable.TitleBar, defStyleAttr, 0);
         // Must come before the findViewById calls below, which look up views from this layout.
-        View.inflate(this.getContext(), R.layout.title_bar, (ViewGroup)this);
+        View.inflate(this.getContext(), R.layout.title_bar, this);
         this.setOrientation(LinearLayout.VERTICAL);
         // When this bar is inflated from XML, the inflater assigns the parent's layout params
         // after construction, replacing these.
-        this.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View v;
         v = this.findViewById(R.id.title);
         this.titleView = (TextView)v;
@@ -63,10 +65,10 @@ public final class TitleBar extends LinearLayout {
             .getResources().getColor(R.color.family_default_text_color)));
         // Only 0 selects the first gravity. The default 1 and every other value use the second.
         if (typedArray.getInt(R.styleable.TitleBar_title_gravity, 1) == 0) {
-            this.titleView.setGravity(8388627);
+            this.titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         }
         else {
-            this.titleView.setGravity(17);
+            this.titleView.setGravity(Gravity.CENTER);
         }
         this.titleView.setAllCaps(typedArray.getBoolean(R.styleable.TitleBar_capitalization, false));
 
@@ -79,7 +81,7 @@ public final class TitleBar extends LinearLayout {
         if ((backIconResId = typedArray.getResourceId(R.styleable.TitleBar_back, 0)) > 0) {
             this.setBackIconDrawable(backIconResId);
         }
-        this.setBackIconColor(typedArray.getColor(R.styleable.TitleBar_back_color, -16777216));
+        this.setBackIconColor(typedArray.getColor(R.styleable.TitleBar_back_color, Color.BLACK));
         Drawable tmpDrawable = null;
         // right_btn may hold a drawable or a string. getDrawable throws on a string value, which
         // is swallowed here, and the text is read instead.
@@ -104,7 +106,7 @@ public final class TitleBar extends LinearLayout {
             Integer rightBtnColor = null;
             try {
                 if (typedArray.hasValue(R.styleable.TitleBar_right_btn_color)) {
-                    rightBtnColor = typedArray.getColor(R.styleable.TitleBar_right_btn_color, -16777216);
+                    rightBtnColor = typedArray.getColor(R.styleable.TitleBar_right_btn_color, Color.BLACK);
                 }
             }
             catch (Exception ex2) {}
