@@ -168,12 +168,12 @@ class CallShowMainActivity : BaseCompatActivity() {
             // FrameLayout and the recycler's first child the header. A failed cast or a null lands
             // in the catch, which removes the mask.
             val firstFrameLayout = findViewById<ViewGroup>(R.id.home_view_pager).getChildAt(0) as FrameLayout
-            val recyclerView = firstFrameLayout.findViewById<RecyclerView>(R.id.call_show_recycler_view) as RecyclerView
+            val recyclerView = firstFrameLayout.findViewById<RecyclerView>(R.id.call_show_recycler_view)
             val headerView = recyclerView.getChildAt(0) as ViewGroup
-            val bv: ImageView = headerView.findViewById(R.id.banner_view)
+            val bannerView: ImageView = headerView.findViewById(R.id.banner_view)
             // The mask is positioned only when the banner is visible and has loaded an image. The
             // header's size is copied so the mask card covers it exactly.
-            if (bv.visibility == View.VISIBLE && bv.drawable != null) {
+            if (bannerView.visibility == View.VISIBLE && bannerView.drawable != null) {
                 findViewById<FrameLayout>(R.id.guide_mask_container).visibility = View.VISIBLE
                 val maskCard: View = findViewById<FrameLayout>(R.id.guide_mask_container).findViewById(R.id.call_show_card_view)
                 val cardViewLayoutParams = maskCard.layoutParams as FrameLayout.LayoutParams
@@ -184,7 +184,7 @@ class CallShowMainActivity : BaseCompatActivity() {
                 maskCard.translationX = UiUtils.getLeftOffset(headerView, recyclerView).toFloat()
                 maskCard.translationY = UiUtils.getTopOffset(headerView, root).toFloat()
 
-                maskCard.findViewById<ImageView>(R.id.banner_view).setImageDrawable(bv.drawable)
+                maskCard.findViewById<ImageView>(R.id.banner_view).setImageDrawable(bannerView.drawable)
                 val placeView = maskCard.findViewById<View>(R.id.place_view)
                 placeView.visibility = View.GONE
 
