@@ -49,7 +49,7 @@ public class FasterProgressBar extends FrameLayout {
 
         @Override
         public void handleMessage(Message message) {
-            FasterProgressBar progressBar = (FasterProgressBar) this.barRef.get();
+            FasterProgressBar progressBar = this.barRef.get();
             if (progressBar != null) {
                 // 4096 is the delayed "hide" message
                 if (message.what == 4096) {
@@ -78,7 +78,7 @@ public class FasterProgressBar extends FrameLayout {
 
     private final void enableHardwareLayer() {
         if (getNormalProgressBar() != null) {
-            getNormalProgressBar().setLayerType(2, null);
+            getNormalProgressBar().setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
     }
 
@@ -108,7 +108,7 @@ public class FasterProgressBar extends FrameLayout {
     private final void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.call_show_faster_progress_bar, this);
         this.flyStar = findViewById(R.id.fly_star);
-        this.normalProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        this.normalProgressBar = findViewById(R.id.progress_bar);
     }
 
     public ProgressBar getNormalProgressBar() {
