@@ -35,10 +35,10 @@ public class BottomNavigationChild extends AppCompatTextView implements View.OnC
 
     public BottomNavigationChild(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomNavigationChild);
-        hideText = a.getBoolean(R.styleable.BottomNavigationChild_bnc_hideText, false);
-        tintEnabled = a.getBoolean(R.styleable.BottomNavigationChild_bnc_tintEnabled, true);
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BottomNavigationChild);
+        hideText = typedArray.getBoolean(R.styleable.BottomNavigationChild_bnc_hideText, false);
+        tintEnabled = typedArray.getBoolean(R.styleable.BottomNavigationChild_bnc_tintEnabled, true);
+        typedArray.recycle();
         normalColor = getTextColors();
         if (hideText) {
             setText(null);
