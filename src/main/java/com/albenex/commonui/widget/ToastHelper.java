@@ -30,7 +30,7 @@ public class ToastHelper {
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (null == inflater) return;
 		View toastRoot = inflater.inflate(R.layout.toast_layout, null);
-		TextView toastText = (TextView) toastRoot.findViewById(R.id.toast_text);
+		TextView toastText = toastRoot.findViewById(R.id.toast_text);
 		toastText.setText(resId);
 		toast.setView(toastRoot);
 		toast.setDuration(Toast.LENGTH_SHORT);
@@ -49,7 +49,7 @@ public class ToastHelper {
 		LayoutInflater inflater = 
 			(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View toastRoot = inflater.inflate(R.layout.toast_layout, null);
-		TextView toastText = (TextView) toastRoot.findViewById(R.id.toast_text);
+		TextView toastText = toastRoot.findViewById(R.id.toast_text);
 		toastText.setText(text);		
 		toast.setView(toastRoot);
 		toast.setDuration(Toast.LENGTH_SHORT);
