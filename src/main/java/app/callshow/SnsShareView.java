@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -29,7 +28,7 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
    private HashMap viewCache;
    private SnsShareView.SnsShareCallback shareCallback;
    private AdDetailContract.PlayerListener presenter;
-   public static final SnsShareView.Companion Companion = new SnsShareView.Companion((DefaultConstructorMarker)null);
+   public static final SnsShareView.Companion Companion = new SnsShareView.Companion(null);
 
    public final void setISnsShareCallBack(SnsShareView.SnsShareCallback snsShareCallBack) {
       Intrinsics.checkNotNullParameter(snsShareCallBack, "snsShareCallBack");
@@ -38,7 +37,7 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
 
    public final void setFragment(CallShowDetailFragment fragment) {
       Intrinsics.checkNotNullParameter(fragment, "fragment");
-      this.fragment = (Fragment)fragment;
+      this.fragment = fragment;
    }
 
    public final void setPresenter(AdDetailContract.PlayerListener presenter) {
@@ -47,15 +46,15 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
    }
 
    private final void initView() {
-      LayoutInflater.from(this.getContext()).inflate(R.layout.call_show_sns_share_view, (ViewGroup)this);
+      LayoutInflater.from(this.getContext()).inflate(R.layout.call_show_sns_share_view, this);
    }
 
    private final void bindClickListeners() {
-      ((LinearLayout)this.findCachedView(R.id.whats_app)).setOnClickListener((OnClickListener)this);
-      ((LinearLayout)this.findCachedView(R.id.messeger)).setOnClickListener((OnClickListener)this);
-      ((LinearLayout)this.findCachedView(R.id.more)).setOnClickListener((OnClickListener)this);
-      ((LinearLayout)this.findCachedView(R.id.sms)).setOnClickListener((OnClickListener)this);
-      ((LinearLayout)this.findCachedView(R.id.email)).setOnClickListener((OnClickListener)this);
+      ((LinearLayout)this.findCachedView(R.id.whats_app)).setOnClickListener(this);
+      ((LinearLayout)this.findCachedView(R.id.messeger)).setOnClickListener(this);
+      ((LinearLayout)this.findCachedView(R.id.more)).setOnClickListener(this);
+      ((LinearLayout)this.findCachedView(R.id.sms)).setOnClickListener(this);
+      ((LinearLayout)this.findCachedView(R.id.email)).setOnClickListener(this);
    }
 
    /**
@@ -67,28 +66,28 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
       case 0:
          LinearLayout messengerLayout = (LinearLayout)this.findCachedView(R.id.messeger);
          Intrinsics.checkNotNullExpressionValue(messengerLayout, "messeger");
-         messengerLayout.setVisibility(8);
+         messengerLayout.setVisibility(View.GONE);
          LinearLayout whatsAppLayout = (LinearLayout)this.findCachedView(R.id.whats_app);
          Intrinsics.checkNotNullExpressionValue(whatsAppLayout, "whats_app");
-         whatsAppLayout.setVisibility(8);
+         whatsAppLayout.setVisibility(View.GONE);
          break;
       case 1:
          LinearLayout hiddenWhatsApp = (LinearLayout)this.findCachedView(R.id.whats_app);
          Intrinsics.checkNotNullExpressionValue(hiddenWhatsApp, "whats_app");
-         hiddenWhatsApp.setVisibility(8);
+         hiddenWhatsApp.setVisibility(View.GONE);
          break;
       case 2:
          LinearLayout hiddenMessenger = (LinearLayout)this.findCachedView(R.id.messeger);
          Intrinsics.checkNotNullExpressionValue(hiddenMessenger, "messeger");
-         hiddenMessenger.setVisibility(8);
+         hiddenMessenger.setVisibility(View.GONE);
          break;
       case 3:
          LinearLayout shownWhatsApp = (LinearLayout)this.findCachedView(R.id.whats_app);
          Intrinsics.checkNotNullExpressionValue(shownWhatsApp, "whats_app");
-         shownWhatsApp.setVisibility(0);
+         shownWhatsApp.setVisibility(View.VISIBLE);
          LinearLayout shownMessenger = (LinearLayout)this.findCachedView(R.id.messeger);
          Intrinsics.checkNotNullExpressionValue(shownMessenger, "messeger");
-         shownMessenger.setVisibility(0);
+         shownMessenger.setVisibility(View.VISIBLE);
       }
 
    }
@@ -126,8 +125,7 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
                   this.shareChannel = "text";
                   this.trackShare("email");
                   Context context = this.getContext();
-                  Context titleContext = this.getContext();
-                  ShareHelper.sendEmail(context, "", titleContext != null?titleContext.getString(R.string.call_show_share_email_title):null, this.shareText);
+                  ShareHelper.sendEmail(context, "", context != null?context.getString(R.string.call_show_share_email_title):null, this.shareText);
                }
             } else {
                this.shareChannel = "text";
@@ -143,8 +141,7 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
             ShareManager shareManager = ShareManager.Companion.getInstance();
             Context context = this.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
-            Context titleContext = this.getContext();
-            shareManager.shareToOthers(context, (titleContext != null?titleContext.getString(R.string.call_show_share_view_text):null) + "", this.shareText);
+            shareManager.shareToOthers(context, (context != null?context.getString(R.string.call_show_share_view_text):null) + "", this.shareText);
          }
       }
 
@@ -159,10 +156,10 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
          this.viewCache = new HashMap();
       }
 
-      View view = (View)((HashMap)this.viewCache).get(Integer.valueOf(id));
+      View view = (View)this.viewCache.get(Integer.valueOf(id));
       if(view == null) {
          view = this.findViewById(id);
-         ((HashMap)this.viewCache).put(Integer.valueOf(id), view);
+         this.viewCache.put(Integer.valueOf(id), view);
       }
 
       return view;
