@@ -286,7 +286,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
         }
         shareView.updateButtonVisibility(visibility);
         shareView.setFragment(this);
-        shareView.setISnsShareCallBack(this);
+        shareView.setShareCallback(this);
         shareView.setPresenter(presenter);
         // The popup is created once and its settings are reused. Only the animation style is set
         // on every showing.

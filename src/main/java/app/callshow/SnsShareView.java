@@ -20,7 +20,7 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
    /**
     * Set to "text" before every tracked share and passed on to the stat logger.
     */
-   private String shareChannel = "text";
+   private String shareType = "text";
    private Fragment fragment;
    private final String shareUrl;
 
@@ -30,9 +30,9 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
    private AdDetailContract.PlayerListener presenter;
    public static final SnsShareView.Companion Companion = new SnsShareView.Companion(null);
 
-   public final void setISnsShareCallBack(SnsShareView.SnsShareCallback snsShareCallBack) {
-      Intrinsics.checkNotNullParameter(snsShareCallBack, "snsShareCallBack");
-      this.shareCallback = snsShareCallBack;
+   public final void setShareCallback(SnsShareView.SnsShareCallback shareCallback) {
+      Intrinsics.checkNotNullParameter(shareCallback, "shareCallback");
+      this.shareCallback = shareCallback;
    }
 
    public final void setFragment(CallShowDetailFragment fragment) {
@@ -101,7 +101,7 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
     */
    private final void trackShare(String channel) {
       AdDetailContract.PlayerListener currentPresenter = this.presenter;
-      CallShowStatLogger.logTransfer("call_show_detail", channel, currentPresenter != null?String.valueOf(currentPresenter.getCurrentTime()):null, this.shareChannel, "");
+      CallShowStatLogger.logTransfer("call_show_detail", channel, currentPresenter != null?String.valueOf(currentPresenter.getCurrentTime()):null, this.shareType, "");
    }
 
    /**
@@ -122,13 +122,13 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
          if(viewId == null || viewId.intValue() != R.id.more) {
             if(viewId == null || viewId.intValue() != R.id.sms) {
                if(viewId != null && viewId.intValue() == R.id.email) {
-                  this.shareChannel = "text";
+                  this.shareType = "text";
                   this.trackShare("email");
                   Context context = this.getContext();
                   ShareHelper.sendEmail(context, "", context != null?context.getString(R.string.call_show_share_email_title):null, this.shareText);
                }
             } else {
-               this.shareChannel = "text";
+               this.shareType = "text";
                this.trackShare("sms");
                ShareManager shareManager = ShareManager.Companion.getInstance();
                Context context = this.getContext();
@@ -136,7 +136,7 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
                shareManager.shareBySms(context, this.shareText);
             }
          } else {
-            this.shareChannel = "text";
+            this.shareType = "text";
             this.trackShare("others");
             ShareManager shareManager = ShareManager.Companion.getInstance();
             Context context = this.getContext();

@@ -23,7 +23,7 @@ public class SnsShareViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SnsShareView view = new SnsShareView(activity, null);
         View[] clicked = new View[1];
-        view.setISnsShareCallBack(v -> clicked[0] = v);
+        view.setShareCallback(v -> clicked[0] = v);
 
         View email = view.findViewById(R.id.email);
         email.performClick();
