@@ -43,7 +43,7 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
     private String shareType = "text";
     private String shareLink = ApiPaths.getShareLink();
     /**
-     * Built at construction, before onCreate, so it reads resources through ContextProvider; the
+     * Built at construction, before onCreate, so it reads resources through AppContextHolder; the
      * result is the share text, a newline, then the link in square brackets.
      */
     private String shareText = AppContextHolder.getContext().getString(R.string.call_show_share_text) + "\n[" + shareLink + "]";
@@ -52,7 +52,7 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
      */
     private String shareSource = "";
     private static final boolean debugLogging = false;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     public static final Companion Companion = new Companion();
 
     @Override
@@ -88,14 +88,12 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
     }
 
     private final void bindClickListeners() {
-        LinearLayout layout = (LinearLayout) getCachedView(R.id.whats_app);
-        View.OnClickListener listener = this;
-        layout.setOnClickListener(listener);
-        ((LinearLayout) getCachedView(R.id.messeger)).setOnClickListener(listener);
-        ((LinearLayout) getCachedView(R.id.more)).setOnClickListener(listener);
-        ((LinearLayout) getCachedView(R.id.sms)).setOnClickListener(listener);
-        ((LinearLayout) getCachedView(R.id.email)).setOnClickListener(listener);
-        ((ImageView) getCachedView(R.id.cancel)).setOnClickListener(listener);
+        ((LinearLayout) getCachedView(R.id.whats_app)).setOnClickListener(this);
+        ((LinearLayout) getCachedView(R.id.messeger)).setOnClickListener(this);
+        ((LinearLayout) getCachedView(R.id.more)).setOnClickListener(this);
+        ((LinearLayout) getCachedView(R.id.sms)).setOnClickListener(this);
+        ((LinearLayout) getCachedView(R.id.email)).setOnClickListener(this);
+        ((ImageView) getCachedView(R.id.cancel)).setOnClickListener(this);
     }
 
     // 0: hide both, 1: hide WhatsApp, 2: hide Messenger, 3: show both
@@ -148,10 +146,9 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
             @Override
             public Object then(Task task) {
                 if (SnsShareActivity.isDebug()) {
-                    Log.e("SnsShareDialog", "copyFile = " + (Boolean) task.getResult());
+                    Log.e("SnsShareDialog", "copyFile = " + task.getResult());
                 }
-                Object copied = task.getResult();
-                if ((Boolean) copied) {
+                if ((Boolean) task.getResult()) {
                     ShareManager manager = ShareManager.Companion.getInstance();
                     String title = SnsShareActivity.this.getResources().getString(R.string.share_your_creativity);
                     manager.shareVideoToWhatsApp(SnsShareActivity.this, SnsShareActivity.getShareText(SnsShareActivity.this), path, title);
@@ -170,9 +167,8 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
 
     private final void shareTextOnly() {
         ShareManager manager = ShareManager.Companion.getInstance();
-        String text = this.shareText;
         String title = getResources().getString(R.string.share_your_creativity);
-        manager.shareTextToWhatsApp(this, text, title);
+        manager.shareTextToWhatsApp(this, shareText, title);
         // Reset before tracking so a fallback after a failed video copy is logged as text.
         shareType = "text";
         trackShare("whats_app");
@@ -248,13 +244,13 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
      * views missing now can be found later.
      */
     public View getCachedView(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -266,20 +262,20 @@ public final class SnsShareActivity extends FragmentActivity implements View.OnC
     /**
      * Static access to private state, used by the background callback in copyAndShareVideo.
      */
-    public static final void trackShare(SnsShareActivity $this, String channel) {
-        $this.trackShare(channel);
+    public static final void trackShare(SnsShareActivity activity, String channel) {
+        activity.trackShare(channel);
     }
 
-    public static final void setShareType(SnsShareActivity $this, String shareType) {
-        $this.shareType = shareType;
+    public static final void setShareType(SnsShareActivity activity, String shareType) {
+        activity.shareType = shareType;
     }
 
-    public static final void shareTextOnly(SnsShareActivity $this) {
-        $this.shareTextOnly();
+    public static final void shareTextOnly(SnsShareActivity activity) {
+        activity.shareTextOnly();
     }
 
-    public static final String getShareText(SnsShareActivity $this) {
-        return $this.shareText;
+    public static final String getShareText(SnsShareActivity activity) {
+        return activity.shareText;
     }
 
     public SnsShareActivity() {
