@@ -2,7 +2,6 @@ package app.callshow;
 
 import android.content.Context;
 
-import org.hulk.mediation.core.base.BaseAd;
 import org.hulk.mediation.openapi.AdErrorCode;
 import org.hulk.mediation.openapi.AdInstance;
 import org.hulk.mediation.openapi.AdLoaderFactory;
@@ -75,15 +74,13 @@ public final class AdPreloader implements AdRequestFactory {
                     AdPreloader.this.loadingAds.remove(loader);
                     AdPreloader.this.failureCount = AdPreloader.this.failureCount + 1;
                     final long time = System.currentTimeMillis() - startTime;
-                    final Context context = appContext;
-                    final String unit = AdPreloader.this.unitId;
                     String code;
                     if (error == null || (code = error.code) == null)
                         code = "-1";
                     String message;
                     if (error == null || (message = error.message) == null)
                         message = "null";
-                    AdReportFactory.loadFailed(context, unit, time, code, message).send();
+                    AdReportFactory.loadFailed(appContext, AdPreloader.this.unitId, time, code, message).send();
                     // The callback fires once per batch, when the last outstanding loader reports,
                     // whether it succeeded or failed.
                     if (!AdPreloader.this.hasLoadingAds()) {
@@ -149,7 +146,7 @@ public final class AdPreloader implements AdRequestFactory {
 
         while (iterator.hasNext()) {
             AdInstance ad = iterator.next();
-            AdCache.INSTANCE.cacheAd(this.unitId, (BaseAd) ad);
+            AdCache.INSTANCE.cacheAd(this.unitId, ad);
             iterator.remove();
         }
 

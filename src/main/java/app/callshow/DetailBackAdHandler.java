@@ -12,7 +12,6 @@ import org.hulk.mediation.openapi.AdErrorCode;
 import org.hulk.mediation.openapi.AdEventListener;
 import org.hulk.mediation.openapi.AdLoaderFactory;
 import org.hulk.mediation.openapi.AdSourceInfo;
-import org.hulk.mediation.openapi.AdStatusListener;
 import org.hulk.mediation.openapi.InterstitialAd;
 import org.hulk.mediation.openapi.InterstitialAdLoadListener;
 import org.hulk.mediation.openapi.SimpleInterstitialAdLoadListener;
@@ -62,7 +61,7 @@ public class DetailBackAdHandler implements ActivityTracker.SwitchListener {
                     public void onAdClosed() {
                         // The listener is cleared before destroy so no later event reaches this
                         // handler.
-                        ad.setEventListener((AdEventListener) null);
+                        ad.setEventListener(null);
                         ad.destroy();
                         AdReportFactory.adClosed(context, "detail_back_to_home", ad.getSourceTag()).send();
                     }
@@ -142,7 +141,7 @@ public class DetailBackAdHandler implements ActivityTracker.SwitchListener {
         private boolean loading;
 
         public void load(Context context, String unitId) {
-            loadWithCallback(context, unitId, (InterstitialAdLoadListener) null);
+            loadWithCallback(context, unitId, null);
         }
 
         public void loadWithCallback(Context context, String unitId, final InterstitialAdLoadListener callback) {
@@ -161,9 +160,9 @@ public class DetailBackAdHandler implements ActivityTracker.SwitchListener {
             // A spent ad is detached from all listeners and destroyed before a fresh one replaces
             // it.
             if (ad != null) {
-                ad.setLoadListener((InterstitialAdLoadListener) null);
-                ad.setStatusListener((AdStatusListener) null);
-                ad.setEventListener((AdEventListener) null);
+                ad.setLoadListener(null);
+                ad.setStatusListener(null);
+                ad.setEventListener(null);
                 ad.destroy();
                 reset();
             }
