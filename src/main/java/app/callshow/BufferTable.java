@@ -25,7 +25,7 @@ public class BufferTable extends Table {
     }
 
     /**
-     * Reads the int field at vtable offset 4. Returns 0 when fieldOffset reports 0.
+     * Reads the int field at vtable offset 4. Returns 0 when __offset reports 0.
      */
     public int getValue() {
         int offset = __offset(4);
