@@ -43,7 +43,6 @@ class FeedAdLoader(
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            val now = System.currentTimeMillis()
             val context = recyclerView.context.applicationContext
             // Requires a GridLayoutManager. Any other layout manager makes this cast throw
             // ClassCastException.
@@ -136,7 +135,6 @@ class FeedAdLoader(
     // ---------- 广告填充核心 ----------
 
     private fun fillSlots() {
-        val now = System.currentTimeMillis()
         if (!isAttached) return
 
         // pendingAds is rebuilt on every fill. The list from the factory is emptied after its
@@ -195,8 +193,7 @@ class FeedAdLoader(
     }
 
     private fun bindReporter(ad: AdInstance) {
-        val adType = ad.getSourceTag()
-        ad.setEventListener(AdEventReporter(unitID, adType))
+        ad.setEventListener(AdEventReporter(unitID, ad.getSourceTag()))
     }
 
     /**
@@ -214,16 +211,16 @@ class FeedAdLoader(
      */
     private class AdEventReporter(
         private val unitID: String,
-        private val adType: String
+        private val sourceTag: String
     ) : AdCallback {
         private val application = AppContextHolder.getApplication()
 
         override fun reportImpression() {
-            FeedReporter.impressionEvent(application, unitID, adType).send()
+            FeedReporter.impressionEvent(application, unitID, sourceTag).send()
         }
 
         override fun reportLoad() {
-            FeedReporter.loadEvent(application, unitID, adType).send()
+            FeedReporter.loadEvent(application, unitID, sourceTag).send()
         }
 
         override fun onClosed() {
