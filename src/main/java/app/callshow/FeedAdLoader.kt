@@ -21,7 +21,7 @@ class FeedAdLoader(
     private val adFactory: AdRequestFactory
 ) : AdRequestFactory.AdFactoryCallback {
 
-    private var loadedAds = ArrayList<NativeAdLoader>()
+    private var adLoaders = ArrayList<NativeAdLoader>()
     private var pendingAds = ArrayList<AdInstance>()
 
     private var isAttached = false
@@ -120,7 +120,7 @@ class FeedAdLoader(
     @Synchronized
     fun destroy() {
         recyclerView.removeOnScrollListener(scrollListener)
-        loadedAds.forEach { it.destroy() }
+        adLoaders.forEach { it.destroy() }
         adFactory.saveToCache()
     }
 
