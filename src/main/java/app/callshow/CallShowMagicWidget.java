@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.albenex.callshow.R;
 
@@ -38,7 +37,7 @@ public final class CallShowMagicWidget extends FrameLayout {
     }
 
     private final void initAnimator() {
-        ImageView answer = (ImageView) findViewCached(R.id.answer);
+        View answer = findViewCached(R.id.answer);
         animator = ShakeAnimator.createShakeAnimator(answer);
     }
 
@@ -46,7 +45,7 @@ public final class CallShowMagicWidget extends FrameLayout {
      * A second start while running is ignored. The animator is set in the constructor, so it is
      * not null here.
      */
-    public final void startAnimator2() {
+    public final void startAnimator() {
         if (debug) {
             Log.d(tag, "startAnimator() ");
         }
@@ -55,7 +54,7 @@ public final class CallShowMagicWidget extends FrameLayout {
         }
     }
 
-    public final void stopAnimator2() {
+    public final void stopAnimator() {
         if (debug) {
             Log.d(tag, "stopAnimator() ");
         }
@@ -69,9 +68,9 @@ public final class CallShowMagicWidget extends FrameLayout {
      * the previous click listeners.
      */
     public final void setCallListener(CallListener callListener) {
-        ((ImageView) findViewCached(R.id.answer)).setOnClickListener(new AnswerClickListener(callListener));
-        ((ImageView) findViewCached(R.id.hangup)).setOnClickListener(new HangupClickListener(callListener));
-        ((ImageView) findViewCached(R.id.close)).setOnClickListener(new CloseClickListener(callListener));
+        findViewCached(R.id.answer).setOnClickListener(new AnswerClickListener(callListener));
+        findViewCached(R.id.hangup).setOnClickListener(new HangupClickListener(callListener));
+        findViewCached(R.id.close).setOnClickListener(new CloseClickListener(callListener));
     }
 
     // Creates the magic view once and attaches it below the other children
@@ -79,7 +78,7 @@ public final class CallShowMagicWidget extends FrameLayout {
         // Only the first call builds the view; later calls keep it and ignore updateUri.
         MagicCallView current = magicView;
         magicView = current == null
-                ? (MagicCallView) new MagicCallViewFactory.Builder(getContext())
+                ? new MagicCallViewFactory.Builder(getContext())
                         .setUri(updateUri != null ? updateUri.toString() : null)
                         .setOffset(0.0F, 0.0F)
                         .setLoop(true)
@@ -90,7 +89,7 @@ public final class CallShowMagicWidget extends FrameLayout {
             // Adding a child that already has a parent throws IllegalStateException, hence the
             // check. Index 0 puts it behind the container's other children.
             if (view.getParent() == null) {
-                ((FrameLayout) findViewCached(R.id.magic_call_show_container)).addView((View) magicView, 0);
+                ((FrameLayout) findViewCached(R.id.magic_call_show_container)).addView(magicView, 0);
             }
         }
     }
@@ -100,7 +99,7 @@ public final class CallShowMagicWidget extends FrameLayout {
         if (view != null) {
             view.setPlaying(true);
         }
-        startAnimator2();
+        startAnimator();
     }
 
     public final void stopMagicCall() {
@@ -108,7 +107,7 @@ public final class CallShowMagicWidget extends FrameLayout {
         if (view != null) {
             view.setPlaying(false);
         }
-        stopAnimator2();
+        stopAnimator();
     }
 
     public CallShowMagicWidget(Context context, AttributeSet attrs, int defStyleAttr) {
