@@ -92,7 +92,7 @@ public class FloatingCallWindow implements CallListener {
                     nameTextView.setVisibility(View.VISIBLE);
                     String photoUri = contact.getPhotoUri();
                     if (!TextUtils.isEmpty(photoUri)) {
-                        CircleImageView portraitView = (CircleImageView) FloatingCallWindow.this.callView.findViewById(R.id.display_head_portrait);
+                        CircleImageView portraitView = FloatingCallWindow.this.callView.findViewById(R.id.display_head_portrait);
                         portraitView.setImageURI(Uri.parse(photoUri));
                         // If the photo uri could not be loaded, the default portrait is shown
                         // instead.
@@ -112,8 +112,7 @@ public class FloatingCallWindow implements CallListener {
         if (callView != null) {
             try {
                 callView.stopMagicCall();
-                WindowManager windowManager = getWindowManager(context);
-                windowManager.removeView(callView);
+                getWindowManager(context).removeView(callView);
                 // For example, shown at 10,000 ms and hidden at 15,000 ms logs 5,000.
                 long duration = System.currentTimeMillis() - startTime;
                 CallShowStatLogger.logShowDuration(duration);
@@ -157,11 +156,11 @@ public class FloatingCallWindow implements CallListener {
     private LayoutParams createLayoutParams(int type) {
         LayoutParams layoutParams = new LayoutParams();
         int flag = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
-        if (Build.VERSION.SDK_INT >= 17) {
-            DisplayManager sDisplayManager = ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             // Display 0 is the default display; without it the window keeps the default
             // MATCH_PARENT size.
-            Display display = sDisplayManager.getDisplay(0);
+            Display display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
             if (display != null) {
                 Point realSize = new Point();
                 display.getRealSize(realSize);
