@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Looks up a phone number in the device contacts and hands the first match to the callback.
  */
-public final class ContactQueryTask extends ResultHandler<ContactQueryTask.ContactQueryRequest, ContactQueryTask.ContactQueryResponse> {
+public final class ContactQueryTask extends UseCase<ContactQueryTask.ContactQueryRequest, ContactQueryTask.ContactQueryResponse> {
     private static final boolean DEBUG = false;
     private static final String TAG = "ContactQueryTask";
     public static final Companion Companion = new Companion();
@@ -51,7 +51,7 @@ public final class ContactQueryTask extends ResultHandler<ContactQueryTask.Conta
                     String photoUri = cursor.getString(1);
                     CallShowContact contact = new CallShowContact(phoneNumber, displayName, photoUri);
                     ContactQueryResponse response = new ContactQueryResponse(contact);
-                    ResultHandler.Callback<ContactQueryResponse> callback = getCallback();
+                    UseCase.Callback<ContactQueryResponse> callback = getCallback();
                     if (callback != null) {
                         callback.onResult(response);
                     }
@@ -73,7 +73,7 @@ public final class ContactQueryTask extends ResultHandler<ContactQueryTask.Conta
     /**
      * Carries the matched contact to the callback.
      */
-    public static final class ContactQueryResponse implements ResultHandler.ResponseValues {
+    public static final class ContactQueryResponse implements UseCase.ResponseValues {
         private CallShowContact contact;
 
         public final CallShowContact getContact() {
@@ -90,7 +90,7 @@ public final class ContactQueryTask extends ResultHandler<ContactQueryTask.Conta
      * Holds the context used for the permission check and the content resolver, and the number to
      * look up.
      */
-    public static final class ContactQueryRequest implements ResultHandler.RequestValues {
+    public static final class ContactQueryRequest implements UseCase.RequestValues {
         private final Context context;
         private final String phoneNumber;
 
