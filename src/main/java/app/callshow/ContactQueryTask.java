@@ -1,6 +1,7 @@
 package app.callshow;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -25,8 +26,8 @@ public final class ContactQueryTask extends UseCase<ContactQueryTask.ContactQuer
             Context context = requestValues.getContext();
             // On API 23 and up, if READ_CONTACTS is not granted, the method returns quietly and
             // the callback is never called.
-            if (Build.VERSION.SDK_INT >= 23
-                    && ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                 if (DEBUG) {
                     Toast.makeText(context,
                             "read_contact permission is not granted! current sdk_int " + Build.VERSION.SDK_INT,
