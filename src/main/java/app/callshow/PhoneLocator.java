@@ -864,19 +864,19 @@ public class PhoneLocator {
 	 * later parses such digits as well. An empty string returns true, but getPhoneInfo rejects
 	 * empty input before calling this.
 	 */
-	private boolean isDigitsOnly(String str) {
-		for (int i = 0; i < str.length(); i++) {
-			if (!Character.isDigit(str.charAt(i))) {
+	private boolean isDigitsOnly(String number) {
+		for (int i = 0; i < number.length(); i++) {
+			if (!Character.isDigit(number.charAt(i))) {
 				return false;
 			}
 		}
 		return true;
 	}
 
-	private int getOperatorResId(int operator) {
+	private int getOperatorResId(int prefix) {
 		// SparseIntArray.get returns 0 for a missing key. 0 is not a valid resource id, so callers
 		// read it as "not found".
-		return operatorNames.get(operator);
+		return operatorNames.get(prefix);
 	}
 
 	private int getCityResId(int city) {
@@ -893,10 +893,10 @@ public class PhoneLocator {
 	}
 
 	// 按运营商表名与号段索引查询城市编号
-	private int getCityId(String zipSrc, int index) {
+	private int getCityId(String tableName, int index) {
 		// Fetches the database singleton on each call. Returns the city id stored at this index in
 		// the named table, which getCityResId then maps. The caller treats 0 as no city.
-		return TelInfoDatabase.getInstance().queryIntAt(zipSrc, index);
+		return TelInfoDatabase.getInstance().queryIntAt(tableName, index);
 	}
 
 	private int getShortNumberResId(int number) {
@@ -950,7 +950,7 @@ public class PhoneLocator {
 
 			// The database table name is "A" followed by the three-digit prefix, e.g. "A139".
 			// getCityId receives this name together with the index.
-			String strOperator = "A" + strOperatorID;
+			String tableName = "A" + strOperatorID;
 
 			// secondCount carries the city name resource and thirdCount the operator or service
 			// label resource. Both start at 0 in every branch, so 0 always means "nothing found".
@@ -966,7 +966,7 @@ public class PhoneLocator {
 			if (info.thirdCount != 0) {
 
 				System.out.println("strIndex_substring(3, 7) - " + strIndex);
-				int nCityID = getCityId(strOperator,
+				int nCityID = getCityId(tableName,
 						Integer.valueOf(strIndex));
 				System.out.println("nCityID - " + nCityID);
 				// A city id of 0 from the database means "no city". secondCount then stays 0, and
@@ -990,7 +990,7 @@ public class PhoneLocator {
 			return info;
 		} else if (inputNumber.charAt(0) == '0' && inputNumber.length() >= 3) {// 区号
 			// 第二位为1或2时区号取2位，否则取3位
-			String strAreaCode = new String();
+			String strAreaCode;
 			// Examples: "02112345678" gives the two-digit code "21". "0571..." gives the
 			// three-digit code "571".
 			if (inputNumber.charAt(1) == '1' || inputNumber.charAt(1) == '2')
