@@ -32,8 +32,8 @@ public class CallerNameUtils {
         }
         str = str.replaceAll(" ", "");
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        if (!isNum.matches()) {
+        Matcher matcher = pattern.matcher(str);
+        if (!matcher.matches()) {
             return false;
         } else {
             return true;
@@ -74,11 +74,11 @@ public class CallerNameUtils {
         if(TextUtils.isEmpty(phoneNumber.replaceAll(" ", ""))){
             name = "未知号码";
         }
-        CallCounters number = PhoneLocator.getInstance().getPhoneInfo(phoneNumber.replaceAll(" ", ""));
-        if(number == null){
+        CallCounters phoneInfo = PhoneLocator.getInstance().getPhoneInfo(phoneNumber.replaceAll(" ", ""));
+        if(phoneInfo == null){
             return name;
-        }else if(number.secondCount == 0 && number.thirdCount != 0){
-            name = context.getString(number.thirdCount);
+        }else if(phoneInfo.secondCount == 0 && phoneInfo.thirdCount != 0){
+            name = context.getString(phoneInfo.thirdCount);
         }
         return name;
     }

@@ -14,8 +14,8 @@ public class TextAutoSizer {
      * px wide at 40 px gives 30 px. Empty text measures 0, so the ratio is infinite and the size
      * stays at the default.
      */
-    public static void autoSizeText(TextView text, int defaultSize, int min) {
-        Paint t = text.getPaint();
+    public static void autoSizeText(TextView text, int defaultSize, int minSize) {
+        Paint paint = text.getPaint();
         int currentWidth = text.getWidth();
         if (currentWidth == 0) {
             return; //View未加载
@@ -23,10 +23,10 @@ public class TextAutoSizer {
 
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultSize);
         String sizeText = text.getText().toString();
-        float textWidth = t.measureText(sizeText);
+        float textWidth = paint.measureText(sizeText);
         float ratio = currentWidth / textWidth;
         if (ratio <= 1.0f) {
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(min, defaultSize * ratio));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(minSize, defaultSize * ratio));
         }
     }
 
