@@ -40,7 +40,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         intent.getIntExtra("id", 0);
                         PhoneCallActivity.startCallActivity(context,call.getNumber(),call.getDisplayName(),call.getCall(),call.getService(),call.getServiceListener(),call);
-                        CallWindowHelper.dismiss(context);
+                        CallWindowHelper.collapseStatusBar(context);
                         CallNotifier.getInstance().cancel(call.getNumber());
                     }
                 }
@@ -57,11 +57,11 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                             sessionState.getCall().answer(0);
                             sessionState.setState(3);
                             PhoneCallActivity.startCallActivity(context,sessionState.getNumber(),sessionState.getDisplayName(),sessionState.getCall(),sessionState.getService(),sessionState.getServiceListener(),sessionState);
-                            CallWindowHelper.dismiss(context);
+                            CallWindowHelper.collapseStatusBar(context);
                             CallNotifier.getInstance().cancel(sessionState.getNumber());
                         }else{
                             sessionState.getCall().disconnect();
-                            CallWindowHelper.dismiss(context);
+                            CallWindowHelper.collapseStatusBar(context);
                         }
                     }
                 }
