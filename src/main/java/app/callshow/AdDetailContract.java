@@ -13,21 +13,21 @@ public interface AdDetailContract {
 
         boolean attachView(View view);
 
-        int getCurrentTime();
+        int getItemId();
 
-        void onPause();
+        void cancelDownload();
 
-        void onStop();
+        void reloadIfOnline();
 
-        void setMuted(boolean muted);
+        void setPageResumed(boolean resumed);
 
-        void onRetry();
+        void onPreviewLooped();
 
-        void onResume();
+        void onPlaybackFailed();
 
-        void onRelease();
+        void reportPreviewStatus();
 
-        void onReady();
+        void load();
 
         void onCompleted();
 
@@ -35,9 +35,9 @@ public interface AdDetailContract {
 
         void onHideControls();
 
-        boolean isPlaying();
+        boolean isDownloading();
 
-        void setLooping(boolean looping);
+        void onPreviewImageLoaded(boolean loaded);
 
         void onProgress(int progress);
 
@@ -47,9 +47,9 @@ public interface AdDetailContract {
 
         void onSaved(String url, File file);
 
-        void onError(String msg, int code);
+        void onDownloadProgress(String url, int percent);
 
-        void setFullscreen(boolean fullscreen);
+        void startApply(boolean useVideoSound);
     }
 
 

@@ -25,7 +25,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     private AdDetailContract.AdFeedListener view;
     private ProgressTimer downloadTask;
     private DetailPresentModel.PresentDispatcher presentModel;
-    private boolean visible;
+    private boolean previewLoaded;
     private boolean tipShown;
     private boolean previewPlayed;
     private boolean needsDownload;
@@ -57,7 +57,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     @Override
-    public void onReady() {
+    public void load() {
         this.status = "no_image";
         this.view.onAdError(this.callShowItem.mPortraitRes, this.callShowItem.mUserName, this.callShowItem.mPhoneNumber);
         // The item that is already applied shows the applied state; every other item gets the
@@ -80,18 +80,18 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             if (TextUtils.isEmpty(absolutePath)) {
                 return;
             }
-            // Only a URL missing from UrlCache needs the network. onResume and setLooping use this
-            // flag to show network errors.
+            // Only a URL missing from UrlCache needs the network. onPlaybackFailed and
+            // onPreviewImageLoaded use this flag to show network errors.
             this.needsDownload = !UrlCache.isCached(this.context, absolutePath);
         }
         this.view.onAdLabel(absolutePath);
     }
 
     @Override
-    public void onStop() {
+    public void reloadIfOnline() {
         // Reloads only when online, so an offline stop does not re-run the load.
         if (NetworkUtils.isConnected(this.context)) {
-            onReady();
+            load();
         }
     }
 
@@ -102,8 +102,8 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
 
     @Override
     public void onCompleted() {
-        // Elapsed preview time runs from onPrepared or from the last setMuted(true). For example,
-        // a start at 1000 and completion at 4500 logs 3500 ms.
+        // Elapsed preview time runs from onPrepared or from the last setPageResumed(true). For
+        // example, a start at 1000 and completion at 4500 logs 3500 ms.
         long currentTimeMillis = System.currentTimeMillis() - this.previewStartTime;
         this.previewPlayed = true;
         this.view.onAdClosed();
@@ -112,7 +112,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     @Override
-    public void onResume() {
+    public void onPlaybackFailed() {
         // Offline matters only when a download is needed. Otherwise the loading view is shown once
         // per presenter.
         if (!this.needsDownload || NetworkUtils.isConnected(this.context)) {
@@ -133,19 +133,19 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     @Override
-    public void setMuted(boolean z) {
-        // false goes through onPause, which cancels any running download before the preview state
+    public void setPageResumed(boolean resumed) {
+        // false goes through cancelDownload, which cancels any running download before the preview state
         // is handled.
-        if (!z) {
-            onPause();
+        if (!resumed) {
+            cancelDownload();
         }
         if (!this.previewPlayed) {
             // Before the first full preview, true restarts the preview timer, so the logged
             // duration counts only from this point.
-            if (z) {
+            if (resumed) {
                 this.previewStartTime = System.currentTimeMillis();
             }
-        } else if (z) {
+        } else if (resumed) {
             this.view.onAdClosed();
         } else {
             this.view.onAdPause();
@@ -153,33 +153,33 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     @Override
-    public void setLooping(boolean z) {
-        this.visible = z;
+    public void onPreviewImageLoaded(boolean loaded) {
+        this.previewLoaded = loaded;
         if (this.needsDownload && !NetworkUtils.isConnected(this.context)) {
             showNetworkError();
         }
         // Moves only from "no_image" to "image". Later statuses such as "preview" are never
         // downgraded.
-        if (z && TextUtils.equals(this.status, "no_image")) {
+        if (loaded && TextUtils.equals(this.status, "no_image")) {
             this.status = "image";
         }
     }
 
     @Override
-    public void onError(String str, int i) {
+    public void onDownloadProgress(String url, int percent) {
         ProgressTimer progressTimer = this.downloadTask;
         if (progressTimer != null) {
-            progressTimer.setTotal(i);
+            progressTimer.setTotal(percent);
         }
     }
 
     @Override
-    public void onProgress(int i) {
-        this.view.onItemSelected(i);
+    public void onProgress(int progress) {
+        this.view.onItemSelected(progress);
     }
 
     @Override
-    public void onSaved(String str, File file) {
+    public void onSaved(String url, File file) {
         ProgressTimer progressTimer = this.downloadTask;
         if (progressTimer != null) {
             progressTimer.setOutputFile(file);
@@ -192,7 +192,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         if (progressTimer != null) {
             progressTimer.stop();
         }
-        // A file that arrives after onPause cleared downloading is ignored, so a cancelled apply
+        // A file that arrives after cancelDownload cleared downloading is ignored, so a cancelled apply
         // is never finished.
         if (this.downloading) {
             processDownloadedFile(file);
@@ -200,10 +200,10 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     @Override
-    public void setFullscreen(boolean z) {
+    public void startApply(boolean useVideoSound) {
         // The sound choice is recorded even during a download; the running download then picks it
         // up in finishApply.
-        this.useVideoSound = z;
+        this.useVideoSound = useVideoSound;
         if (this.downloading) {
             return;
         }
@@ -262,7 +262,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     @Override
-    public void onPause() {
+    public void cancelDownload() {
         // Acts only during a download. It stops the timer and logs the result as failed.
         if (!this.downloading) {
             return;
@@ -277,22 +277,22 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onPreviewLooped() {
         this.status = "preview_all";
     }
 
     @Override
-    public void onRelease() {
+    public void reportPreviewStatus() {
         CallShowStatLogger.logIdTypeStyle(this.callShowItem.id, !NetworkUtils.isConnected(this.context) ? "none" : NetworkUtils.isWifi(this.context) ? "wifi" : "cellular", this.status);
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isDownloading() {
         return this.downloading;
     }
 
     @Override
-    public int getCurrentTime() {
+    public int getItemId() {
         return this.callShowItem.id;
     }
 
@@ -476,7 +476,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     private void onDownloadSucceeded() {
-        // Cleared before applying, so a late onFileReady or onPause does nothing.
+        // Cleared before applying, so a late onFileReady or cancelDownload does nothing.
         this.downloading = false;
         finishApply();
         reportDownloadResult(true, null);
@@ -526,7 +526,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         CommonToast.showToast(this.context, R.string.download_failed_try_again);
         this.view.onFeedRefresh();
         String cachePath = CallShowFiles.getCachePath(this.context, this.callShowItem.id);
-        // Deletes the partial cache so the exists() check in setFullscreen does not treat it as
+        // Deletes the partial cache so the exists() check in startApply does not treat it as
         // complete.
         if (!TextUtils.isEmpty(cachePath)) {
             CallShowFiles.deleteFile(new File(cachePath));
@@ -541,8 +541,8 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     private void showNetworkError() {
-        // A toast only when the page is visible. Otherwise the view is told to handle it.
-        if (this.visible) {
+        // A toast only when the preview image has loaded. Otherwise the view is told to handle it.
+        if (this.previewLoaded) {
             CommonToast.showToast(this.context, R.string.network_invalid_tip);
         } else {
             this.view.onAdResume();

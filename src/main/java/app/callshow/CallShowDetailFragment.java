@@ -110,13 +110,13 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
         DetailPresentModel model = ViewModelProviders.of(getActivity()).get(DetailPresentModel.class);
         presenter = model.createView(view.getContext(), this);
         contentView.setPresenter(presenter);
-        presenter.onReady();
+        presenter.load();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.setMuted(true);
+        presenter.setPageResumed(true);
         contentView.resume();
         // The flag is cleared first, so a later resume does not rerun the check. It is set only
         // when the default-dialer chooser was opened.
@@ -125,7 +125,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
             Context appContext = AppContextHolder.getContext();
             if (PermissionManager.hasDialerAccess(appContext)) {
                 if (PermissionManager.hasExtraAccess(appContext)) {
-                    presenter.setFullscreen(useVideoAsRingtone);
+                    presenter.startApply(useVideoAsRingtone);
                 } else {
                     CallShowPermissionsFixActivity.start(getActivity(), 1);
                 }
@@ -255,7 +255,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     }
 
     private void onStopDownloadConfirm(View view) {
-        presenter.onPause();
+        presenter.cancelDownload();
         DialogHelper.dismissDialog(stopDownloadDialog);
     }
 
@@ -263,9 +263,9 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.detail_apply_btn_view) {
-            // While playing, a tap asks whether to stop. Otherwise the ringtone popup opens only
+            // While downloading, a tap asks whether to stop. Otherwise the ringtone popup opens only
             // when attachView returns false. The tap is logged in every case.
-            if (presenter.isPlaying()) {
+            if (presenter.isDownloading()) {
                 showStopDownloadDialog();
             } else if (!presenter.attachView(view)) {
                 onAdVideoEnd();
@@ -323,7 +323,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
                 PermissionManager.showFragmentPermissionDialog(this,  1);
             } else if (PermissionManager.hasDialerAccess(appContext)) {
                 if (PermissionManager.hasExtraAccess(activity.getApplicationContext())) {
-                    presenter.setFullscreen(useVideoAsRingtone);
+                    presenter.startApply(useVideoAsRingtone);
                 } else {
                     CallShowPermissionsFixActivity.start(getActivity(), 1);
                 }
@@ -350,7 +350,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
                 if (PermissionManager.checkAllGranted(appContext)) {
                     if (PermissionManager.hasDialerAccess(appContext)) {
                         if (PermissionManager.hasExtraAccess(appContext)) {
-                            presenter.setFullscreen(useVideoAsRingtone);
+                            presenter.startApply(useVideoAsRingtone);
                         } else {
                             CallShowPermissionsFixActivity.start(getActivity(), 1);
                         }
@@ -375,7 +375,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
         // is repeated here.
         if (1 == requestCode && context != null) {
             if (PermissionManager.hasExtraAccess(context)) {
-                presenter.setFullscreen(this.useVideoAsRingtone);
+                presenter.startApply(this.useVideoAsRingtone);
             } else {
                 CommonToast.showToast(context, R.string.call_show_apply_fail);
             }
@@ -436,7 +436,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         contentView.pause();
-        presenter.setMuted(false);
+        presenter.setPageResumed(false);
     }
 
     public void onPageShown() {

@@ -74,20 +74,20 @@ public class MagicCallViewBuilder extends TextureView implements TextureView.Sur
         playbackListener.onCompletion(mp);
         if (looping && !released) {
             mp.start();
-            playbackListener.onRetry();
+            playbackListener.onLooped();
         }
     }
 
     private boolean onPlayerError(int what, int extra) {
         prepared = false;
         playbackListener.setPromptVisible(false);
-        playbackListener.onVideoSizeChanged(what, extra);
+        playbackListener.onPlaybackFailed(what, extra);
         return true;
     }
 
     @Override
     public void onProgress(String url, int percent) {
-        playerCallback.onError(url, percent);
+        playerCallback.onDownloadProgress(url, percent);
     }
 
     @Override

@@ -17,13 +17,13 @@ public interface PlaybackListener {
     /**
      * The video starts over after a full pass (looping).
      */
-    void onRetry();
+    void onLooped();
 
     /**
      * The video can't be played: the player failed (what, extra) or its download failed
      * (0, 0).
      */
-    void onVideoSizeChanged(int what, int extra);
+    void onPlaybackFailed(int what, int extra);
 
     /**
      * Shows the loading prompt while the video is fetched and prepared.

@@ -10,7 +10,7 @@ public interface PlayerCallback {
     /**
      * Percent of the video saved in UrlCache so far, 0..100.
      */
-    void onError(String url, int percent);
+    void onDownloadProgress(String url, int percent);
 
     /**
      * The video is saved in UrlCache as file.

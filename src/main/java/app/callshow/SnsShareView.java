@@ -98,11 +98,11 @@ public final class SnsShareView extends RelativeLayout implements View.OnClickLi
    }
 
    /**
-    * Sends the current playback time when a presenter is set, otherwise null.
+    * Sends the call show's id when a presenter is set, otherwise null.
     */
    private final void trackShare(String channel) {
       AdDetailContract.PlayerListener currentPresenter = this.presenter;
-      CallShowStatLogger.logTransfer("call_show_detail", channel, currentPresenter != null?String.valueOf(currentPresenter.getCurrentTime()):null, this.shareChannel, "");
+      CallShowStatLogger.logTransfer("call_show_detail", channel, currentPresenter != null?String.valueOf(currentPresenter.getItemId()):null, this.shareChannel, "");
    }
 
    /**

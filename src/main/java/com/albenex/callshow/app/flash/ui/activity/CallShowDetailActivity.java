@@ -409,7 +409,7 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        // While the current detail page's player is playing, a dialog is shown instead of closing.
+        // While the current detail page's show is downloading, a dialog is shown instead of closing.
         // A null current fragment finishes before "back" is logged.
         if (v.getId() == R.id.call_show_detail_back_iv) {
             int pos = currentIndex;
@@ -420,7 +420,7 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
                 return;
             }
             if (current instanceof CallShowDetailFragment) {
-                if (listener != null && listener.isPlaying()) {
+                if (listener != null && listener.isDownloading()) {
                     ((CallShowDetailFragment) current).showStopDownloadDialog();
                 } else {
                     finish();
@@ -450,9 +450,9 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
     public void onBackPressed() {
         int pos = currentIndex;
         PlayerListener listener = presentModel.getView(pos);
-        // Same rule as the back button. If playing but the current page is null or not a detail
+        // Same rule as the back button. If downloading but the current page is null or not a detail
         // page, the press does nothing.
-        if (listener != null && listener.isPlaying()) {
+        if (listener != null && listener.isDownloading()) {
             Fragment current = getCurrentFragment();
             if (current == null) {
                 return;
@@ -474,12 +474,12 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        // Only the player at currentIndex is released here.
+        // Only the presenter at currentIndex reports its preview status here.
         PlayerListener listener = presentModel.getView(currentIndex);
         if (listener != null) {
-            listener.onRelease();
+            listener.reportPreviewStatus();
         }
-        // After the release: super.onDestroy runs the model's ON_DESTROY, which drops the presenters.
+        // After the report: super.onDestroy runs the model's ON_DESTROY, which drops the presenters.
         super.onDestroy();
         viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         AdReportFactory.end(getApplicationContext(), "unlock_cs_apply").send();

@@ -52,20 +52,20 @@ public class CallShowDetailContentView extends FrameLayout implements
     private boolean resumed;
 
     /**
-     * The presenter's looping flag follows the preview load: off when loading fails, on when it
+     * The presenter's preview-loaded flag follows the preview load: off when loading fails, on when it
      * succeeds.
      */
     private RequestListener<String, GlideDrawable> glideListener = new RequestListener<String, GlideDrawable>() {
         @Override
         public boolean onException(
                 Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-            presenter.setLooping(false);
+            presenter.onPreviewImageLoaded(false);
             return false;
         }
 
         @Override
         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-            presenter.setLooping(true);
+            presenter.onPreviewImageLoaded(true);
             return false;
         }
     };
@@ -222,7 +222,7 @@ public class CallShowDetailContentView extends FrameLayout implements
     }
 
     private void onPromptClick(View v) {
-        presenter.onStop();
+        presenter.reloadIfOnline();
     }
 
     public void setSoundEnabled(boolean enable) {
@@ -234,8 +234,8 @@ public class CallShowDetailContentView extends FrameLayout implements
     }
 
     @Override
-    public void onError(String source, int error) {
-        presenter.onError(source, error);
+    public void onDownloadProgress(String url, int percent) {
+        presenter.onDownloadProgress(url, percent);
     }
 
     @Override
@@ -282,13 +282,13 @@ public class CallShowDetailContentView extends FrameLayout implements
     }
 
     @Override
-    public void onVideoSizeChanged(int videoWidth, int videoHeight) {
-        // The player reports a playback or download failure here; the presenter handles it in onResume.
-        presenter.onResume();
+    public void onPlaybackFailed(int what, int extra) {
+        // The player reports a playback or download failure here; the presenter handles it in onPlaybackFailed.
+        presenter.onPlaybackFailed();
     }
 
     @Override
-    public void onRetry() {
-        presenter.onRetry();
+    public void onLooped() {
+        presenter.onPreviewLooped();
     }
 }
