@@ -59,32 +59,32 @@ public interface AdDetailContract {
      */
     interface AdFeedListener {
 
-        void onAdError(int errorCode, String errorCause, String platform);
+        void showCaller(int portraitRes, String userName, String phoneNumber);
 
-        void onAdClicked(String platform);
+        void showPreviewImage(String imageUrl);
 
-        void onAdShown();
+        void showApplied();
 
-        void onAdLabel(String label);
+        void showVideo(String path);
 
-        void onItemSelected(int index);
+        void showDownloadProgress(int progress);
 
-        void onAdImpression();
+        void showDownloading();
 
-        void onAdClosed();
+        void startRingAnimator();
 
-        void onAdPause();
+        void stopRingAnimator();
 
-        void onAdResume();
+        void showErrorPrompt();
 
-        void onAdVideoStart();
+        void showVideoInvalidDialog();
 
         void onAdVideoEnd();
 
         int getPosition();
 
-        void onAdSkipped();
+        void onPresenterDestroyed();
 
-        void onFeedRefresh();
+        void showApplyReady();
     }
 }

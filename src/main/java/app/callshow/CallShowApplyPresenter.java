@@ -59,17 +59,17 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     @Override
     public void load() {
         this.status = "no_image";
-        this.view.onAdError(this.callShowItem.mPortraitRes, this.callShowItem.mUserName, this.callShowItem.mPhoneNumber);
+        this.view.showCaller(this.callShowItem.mPortraitRes, this.callShowItem.mUserName, this.callShowItem.mPhoneNumber);
         // The item that is already applied shows the applied state; every other item gets the
         // normal refresh.
         if (CallFlashInfo.getCurrentId(this.context) == this.callShowItem.id) {
-            this.view.onAdShown();
+            this.view.showApplied();
         } else {
-            this.view.onFeedRefresh();
+            this.view.showApplyReady();
         }
         AdDetailContract.AdFeedListener feedListener = this.view;
         VideoItem item = this.callShowItem;
-        feedListener.onAdClicked(item.sImg);
+        feedListener.showPreviewImage(item.sImg);
         // A local cache file wins over the source URL. In that case needsDownload keeps its
         // earlier value.
         File cacheFile = CallShowFiles.getCacheFile(this.context, item.id);
@@ -84,7 +84,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             // onPreviewImageLoaded use this flag to show network errors.
             this.needsDownload = !UrlCache.isCached(this.context, absolutePath);
         }
-        this.view.onAdLabel(absolutePath);
+        this.view.showVideo(absolutePath);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         // example, a start at 1000 and completion at 4500 logs 3500 ms.
         long currentTimeMillis = System.currentTimeMillis() - this.previewStartTime;
         this.previewPlayed = true;
-        this.view.onAdClosed();
+        this.view.startRingAnimator();
         this.status = "preview";
         CallShowStatLogger.logNameTrigger("call_show_preview_video_play", String.valueOf(this.callShowItem.id), String.valueOf(currentTimeMillis));
     }
@@ -117,7 +117,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         // per presenter.
         if (!this.needsDownload || NetworkUtils.isConnected(this.context)) {
             if (!this.loadingShown) {
-                this.view.onAdVideoStart();
+                this.view.showVideoInvalidDialog();
                 this.loadingShown = true;
                 return;
             }
@@ -146,9 +146,9 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
                 this.previewStartTime = System.currentTimeMillis();
             }
         } else if (resumed) {
-            this.view.onAdClosed();
+            this.view.startRingAnimator();
         } else {
-            this.view.onAdPause();
+            this.view.stopRingAnimator();
         }
     }
 
@@ -175,7 +175,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
 
     @Override
     public void onProgress(int progress) {
-        this.view.onItemSelected(progress);
+        this.view.showDownloadProgress(progress);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             // The start time is set before both paths, so reportDownloadResult measures cached
             // decodes too.
             this.downloadStartTime = System.currentTimeMillis();
-            this.view.onAdImpression();
+            this.view.showDownloading();
             if (isCached) {
                 processDownloadedFile(UrlCache.getCachedFile(this.context, str));
             } else {
@@ -232,7 +232,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
                 this.downloadTask.start();
                 // The preview's download may have failed; the view loads the video again so its
                 // progress reaches the timer.
-                this.view.onAdLabel(str);
+                this.view.showVideo(str);
             }
         } else {
             CommonToast.showToast(this.context, R.string.network_invalid_tip);
@@ -272,7 +272,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         if (progressTimer != null) {
             progressTimer.stop();
         }
-        this.view.onFeedRefresh();
+        this.view.showApplyReady();
         reportDownloadResult(false, "delete");
     }
 
@@ -435,13 +435,13 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         }
     }
 
-    public void refreshView() {
-        this.view.onAdSkipped();
+    public void destroy() {
+        this.view.onPresenterDestroyed();
     }
 
     public void onItemChanged(int i, int i2) {
         if (i == this.callShowItem.id) {
-            this.view.onFeedRefresh();
+            this.view.showApplyReady();
         }
     }
 
@@ -499,7 +499,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             }
         }
         CommonToast.showToast(this.context, R.string.call_show_apply_success);
-        this.view.onAdShown();
+        this.view.showApplied();
         // The previous id is read before it is overwritten, for the theme-change log and the
         // dispatcher update.
         int currentId = CallFlashInfo.getCurrentId(this.context);
@@ -524,7 +524,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     private void onDownloadFailed(String reason) {
         this.downloading = false;
         CommonToast.showToast(this.context, R.string.download_failed_try_again);
-        this.view.onFeedRefresh();
+        this.view.showApplyReady();
         String cachePath = CallShowFiles.getCachePath(this.context, this.callShowItem.id);
         // Deletes the partial cache so the exists() check in startApply does not treat it as
         // complete.
@@ -545,7 +545,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         if (this.previewLoaded) {
             CommonToast.showToast(this.context, R.string.network_invalid_tip);
         } else {
-            this.view.onAdResume();
+            this.view.showErrorPrompt();
         }
     }
 }

@@ -136,23 +136,23 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onAdError(int errorCode, String errorMessage, String path) {
-        embellishView.bindUser(errorCode, errorMessage, path);
+    public void showCaller(int portraitRes, String userName, String phoneNumber) {
+        embellishView.bindUser(portraitRes, userName, phoneNumber);
     }
 
     @Override
-    public void onAdClicked(String videoPrompt) {
-        contentView.showPreview(videoPrompt);
+    public void showPreviewImage(String imageUrl) {
+        contentView.showPreview(imageUrl);
     }
 
     @Override
-    public void onAdLabel(String clickLabel) {
-        contentView.setVideo(clickLabel);
+    public void showVideo(String path) {
+        contentView.setVideo(path);
         contentView.setSoundEnabled(SoundSettings.isSoundOn());
     }
 
     @Override
-    public void onFeedRefresh() {
+    public void showApplyReady() {
         applyButton.setEnablePress(true);
         applyButton.setOnClickListener(this);
         // State 1 with the apply text and a click listener is the selectable state.
@@ -164,7 +164,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onAdShown() {
+    public void showApplied() {
         applyButton.setEnablePress(false);
         applyButton.setOnClickListener(null);
         // The "now using" state takes the click listener away, so tapping does nothing until
@@ -177,7 +177,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onAdImpression() {
+    public void showDownloading() {
         applyButton.setEnablePress(true);
         applyButton.setOnClickListener(this);
         applyButton.setState(2);
@@ -191,26 +191,26 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onItemSelected(int i) {
-        applyButton.setProgress(i);
+    public void showDownloadProgress(int progress) {
+        applyButton.setProgress(progress);
     }
 
     @Override
-    public void onAdClosed() {
+    public void startRingAnimator() {
         embellishView.startRingAnimator();
     }
 
     @Override
-    public void onAdPause() {
+    public void stopRingAnimator() {
         embellishView.stopRingAnimator();
     }
 
     @Override
-    public void onAdSkipped() {
+    public void onPresenterDestroyed() {
     }
 
     @Override
-    public void onAdResume() {
+    public void showErrorPrompt() {
         contentView.showPrompt();
         if (shareEnabled && shareButton.getVisibility() == View.VISIBLE) {
             shareButton.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onAdVideoStart() {
+    public void showVideoInvalidDialog() {
         // The dialog is built once and reused on later calls.
         if (sorryDialog == null) {
             sorryDialog = new ConfirmDialog.Builder(context).setTitle(R.string.sorry).setContent(R.string.video_invalid_summary)

@@ -102,52 +102,52 @@ public class FeedAdFragment extends Fragment implements AdDetailContract.AdFeedL
     }
 
     @Override
-    public void onAdError(int errorCode, String errorCause, String platform) {
+    public void showCaller(int portraitRes, String userName, String phoneNumber) {
 
     }
 
     @Override
-    public void onAdClicked(String platform) {
+    public void showPreviewImage(String imageUrl) {
 
     }
 
     @Override
-    public void onAdShown() {
+    public void showApplied() {
 
     }
 
     @Override
-    public void onAdLabel(String label) {
+    public void showVideo(String path) {
 
     }
 
     @Override
-    public void onItemSelected(int index) {
+    public void showDownloadProgress(int progress) {
 
     }
 
     @Override
-    public void onAdImpression() {
+    public void showDownloading() {
 
     }
 
     @Override
-    public void onAdClosed() {
+    public void startRingAnimator() {
 
     }
 
     @Override
-    public void onAdPause() {
+    public void stopRingAnimator() {
 
     }
 
     @Override
-    public void onAdResume() {
+    public void showErrorPrompt() {
 
     }
 
     @Override
-    public void onAdVideoStart() {
+    public void showVideoInvalidDialog() {
 
     }
 
@@ -162,12 +162,12 @@ public class FeedAdFragment extends Fragment implements AdDetailContract.AdFeedL
     }
 
     @Override
-    public void onFeedRefresh() {
+    public void showApplyReady() {
 
     }
 
     @Override
-    public void onAdSkipped() {
+    public void onPresenterDestroyed() {
 
     }
 }

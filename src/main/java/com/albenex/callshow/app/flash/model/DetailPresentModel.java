@@ -95,7 +95,7 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
   }
 
   /**
-   * Runs when the observed owner is destroyed. Every held presenter gets refreshView, then all are
+   * Runs when the observed owner is destroyed. Every held presenter gets destroy, then all are
    * dropped, so getView returns null afterwards.
    */
   @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
@@ -106,7 +106,7 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
 
     while (iterator.hasNext()) {
       CallShowApplyPresenter view = (CallShowApplyPresenter) iterator.next();
-      view.refreshView();
+      view.destroy();
     }
 
     this.views.clear();
