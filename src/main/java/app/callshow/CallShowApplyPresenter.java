@@ -67,9 +67,8 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         } else {
             this.view.showApplyReady();
         }
-        AdDetailContract.AdFeedListener feedListener = this.view;
         VideoItem item = this.callShowItem;
-        feedListener.showPreviewImage(item.sImg);
+        this.view.showPreviewImage(item.sImg);
         // A local cache file wins over the source URL. In that case needsDownload keeps its
         // earlier value.
         File cacheFile = CallShowFiles.getCacheFile(this.context, item.id);
@@ -104,11 +103,11 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     public void onCompleted() {
         // Elapsed preview time runs from onPrepared or from the last setPageResumed(true). For
         // example, a start at 1000 and completion at 4500 logs 3500 ms.
-        long currentTimeMillis = System.currentTimeMillis() - this.previewStartTime;
+        long elapsedMillis = System.currentTimeMillis() - this.previewStartTime;
         this.previewPlayed = true;
         this.view.startRingAnimator();
         this.status = "preview";
-        CallShowStatLogger.logNameTrigger("call_show_preview_video_play", String.valueOf(this.callShowItem.id), String.valueOf(currentTimeMillis));
+        CallShowStatLogger.logNameTrigger("call_show_preview_video_play", String.valueOf(this.callShowItem.id), String.valueOf(elapsedMillis));
     }
 
     @Override
@@ -217,8 +216,8 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             finishApply();
             return;
         }
-        String str = this.callShowItem.sourceUrl;
-        boolean isCached = UrlCache.isCached(this.context, str);
+        String url = this.callShowItem.sourceUrl;
+        boolean isCached = UrlCache.isCached(this.context, url);
         if (isCached || NetworkUtils.isConnected(this.context)) {
             this.downloading = true;
             // The start time is set before both paths, so reportDownloadResult measures cached
@@ -226,13 +225,13 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             this.downloadStartTime = System.currentTimeMillis();
             this.view.showDownloading();
             if (isCached) {
-                processDownloadedFile(UrlCache.getCachedFile(this.context, str));
+                processDownloadedFile(UrlCache.getCachedFile(this.context, url));
             } else {
                 this.downloadTask = new ProgressTimer(this);
                 this.downloadTask.start();
                 // The preview's download may have failed; the view loads the video again so its
                 // progress reaches the timer.
-                this.view.showVideo(str);
+                this.view.showVideo(url);
             }
         } else {
             CommonToast.showToast(this.context, R.string.network_invalid_tip);
@@ -241,24 +240,24 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
 
     private void setAsRingtone(File file) {
         File ringtoneFile = CallShowFiles.getRingtoneFile(this.context, this.callShowItem.id);
-        final String str = this.context.getString(R.string.app_name) + "-ring-" + this.callShowItem.title;
+        final String title = this.context.getString(R.string.app_name) + "-ring-" + this.callShowItem.title;
 
         // A ringtone already trimmed for this item is reused. Otherwise the video is trimmed
         // first, and if trimming fails no ringtone is set.
         if (ringtoneFile != null && ringtoneFile.isFile()) {
-            RingtoneUtils.setRingtoneFile(this.context, ringtoneFile.getAbsolutePath(), str);
+            RingtoneUtils.setRingtoneFile(this.context, ringtoneFile.getAbsolutePath(), title);
             return;
         }
         new AudioClipTask(new AudioClipTask.TrimCallback() {
             @Override
             public void onTrimSucceeded(File file) {
-                RingtoneUtils.setRingtoneFile(CallShowApplyPresenter.this.context, file.getAbsolutePath(), str);
+                RingtoneUtils.setRingtoneFile(CallShowApplyPresenter.this.context, file.getAbsolutePath(), title);
             }
 
             @Override
             public void onTrimFailed() {
             }
-        }).execute(new File[]{file, CallShowFiles.getRingtoneOutputFile(this.context, this.callShowItem.id, str)});
+        }).execute(new File[]{file, CallShowFiles.getRingtoneOutputFile(this.context, this.callShowItem.id, title)});
     }
 
     @Override
@@ -446,9 +445,8 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     public Fragment getHostFragment() {
-        AdDetailContract.AdFeedListener feedListener = this.view;
         // The view must be one of these two fragment types, or the cast throws ClassCastException.
-        return feedListener instanceof CallShowDetailFragment ? (CallShowDetailFragment) feedListener : (FeedAdFragment) feedListener;
+        return this.view instanceof CallShowDetailFragment ? (CallShowDetailFragment) this.view : (FeedAdFragment) this.view;
     }
 
     private void processDownloadedFile(final File file) {
@@ -487,15 +485,14 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             // The system ringtone URI is saved only once, before the first video ringtone, so
             // later "keep ringtone" applies can restore it.
             if (TextUtils.isEmpty(PrefsUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", ""))) {
-                Context context = this.context;
-                PrefsUtils.putString(context, "callshow_store_sp", "call_show_system_sington_uri", CallShowFiles.getSingletonUri(context));
+                PrefsUtils.putString(this.context, "callshow_store_sp", "call_show_system_sington_uri", CallShowFiles.getDefaultRingtoneUri(this.context));
             }
             setAsRingtone(CallShowFiles.getCacheFile(this.context, this.callShowItem.id));
         } else {
-            String string = PrefsUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", "");
+            String systemUri = PrefsUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", "");
             // Nothing is restored if no system URI was ever saved.
-            if (!TextUtils.isEmpty(string)) {
-                RingtoneUtils.setRingtoneUri(this.context, string);
+            if (!TextUtils.isEmpty(systemUri)) {
+                RingtoneUtils.setRingtoneUri(this.context, systemUri);
             }
         }
         CommonToast.showToast(this.context, R.string.call_show_apply_success);
@@ -512,8 +509,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         this.presentModel.dispatchUpdate(currentId, this.callShowItem.id);
         // The database write runs off the calling thread.
         Task.callInBackground(() -> updateDatabase());
-        String str = this.useVideoSound ? "video_sound_as_ringtone" : "keep_ringtone";
-        CallShowStatLogger.logIdType(this.callShowItem.id, str);
+        CallShowStatLogger.logIdType(this.callShowItem.id, this.useVideoSound ? "video_sound_as_ringtone" : "keep_ringtone");
     }
 
     private Void updateDatabase() {
@@ -535,9 +531,8 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     private void reportDownloadResult(boolean successful, String reason) {
-        long currentTimeMillis = System.currentTimeMillis() - this.downloadStartTime;
-        String str = successful ? "success" : "fail";
-        CallShowStatLogger.logFlashDownload(this.callShowItem.id, currentTimeMillis, str);
+        long elapsedMillis = System.currentTimeMillis() - this.downloadStartTime;
+        CallShowStatLogger.logFlashDownload(this.callShowItem.id, elapsedMillis, successful ? "success" : "fail");
     }
 
     private void showNetworkError() {

@@ -69,7 +69,7 @@ public final class CallShowFiles {
     /**
      * The current default ringtone, "" when there is none.
      */
-    public static String getSingletonUri(Context context) {
+    public static String getDefaultRingtoneUri(Context context) {
         Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
         return uri == null ? "" : uri.toString();
     }
