@@ -438,8 +438,8 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         this.view.onPresenterDestroyed();
     }
 
-    public void onItemChanged(int i, int i2) {
-        if (i == this.callShowItem.id) {
+    public void onAppliedChanged(int previousId, int appliedId) {
+        if (previousId == this.callShowItem.id) {
             this.view.showApplyReady();
         }
     }

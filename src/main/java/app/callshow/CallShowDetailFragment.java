@@ -108,7 +108,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
         // The model is scoped to the activity, so every page in the same activity gets it from one
         // shared instance.
         DetailPresentModel model = ViewModelProviders.of(getActivity()).get(DetailPresentModel.class);
-        presenter = model.createView(view.getContext(), this);
+        presenter = model.createPresenter(view.getContext(), this);
         contentView.setPresenter(presenter);
         presenter.load();
     }
@@ -186,8 +186,8 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
         applyButton.setProgressText(getString(R.string.downloading), 0.0f);
     }
 
-    public void setContentPlaying(boolean z) {
-        contentView.setSoundEnabled(z);
+    public void setSoundEnabled(boolean enabled) {
+        contentView.setSoundEnabled(enabled);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class FeedAdFragment extends Fragment implements AdDetailContract.AdFeedL
         // The model is scoped to the activity, so every fragment in that activity shares it. This
         // fragment registers itself as the ad listener.
         presenter = ViewModelProviders.of(getActivity()).get(DetailPresentModel.class)
-                .createView(view.getContext(), this);
+                .createPresenter(view.getContext(), this);
     }
 
     /**

@@ -62,10 +62,10 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
   private SparseArray<CallShowApplyPresenter> views = new SparseArray<>();
   private PresentDispatcher dispatcher = new PresentDispatcher();
 
-  public final CallShowApplyPresenter createView(Context context, AdDetailContract.AdFeedListener contentView) {
+  public final CallShowApplyPresenter createPresenter(Context context, AdDetailContract.AdFeedListener contentView) {
     Intrinsics.checkParameterIsNotNull(context, "context");
     Intrinsics.checkParameterIsNotNull(contentView, "contentView");
-    // setItemSource must be called first; until then createView throws IllegalStateException.
+    // setItemSource must be called first; until then createPresenter throws IllegalStateException.
     if (!this.initialized) {
       throw new IllegalStateException("no init".toString());
     } else {
@@ -81,7 +81,7 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
       CallShowApplyPresenter presenter =
           new CallShowApplyPresenter(context.getApplicationContext(), contentView, item,
               this.dispatcher);
-      // A second call for the same position replaces the stored presenter, so getView returns only
+      // A second call for the same position replaces the stored presenter, so getPresenter returns only
       // the newest one.
       this.views.put(position, presenter);
       return presenter;
@@ -95,8 +95,8 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
   }
 
   /**
-   * Runs when the observed owner is destroyed. Every held presenter gets destroy, then all are
-   * dropped, so getView returns null afterwards.
+   * Runs when the observed owner is destroyed. Every held presenter gets destroy(), then all are
+   * dropped, so getPresenter returns null afterwards.
    */
   @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
   public final void onDestroy$app_release(LifecycleOwner owner) {
@@ -115,7 +115,7 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
   /**
    * Null if no presenter was created for this position, or after onDestroy.
    */
-  public final CallShowApplyPresenter getView(int position) {
+  public final CallShowApplyPresenter getPresenter(int position) {
     return this.views.get(position);
   }
 
@@ -142,18 +142,18 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
     }
 
     /**
-     * Sends the changed range to every held presenter, not only the one at start.
+     * Tells every held presenter which show was applied before and which is applied now.
      */
-    public final void dispatchUpdate(int start, int count) {
-      updateViews(start, count);
+    public final void dispatchUpdate(int previousId, int appliedId) {
+      updatePresenters(previousId, appliedId);
     }
 
-    private final void updateViews(int start, int count) {
+    private final void updatePresenters(int previousId, int appliedId) {
       Iterator iterator = SparseArrayKt.valueIterator(DetailPresentModel.this.views);
 
       while (iterator.hasNext()) {
-        CallShowApplyPresenter view = (CallShowApplyPresenter) iterator.next();
-        view.onItemChanged(start, count);
+        CallShowApplyPresenter presenter = (CallShowApplyPresenter) iterator.next();
+        presenter.onAppliedChanged(previousId, appliedId);
       }
     }
   }

@@ -412,8 +412,7 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
         // While the current detail page's show is downloading, a dialog is shown instead of closing.
         // A null current fragment finishes before "back" is logged.
         if (v.getId() == R.id.call_show_detail_back_iv) {
-            int pos = currentIndex;
-            PlayerListener listener = presentModel.getView(pos);
+            PlayerListener listener = presentModel.getPresenter(currentIndex);
             Fragment current = getCurrentFragment();
             if (current == null) {
                 finish();
@@ -440,7 +439,7 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
             return;
         }
         if (current instanceof CallShowDetailFragment) {
-            ((CallShowDetailFragment) current).setContentPlaying(isSoundOn);
+            ((CallShowDetailFragment) current).setSoundEnabled(isSoundOn);
             soundOnRadio.setChecked(isSoundOn);
             soundOffRadio.setChecked(!isSoundOn);
         }
@@ -448,8 +447,7 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        int pos = currentIndex;
-        PlayerListener listener = presentModel.getView(pos);
+        PlayerListener listener = presentModel.getPresenter(currentIndex);
         // Same rule as the back button. If downloading but the current page is null or not a detail
         // page, the press does nothing.
         if (listener != null && listener.isDownloading()) {
@@ -475,7 +473,7 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
     @Override
     protected void onDestroy() {
         // Only the presenter at currentIndex reports its preview status here.
-        PlayerListener listener = presentModel.getView(currentIndex);
+        PlayerListener listener = presentModel.getPresenter(currentIndex);
         if (listener != null) {
             listener.reportPreviewStatus();
         }
@@ -509,7 +507,7 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
         if (presentModel == null) {
             return null;
         }
-        CallShowApplyPresenter presenter = presentModel.getView(index);
+        CallShowApplyPresenter presenter = presentModel.getPresenter(index);
         if (presenter == null) {
             return null;
         }
