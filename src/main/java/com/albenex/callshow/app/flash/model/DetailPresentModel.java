@@ -59,17 +59,17 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
   private boolean initialized;
   private PresentItemSource itemSource;
   private final UnlockCsApplyAdManager disposables = new UnlockCsApplyAdManager();
-  private SparseArray<CallShowApplyPresenter> views = new SparseArray<>();
+  private SparseArray<CallShowApplyPresenter> presenters = new SparseArray<>();
   private PresentDispatcher dispatcher = new PresentDispatcher();
 
-  public final CallShowApplyPresenter createPresenter(Context context, AdDetailContract.AdFeedListener contentView) {
+  public final CallShowApplyPresenter createPresenter(Context context, AdDetailContract.AdFeedListener page) {
     Intrinsics.checkParameterIsNotNull(context, "context");
-    Intrinsics.checkParameterIsNotNull(contentView, "contentView");
+    Intrinsics.checkParameterIsNotNull(page, "page");
     // setItemSource must be called first; until then createPresenter throws IllegalStateException.
     if (!this.initialized) {
       throw new IllegalStateException("no init".toString());
     } else {
-      int position = contentView.getPosition();
+      int position = page.getPosition();
       PresentItemSource source = this.itemSource;
       if (source == null) {
         Intrinsics.throwNpe();
@@ -79,11 +79,11 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
       // the source list.
       VideoItem item = bindUser(position, source.getItems().get(position));
       CallShowApplyPresenter presenter =
-          new CallShowApplyPresenter(context.getApplicationContext(), contentView, item,
+          new CallShowApplyPresenter(context.getApplicationContext(), page, item,
               this.dispatcher);
       // A second call for the same position replaces the stored presenter, so getPresenter returns only
       // the newest one.
-      this.views.put(position, presenter);
+      this.presenters.put(position, presenter);
       return presenter;
     }
   }
@@ -102,21 +102,21 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
   public final void onDestroy$app_release(LifecycleOwner owner) {
     Intrinsics.checkParameterIsNotNull(owner, "owner");
     this.disposables.clearAds();
-    Iterator iterator = SparseArrayKt.valueIterator(this.views);
+    Iterator iterator = SparseArrayKt.valueIterator(this.presenters);
 
     while (iterator.hasNext()) {
-      CallShowApplyPresenter view = (CallShowApplyPresenter) iterator.next();
-      view.destroy();
+      CallShowApplyPresenter presenter = (CallShowApplyPresenter) iterator.next();
+      presenter.destroy();
     }
 
-    this.views.clear();
+    this.presenters.clear();
   }
 
   /**
    * Null if no presenter was created for this position, or after onDestroy.
    */
   public final CallShowApplyPresenter getPresenter(int position) {
-    return this.views.get(position);
+    return this.presenters.get(position);
   }
 
   /**
@@ -149,7 +149,7 @@ public final class DetailPresentModel extends ViewModel implements LifecycleObse
     }
 
     private final void updatePresenters(int previousId, int appliedId) {
-      Iterator iterator = SparseArrayKt.valueIterator(DetailPresentModel.this.views);
+      Iterator iterator = SparseArrayKt.valueIterator(DetailPresentModel.this.presenters);
 
       while (iterator.hasNext()) {
         CallShowApplyPresenter presenter = (CallShowApplyPresenter) iterator.next();
