@@ -51,9 +51,9 @@ public class AudioClipTask extends AsyncTask<File, Void, File> {
      * Expects at least two files: the source first and the destination second. An unusable source
      * returns the destination untouched, so success then depends on that file already existing.
      */
-    protected File trimAudio(File... outputFiles) {
-        File originFile = outputFiles[0];
-        File destFile = outputFiles[1];
+    protected File trimAudio(File... files) {
+        File originFile = files[0];
+        File destFile = files[1];
         if (originFile == null || !originFile.isFile() || destFile == null) {
             return destFile;
         }
@@ -111,8 +111,8 @@ public class AudioClipTask extends AsyncTask<File, Void, File> {
             long firstVideoPTS = extractor.getSampleTime();
             extractor.advance();
             extractor.readSampleData(byteBuffer, 0);
-            long SecondVideoPTS = extractor.getSampleTime();
-            long diffPTS = Math.abs(SecondVideoPTS - firstVideoPTS);
+            long secondVideoPTS = extractor.getSampleTime();
+            long diffPTS = Math.abs(secondVideoPTS - firstVideoPTS);
             // write audio sample data
             int sampleSize;
             while ((sampleSize = extractor.readSampleData(byteBuffer, 0)) >= 0) {
@@ -139,11 +139,11 @@ public class AudioClipTask extends AsyncTask<File, Void, File> {
         return true;
     }
 
-    private boolean writeAudioMp4(File audioURI, File targetFile) {
+    private boolean writeAudioMp4(File sourceFile, File targetFile) {
         Container mp4Container;
         FileChannel fileChannel = null;
         try {
-            Movie isoFile = MovieCreator.build(audioURI.getAbsolutePath());
+            Movie isoFile = MovieCreator.build(sourceFile.getAbsolutePath());
             List<Track> trackList = new ArrayList<>();
             for (Track track : isoFile.getTracks()) {
                 // Keeps every sound track and joins them end to end into one track.

@@ -294,14 +294,14 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
     }
 
     private void initViews() {
-        ImageView imv_back = findViewById(R.id.call_show_detail_back_iv);
+        ImageView backButton = findViewById(R.id.call_show_detail_back_iv);
         viewPager = findViewById(R.id.call_show_detail_vp);
 
         soundGroup = findViewById(R.id.call_show_detail_sound_rg);
         soundOnRadio = findViewById(R.id.call_show_detail_sound_on_rb);
         soundOffRadio = findViewById(R.id.call_show_detail_sound_off_rb);
 
-        imv_back.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         // The listener is attached before setChecked, so the initial check runs setSoundEnabled.
         // That writes the stored value back, and with presentModel still null it stops at the null
         // fragment check.
