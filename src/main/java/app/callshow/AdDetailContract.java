@@ -13,21 +13,21 @@ public interface AdDetailContract {
 
         boolean attachView(View view);
 
-        int getCurrentTime();
+        int getItemId();
 
-        void onPause();
+        void cancelDownload();
 
-        void onStop();
+        void reloadIfOnline();
 
-        void setMuted(boolean muted);
+        void setPageResumed(boolean resumed);
 
-        void onRetry();
+        void onPreviewLooped();
 
-        void onResume();
+        void onPlaybackFailed();
 
-        void onRelease();
+        void reportPreviewStatus();
 
-        void onReady();
+        void load();
 
         void onCompleted();
 
@@ -35,9 +35,9 @@ public interface AdDetailContract {
 
         void onHideControls();
 
-        boolean isPlaying();
+        boolean isDownloading();
 
-        void setLooping(boolean looping);
+        void onPreviewImageLoaded(boolean loaded);
 
         void onProgress(int progress);
 
@@ -47,9 +47,9 @@ public interface AdDetailContract {
 
         void onSaved(String url, File file);
 
-        void onError(String msg, int code);
+        void onDownloadProgress(String url, int percent);
 
-        void setFullscreen(boolean fullscreen);
+        void startApply(boolean useVideoSound);
     }
 
 
@@ -59,32 +59,32 @@ public interface AdDetailContract {
      */
     interface AdFeedListener {
 
-        void onAdError(int errorCode, String errorCause, String platform);
+        void showCaller(int portraitRes, String userName, String phoneNumber);
 
-        void onAdClicked(String platform);
+        void showPreviewImage(String imageUrl);
 
-        void onAdShown();
+        void showApplied();
 
-        void onAdLabel(String label);
+        void showVideo(String path);
 
-        void onItemSelected(int index);
+        void showDownloadProgress(int progress);
 
-        void onAdImpression();
+        void showDownloading();
 
-        void onAdClosed();
+        void startRingAnimator();
 
-        void onAdPause();
+        void stopRingAnimator();
 
-        void onAdResume();
+        void showErrorPrompt();
 
-        void onAdVideoStart();
+        void showVideoInvalidDialog();
 
         void onAdVideoEnd();
 
         int getPosition();
 
-        void onAdSkipped();
+        void onPresenterDestroyed();
 
-        void onFeedRefresh();
+        void showApplyReady();
     }
 }

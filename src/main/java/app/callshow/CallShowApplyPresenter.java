@@ -25,7 +25,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     private AdDetailContract.AdFeedListener view;
     private ProgressTimer downloadTask;
     private DetailPresentModel.PresentDispatcher presentModel;
-    private boolean visible;
+    private boolean previewLoaded;
     private boolean tipShown;
     private boolean previewPlayed;
     private boolean needsDownload;
@@ -57,19 +57,18 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     @Override
-    public void onReady() {
+    public void load() {
         this.status = "no_image";
-        this.view.onAdError(this.callShowItem.mPortraitRes, this.callShowItem.mUserName, this.callShowItem.mPhoneNumber);
+        this.view.showCaller(this.callShowItem.mPortraitRes, this.callShowItem.mUserName, this.callShowItem.mPhoneNumber);
         // The item that is already applied shows the applied state; every other item gets the
         // normal refresh.
         if (CallFlashInfo.getCurrentId(this.context) == this.callShowItem.id) {
-            this.view.onAdShown();
+            this.view.showApplied();
         } else {
-            this.view.onFeedRefresh();
+            this.view.showApplyReady();
         }
-        AdDetailContract.AdFeedListener feedListener = this.view;
         VideoItem item = this.callShowItem;
-        feedListener.onAdClicked(item.sImg);
+        this.view.showPreviewImage(item.sImg);
         // A local cache file wins over the source URL. In that case needsDownload keeps its
         // earlier value.
         File cacheFile = CallShowFiles.getCacheFile(this.context, item.id);
@@ -80,18 +79,18 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             if (TextUtils.isEmpty(absolutePath)) {
                 return;
             }
-            // Only a URL missing from UrlCache needs the network. onResume and setLooping use this
-            // flag to show network errors.
+            // Only a URL missing from UrlCache needs the network. onPlaybackFailed and
+            // onPreviewImageLoaded use this flag to show network errors.
             this.needsDownload = !UrlCache.isCached(this.context, absolutePath);
         }
-        this.view.onAdLabel(absolutePath);
+        this.view.showVideo(absolutePath);
     }
 
     @Override
-    public void onStop() {
+    public void reloadIfOnline() {
         // Reloads only when online, so an offline stop does not re-run the load.
         if (NetworkUtils.isConnected(this.context)) {
-            onReady();
+            load();
         }
     }
 
@@ -102,22 +101,22 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
 
     @Override
     public void onCompleted() {
-        // Elapsed preview time runs from onPrepared or from the last setMuted(true). For example,
-        // a start at 1000 and completion at 4500 logs 3500 ms.
-        long currentTimeMillis = System.currentTimeMillis() - this.previewStartTime;
+        // Elapsed preview time runs from onPrepared or from the last setPageResumed(true). For
+        // example, a start at 1000 and completion at 4500 logs 3500 ms.
+        long elapsedMillis = System.currentTimeMillis() - this.previewStartTime;
         this.previewPlayed = true;
-        this.view.onAdClosed();
+        this.view.startRingAnimator();
         this.status = "preview";
-        CallShowStatLogger.logNameTrigger("call_show_preview_video_play", String.valueOf(this.callShowItem.id), String.valueOf(currentTimeMillis));
+        CallShowStatLogger.logNameTrigger("call_show_preview_video_play", String.valueOf(this.callShowItem.id), String.valueOf(elapsedMillis));
     }
 
     @Override
-    public void onResume() {
+    public void onPlaybackFailed() {
         // Offline matters only when a download is needed. Otherwise the loading view is shown once
         // per presenter.
         if (!this.needsDownload || NetworkUtils.isConnected(this.context)) {
             if (!this.loadingShown) {
-                this.view.onAdVideoStart();
+                this.view.showVideoInvalidDialog();
                 this.loadingShown = true;
                 return;
             }
@@ -133,53 +132,53 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     @Override
-    public void setMuted(boolean z) {
-        // false goes through onPause, which cancels any running download before the preview state
+    public void setPageResumed(boolean resumed) {
+        // false goes through cancelDownload, which cancels any running download before the preview state
         // is handled.
-        if (!z) {
-            onPause();
+        if (!resumed) {
+            cancelDownload();
         }
         if (!this.previewPlayed) {
             // Before the first full preview, true restarts the preview timer, so the logged
             // duration counts only from this point.
-            if (z) {
+            if (resumed) {
                 this.previewStartTime = System.currentTimeMillis();
             }
-        } else if (z) {
-            this.view.onAdClosed();
+        } else if (resumed) {
+            this.view.startRingAnimator();
         } else {
-            this.view.onAdPause();
+            this.view.stopRingAnimator();
         }
     }
 
     @Override
-    public void setLooping(boolean z) {
-        this.visible = z;
+    public void onPreviewImageLoaded(boolean loaded) {
+        this.previewLoaded = loaded;
         if (this.needsDownload && !NetworkUtils.isConnected(this.context)) {
             showNetworkError();
         }
         // Moves only from "no_image" to "image". Later statuses such as "preview" are never
         // downgraded.
-        if (z && TextUtils.equals(this.status, "no_image")) {
+        if (loaded && TextUtils.equals(this.status, "no_image")) {
             this.status = "image";
         }
     }
 
     @Override
-    public void onError(String str, int i) {
+    public void onDownloadProgress(String url, int percent) {
         ProgressTimer progressTimer = this.downloadTask;
         if (progressTimer != null) {
-            progressTimer.setTotal(i);
+            progressTimer.setTotal(percent);
         }
     }
 
     @Override
-    public void onProgress(int i) {
-        this.view.onItemSelected(i);
+    public void onProgress(int progress) {
+        this.view.showDownloadProgress(progress);
     }
 
     @Override
-    public void onSaved(String str, File file) {
+    public void onSaved(String url, File file) {
         ProgressTimer progressTimer = this.downloadTask;
         if (progressTimer != null) {
             progressTimer.setOutputFile(file);
@@ -192,7 +191,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         if (progressTimer != null) {
             progressTimer.stop();
         }
-        // A file that arrives after onPause cleared downloading is ignored, so a cancelled apply
+        // A file that arrives after cancelDownload cleared downloading is ignored, so a cancelled apply
         // is never finished.
         if (this.downloading) {
             processDownloadedFile(file);
@@ -200,10 +199,10 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     @Override
-    public void setFullscreen(boolean z) {
+    public void startApply(boolean useVideoSound) {
         // The sound choice is recorded even during a download; the running download then picks it
         // up in finishApply.
-        this.useVideoSound = z;
+        this.useVideoSound = useVideoSound;
         if (this.downloading) {
             return;
         }
@@ -217,22 +216,22 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             finishApply();
             return;
         }
-        String str = this.callShowItem.sourceUrl;
-        boolean isCached = UrlCache.isCached(this.context, str);
+        String url = this.callShowItem.sourceUrl;
+        boolean isCached = UrlCache.isCached(this.context, url);
         if (isCached || NetworkUtils.isConnected(this.context)) {
             this.downloading = true;
             // The start time is set before both paths, so reportDownloadResult measures cached
             // decodes too.
             this.downloadStartTime = System.currentTimeMillis();
-            this.view.onAdImpression();
+            this.view.showDownloading();
             if (isCached) {
-                processDownloadedFile(UrlCache.getCachedFile(this.context, str));
+                processDownloadedFile(UrlCache.getCachedFile(this.context, url));
             } else {
                 this.downloadTask = new ProgressTimer(this);
                 this.downloadTask.start();
                 // The preview's download may have failed; the view loads the video again so its
                 // progress reaches the timer.
-                this.view.onAdLabel(str);
+                this.view.showVideo(url);
             }
         } else {
             CommonToast.showToast(this.context, R.string.network_invalid_tip);
@@ -241,28 +240,28 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
 
     private void setAsRingtone(File file) {
         File ringtoneFile = CallShowFiles.getRingtoneFile(this.context, this.callShowItem.id);
-        final String str = this.context.getString(R.string.app_name) + "-ring-" + this.callShowItem.title;
+        final String title = this.context.getString(R.string.app_name) + "-ring-" + this.callShowItem.title;
 
         // A ringtone already trimmed for this item is reused. Otherwise the video is trimmed
         // first, and if trimming fails no ringtone is set.
         if (ringtoneFile != null && ringtoneFile.isFile()) {
-            RingtoneUtils.setRingtoneFile(this.context, ringtoneFile.getAbsolutePath(), str);
+            RingtoneUtils.setRingtoneFile(this.context, ringtoneFile.getAbsolutePath(), title);
             return;
         }
         new AudioClipTask(new AudioClipTask.TrimCallback() {
             @Override
             public void onTrimSucceeded(File file) {
-                RingtoneUtils.setRingtoneFile(CallShowApplyPresenter.this.context, file.getAbsolutePath(), str);
+                RingtoneUtils.setRingtoneFile(CallShowApplyPresenter.this.context, file.getAbsolutePath(), title);
             }
 
             @Override
             public void onTrimFailed() {
             }
-        }).execute(new File[]{file, CallShowFiles.getRingtoneOutputFile(this.context, this.callShowItem.id, str)});
+        }).execute(new File[]{file, CallShowFiles.getRingtoneOutputFile(this.context, this.callShowItem.id, title)});
     }
 
     @Override
-    public void onPause() {
+    public void cancelDownload() {
         // Acts only during a download. It stops the timer and logs the result as failed.
         if (!this.downloading) {
             return;
@@ -272,27 +271,27 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         if (progressTimer != null) {
             progressTimer.stop();
         }
-        this.view.onFeedRefresh();
+        this.view.showApplyReady();
         reportDownloadResult(false, "delete");
     }
 
     @Override
-    public void onRetry() {
+    public void onPreviewLooped() {
         this.status = "preview_all";
     }
 
     @Override
-    public void onRelease() {
+    public void reportPreviewStatus() {
         CallShowStatLogger.logIdTypeStyle(this.callShowItem.id, !NetworkUtils.isConnected(this.context) ? "none" : NetworkUtils.isWifi(this.context) ? "wifi" : "cellular", this.status);
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isDownloading() {
         return this.downloading;
     }
 
     @Override
-    public int getCurrentTime() {
+    public int getItemId() {
         return this.callShowItem.id;
     }
 
@@ -435,20 +434,19 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         }
     }
 
-    public void refreshView() {
-        this.view.onAdSkipped();
+    public void destroy() {
+        this.view.onPresenterDestroyed();
     }
 
-    public void onItemChanged(int i, int i2) {
-        if (i == this.callShowItem.id) {
-            this.view.onFeedRefresh();
+    public void onAppliedChanged(int previousId, int appliedId) {
+        if (previousId == this.callShowItem.id) {
+            this.view.showApplyReady();
         }
     }
 
     public Fragment getHostFragment() {
-        AdDetailContract.AdFeedListener feedListener = this.view;
         // The view must be one of these two fragment types, or the cast throws ClassCastException.
-        return feedListener instanceof CallShowDetailFragment ? (CallShowDetailFragment) feedListener : (FeedAdFragment) feedListener;
+        return this.view instanceof CallShowDetailFragment ? (CallShowDetailFragment) this.view : (FeedAdFragment) this.view;
     }
 
     private void processDownloadedFile(final File file) {
@@ -476,7 +474,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     private void onDownloadSucceeded() {
-        // Cleared before applying, so a late onFileReady or onPause does nothing.
+        // Cleared before applying, so a late onFileReady or cancelDownload does nothing.
         this.downloading = false;
         finishApply();
         reportDownloadResult(true, null);
@@ -487,19 +485,18 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
             // The system ringtone URI is saved only once, before the first video ringtone, so
             // later "keep ringtone" applies can restore it.
             if (TextUtils.isEmpty(PrefsUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", ""))) {
-                Context context = this.context;
-                PrefsUtils.putString(context, "callshow_store_sp", "call_show_system_sington_uri", CallShowFiles.getSingletonUri(context));
+                PrefsUtils.putString(this.context, "callshow_store_sp", "call_show_system_sington_uri", CallShowFiles.getDefaultRingtoneUri(this.context));
             }
             setAsRingtone(CallShowFiles.getCacheFile(this.context, this.callShowItem.id));
         } else {
-            String string = PrefsUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", "");
+            String systemUri = PrefsUtils.getString(this.context, "callshow_store_sp", "call_show_system_sington_uri", "");
             // Nothing is restored if no system URI was ever saved.
-            if (!TextUtils.isEmpty(string)) {
-                RingtoneUtils.setRingtoneUri(this.context, string);
+            if (!TextUtils.isEmpty(systemUri)) {
+                RingtoneUtils.setRingtoneUri(this.context, systemUri);
             }
         }
         CommonToast.showToast(this.context, R.string.call_show_apply_success);
-        this.view.onAdShown();
+        this.view.showApplied();
         // The previous id is read before it is overwritten, for the theme-change log and the
         // dispatcher update.
         int currentId = CallFlashInfo.getCurrentId(this.context);
@@ -512,8 +509,7 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
         this.presentModel.dispatchUpdate(currentId, this.callShowItem.id);
         // The database write runs off the calling thread.
         Task.callInBackground(() -> updateDatabase());
-        String str = this.useVideoSound ? "video_sound_as_ringtone" : "keep_ringtone";
-        CallShowStatLogger.logIdType(this.callShowItem.id, str);
+        CallShowStatLogger.logIdType(this.callShowItem.id, this.useVideoSound ? "video_sound_as_ringtone" : "keep_ringtone");
     }
 
     private Void updateDatabase() {
@@ -524,9 +520,9 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     private void onDownloadFailed(String reason) {
         this.downloading = false;
         CommonToast.showToast(this.context, R.string.download_failed_try_again);
-        this.view.onFeedRefresh();
+        this.view.showApplyReady();
         String cachePath = CallShowFiles.getCachePath(this.context, this.callShowItem.id);
-        // Deletes the partial cache so the exists() check in setFullscreen does not treat it as
+        // Deletes the partial cache so the exists() check in startApply does not treat it as
         // complete.
         if (!TextUtils.isEmpty(cachePath)) {
             CallShowFiles.deleteFile(new File(cachePath));
@@ -535,17 +531,16 @@ public class CallShowApplyPresenter implements AdDetailContract.PlayerListener {
     }
 
     private void reportDownloadResult(boolean successful, String reason) {
-        long currentTimeMillis = System.currentTimeMillis() - this.downloadStartTime;
-        String str = successful ? "success" : "fail";
-        CallShowStatLogger.logFlashDownload(this.callShowItem.id, currentTimeMillis, str);
+        long elapsedMillis = System.currentTimeMillis() - this.downloadStartTime;
+        CallShowStatLogger.logFlashDownload(this.callShowItem.id, elapsedMillis, successful ? "success" : "fail");
     }
 
     private void showNetworkError() {
-        // A toast only when the page is visible. Otherwise the view is told to handle it.
-        if (this.visible) {
+        // A toast only when the preview image has loaded. Otherwise the view is told to handle it.
+        if (this.previewLoaded) {
             CommonToast.showToast(this.context, R.string.network_invalid_tip);
         } else {
-            this.view.onAdResume();
+            this.view.showErrorPrompt();
         }
     }
 }

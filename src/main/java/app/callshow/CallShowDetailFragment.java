@@ -108,15 +108,15 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
         // The model is scoped to the activity, so every page in the same activity gets it from one
         // shared instance.
         DetailPresentModel model = ViewModelProviders.of(getActivity()).get(DetailPresentModel.class);
-        presenter = model.createView(view.getContext(), this);
+        presenter = model.createPresenter(view.getContext(), this);
         contentView.setPresenter(presenter);
-        presenter.onReady();
+        presenter.load();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.setMuted(true);
+        presenter.setPageResumed(true);
         contentView.resume();
         // The flag is cleared first, so a later resume does not rerun the check. It is set only
         // when the default-dialer chooser was opened.
@@ -125,7 +125,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
             Context appContext = AppContextHolder.getContext();
             if (PermissionManager.hasDialerAccess(appContext)) {
                 if (PermissionManager.hasExtraAccess(appContext)) {
-                    presenter.setFullscreen(useVideoAsRingtone);
+                    presenter.startApply(useVideoAsRingtone);
                 } else {
                     CallShowPermissionsFixActivity.start(getActivity(), 1);
                 }
@@ -136,23 +136,23 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onAdError(int errorCode, String errorMessage, String path) {
-        embellishView.bindUser(errorCode, errorMessage, path);
+    public void showCaller(int portraitRes, String userName, String phoneNumber) {
+        embellishView.bindUser(portraitRes, userName, phoneNumber);
     }
 
     @Override
-    public void onAdClicked(String videoPrompt) {
-        contentView.showPreview(videoPrompt);
+    public void showPreviewImage(String imageUrl) {
+        contentView.showPreview(imageUrl);
     }
 
     @Override
-    public void onAdLabel(String clickLabel) {
-        contentView.setVideo(clickLabel);
+    public void showVideo(String path) {
+        contentView.setVideo(path);
         contentView.setSoundEnabled(SoundSettings.isSoundOn());
     }
 
     @Override
-    public void onFeedRefresh() {
+    public void showApplyReady() {
         applyButton.setEnablePress(true);
         applyButton.setOnClickListener(this);
         // State 1 with the apply text and a click listener is the selectable state.
@@ -164,7 +164,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onAdShown() {
+    public void showApplied() {
         applyButton.setEnablePress(false);
         applyButton.setOnClickListener(null);
         // The "now using" state takes the click listener away, so tapping does nothing until
@@ -177,7 +177,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onAdImpression() {
+    public void showDownloading() {
         applyButton.setEnablePress(true);
         applyButton.setOnClickListener(this);
         applyButton.setState(2);
@@ -186,31 +186,31 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
         applyButton.setProgressText(getString(R.string.downloading), 0.0f);
     }
 
-    public void setContentPlaying(boolean z) {
-        contentView.setSoundEnabled(z);
+    public void setSoundEnabled(boolean enabled) {
+        contentView.setSoundEnabled(enabled);
     }
 
     @Override
-    public void onItemSelected(int i) {
-        applyButton.setProgress(i);
+    public void showDownloadProgress(int progress) {
+        applyButton.setProgress(progress);
     }
 
     @Override
-    public void onAdClosed() {
+    public void startRingAnimator() {
         embellishView.startRingAnimator();
     }
 
     @Override
-    public void onAdPause() {
+    public void stopRingAnimator() {
         embellishView.stopRingAnimator();
     }
 
     @Override
-    public void onAdSkipped() {
+    public void onPresenterDestroyed() {
     }
 
     @Override
-    public void onAdResume() {
+    public void showErrorPrompt() {
         contentView.showPrompt();
         if (shareEnabled && shareButton.getVisibility() == View.VISIBLE) {
             shareButton.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onAdVideoStart() {
+    public void showVideoInvalidDialog() {
         // The dialog is built once and reused on later calls.
         if (sorryDialog == null) {
             sorryDialog = new ConfirmDialog.Builder(context).setTitle(R.string.sorry).setContent(R.string.video_invalid_summary)
@@ -255,7 +255,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     }
 
     private void onStopDownloadConfirm(View view) {
-        presenter.onPause();
+        presenter.cancelDownload();
         DialogHelper.dismissDialog(stopDownloadDialog);
     }
 
@@ -263,9 +263,9 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.detail_apply_btn_view) {
-            // While playing, a tap asks whether to stop. Otherwise the ringtone popup opens only
+            // While downloading, a tap asks whether to stop. Otherwise the ringtone popup opens only
             // when attachView returns false. The tap is logged in every case.
-            if (presenter.isPlaying()) {
+            if (presenter.isDownloading()) {
                 showStopDownloadDialog();
             } else if (!presenter.attachView(view)) {
                 onAdVideoEnd();
@@ -323,7 +323,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
                 PermissionManager.showFragmentPermissionDialog(this,  1);
             } else if (PermissionManager.hasDialerAccess(appContext)) {
                 if (PermissionManager.hasExtraAccess(activity.getApplicationContext())) {
-                    presenter.setFullscreen(useVideoAsRingtone);
+                    presenter.startApply(useVideoAsRingtone);
                 } else {
                     CallShowPermissionsFixActivity.start(getActivity(), 1);
                 }
@@ -350,7 +350,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
                 if (PermissionManager.checkAllGranted(appContext)) {
                     if (PermissionManager.hasDialerAccess(appContext)) {
                         if (PermissionManager.hasExtraAccess(appContext)) {
-                            presenter.setFullscreen(useVideoAsRingtone);
+                            presenter.startApply(useVideoAsRingtone);
                         } else {
                             CallShowPermissionsFixActivity.start(getActivity(), 1);
                         }
@@ -375,7 +375,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
         // is repeated here.
         if (1 == requestCode && context != null) {
             if (PermissionManager.hasExtraAccess(context)) {
-                presenter.setFullscreen(this.useVideoAsRingtone);
+                presenter.startApply(this.useVideoAsRingtone);
             } else {
                 CommonToast.showToast(context, R.string.call_show_apply_fail);
             }
@@ -436,7 +436,7 @@ public class CallShowDetailFragment extends Fragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         contentView.pause();
-        presenter.setMuted(false);
+        presenter.setPageResumed(false);
     }
 
     public void onPageShown() {

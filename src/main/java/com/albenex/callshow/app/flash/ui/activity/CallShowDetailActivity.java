@@ -294,14 +294,14 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
     }
 
     private void initViews() {
-        ImageView imv_back = findViewById(R.id.call_show_detail_back_iv);
+        ImageView backButton = findViewById(R.id.call_show_detail_back_iv);
         viewPager = findViewById(R.id.call_show_detail_vp);
 
         soundGroup = findViewById(R.id.call_show_detail_sound_rg);
         soundOnRadio = findViewById(R.id.call_show_detail_sound_on_rb);
         soundOffRadio = findViewById(R.id.call_show_detail_sound_off_rb);
 
-        imv_back.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         // The listener is attached before setChecked, so the initial check runs setSoundEnabled.
         // That writes the stored value back, and with presentModel still null it stops at the null
         // fragment check.
@@ -409,18 +409,17 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        // While the current detail page's player is playing, a dialog is shown instead of closing.
+        // While the current detail page's show is downloading, a dialog is shown instead of closing.
         // A null current fragment finishes before "back" is logged.
         if (v.getId() == R.id.call_show_detail_back_iv) {
-            int pos = currentIndex;
-            PlayerListener listener = presentModel.getView(pos);
+            PlayerListener listener = presentModel.getPresenter(currentIndex);
             Fragment current = getCurrentFragment();
             if (current == null) {
                 finish();
                 return;
             }
             if (current instanceof CallShowDetailFragment) {
-                if (listener != null && listener.isPlaying()) {
+                if (listener != null && listener.isDownloading()) {
                     ((CallShowDetailFragment) current).showStopDownloadDialog();
                 } else {
                     finish();
@@ -440,7 +439,7 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
             return;
         }
         if (current instanceof CallShowDetailFragment) {
-            ((CallShowDetailFragment) current).setContentPlaying(isSoundOn);
+            ((CallShowDetailFragment) current).setSoundEnabled(isSoundOn);
             soundOnRadio.setChecked(isSoundOn);
             soundOffRadio.setChecked(!isSoundOn);
         }
@@ -448,11 +447,10 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        int pos = currentIndex;
-        PlayerListener listener = presentModel.getView(pos);
-        // Same rule as the back button. If playing but the current page is null or not a detail
+        PlayerListener listener = presentModel.getPresenter(currentIndex);
+        // Same rule as the back button. If downloading but the current page is null or not a detail
         // page, the press does nothing.
-        if (listener != null && listener.isPlaying()) {
+        if (listener != null && listener.isDownloading()) {
             Fragment current = getCurrentFragment();
             if (current == null) {
                 return;
@@ -474,12 +472,12 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        // Only the player at currentIndex is released here.
-        PlayerListener listener = presentModel.getView(currentIndex);
+        // Only the presenter at currentIndex reports its preview status here.
+        PlayerListener listener = presentModel.getPresenter(currentIndex);
         if (listener != null) {
-            listener.onRelease();
+            listener.reportPreviewStatus();
         }
-        // After the release: super.onDestroy runs the model's ON_DESTROY, which drops the presenters.
+        // After the report: super.onDestroy runs the model's ON_DESTROY, which drops the presenters.
         super.onDestroy();
         viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         AdReportFactory.end(getApplicationContext(), "unlock_cs_apply").send();
@@ -509,7 +507,7 @@ public class CallShowDetailActivity extends BaseCompatActivity implements View.O
         if (presentModel == null) {
             return null;
         }
-        CallShowApplyPresenter presenter = presentModel.getView(index);
+        CallShowApplyPresenter presenter = presentModel.getPresenter(index);
         if (presenter == null) {
             return null;
         }
