@@ -2,14 +2,15 @@ package app.callshow;
 
 import static org.junit.Assert.assertEquals;
 
+import kotlin.jvm.JvmClassMappingKt;
 import org.junit.Test;
 
 public class JavaObjectTypeTest {
 
     @Test
     public void aPrimitiveGivesItsWrapperAndAnyOtherClassItself() {
-        assertEquals(Integer.class, JavaObjectTypeKtKt.getJavaObjectType(new KClassRef<>(int.class)));
-        assertEquals(Void.class, JavaObjectTypeKtKt.getJavaObjectType(new KClassRef<>(void.class)));
-        assertEquals(String.class, JavaObjectTypeKtKt.getJavaObjectType(new KClassRef<>(String.class)));
+        assertEquals(Integer.class, JavaObjectTypeKt.getJavaObjectType(JvmClassMappingKt.getKotlinClass(int.class)));
+        assertEquals(Void.class, JavaObjectTypeKt.getJavaObjectType(JvmClassMappingKt.getKotlinClass(void.class)));
+        assertEquals(String.class, JavaObjectTypeKt.getJavaObjectType(JvmClassMappingKt.getKotlinClass(String.class)));
     }
 }
