@@ -56,8 +56,8 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
     /**
      * -1 until an item click has to wait for permissions.
      */
+    private int pendingItemId = -1;
     private int pendingItemPosition = -1;
-    private int pendingItemOffset = -1;
     private long startFrom;
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -485,18 +485,18 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
     }
 
     @Override
-    public void onItemClick(View itemView, int position, int offset) {
+    public void onItemClick(View itemView, int id, int position) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         if (PermissionManager.checkAllGranted(activity.getApplicationContext())) {
-            CallShowDetailActivity.start(itemView.getContext(), channelId, position);
-            CallShowStatLogger.logFlashList(position, channelId, offset, "list");
+            CallShowDetailActivity.start(itemView.getContext(), channelId, id);
+            CallShowStatLogger.logFlashList(id, channelId, position, "list");
         } else {
-            // The position and offset are kept so the permission result can open the same item.
+            // The id and position are kept so the permission result can open the same item.
+            pendingItemId = id;
             pendingItemPosition = position;
-            pendingItemOffset = offset;
             PermissionManager.showFragmentPermissionDialog(this, 1);
         }
     }
@@ -507,8 +507,8 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (1 == requestCode) {
                 if (PermissionManager.checkAllGranted(activity.getApplicationContext())) {
-                    CallShowDetailActivity.start(activity, channelId, pendingItemPosition);
-                    CallShowStatLogger.logFlashList(pendingItemPosition, channelId, pendingItemOffset, "list");
+                    CallShowDetailActivity.start(activity, channelId, pendingItemId);
+                    CallShowStatLogger.logFlashList(pendingItemId, channelId, pendingItemPosition, "list");
                 } else {
                     CommonToast.showToast(activity.getApplicationContext(), R.string.call_show_permissions_dynamic_tip);
                 }
