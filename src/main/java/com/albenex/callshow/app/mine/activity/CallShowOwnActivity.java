@@ -39,10 +39,10 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
     private TextView backTextView;
     private TextView emptyTextView;
     /**
-     * Selected position seen last. It is -1 only until onCreate reads it, and onResume compares
+     * Applied call show id seen last. It is -1 only until onCreate reads it, and onResume compares
      * against it.
      */
-    private int lastCount = -1;
+    private int lastAppliedId = -1;
     private RecyclerView recyclerView;
     private HashMap viewCache2;
 
@@ -62,14 +62,14 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
     }
 
     @Override
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache2 == null) {
             this.viewCache2 = new HashMap();
         }
-        View view = (View) this.viewCache2.get(i);
+        View view = (View) this.viewCache2.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache2.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache2.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -148,7 +148,7 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
         }
         // Read before the load, so the first onResume refreshes nothing unless the selection
         // changed in between.
-        this.lastCount = CallFlashInfo.getCurrentId(AppContextHolder.getContext());
+        this.lastAppliedId = CallFlashInfo.getCurrentId(AppContextHolder.getContext());
         // Load the saved items in the background, then show them (or the empty view) on the UI thread
         Task.callInBackground(new Callable() {
             @Override
@@ -171,11 +171,11 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
                 } else {
                     RecyclerView listView = access$getRecyclerView$p(CallShowOwnActivity.this);
                     if (listView != null) {
-                        listView.setVisibility(8);
+                        listView.setVisibility(View.GONE);
                     }
                     TextView emptyView = access$getEmptyTextView$p(CallShowOwnActivity.this);
                     if (emptyView != null) {
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 }
                 // Only satisfies the continuation's return type.
@@ -187,24 +187,24 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
     @Override
     protected void onResume() {
         super.onResume();
-        int position = CallFlashInfo.getCurrentId(AppContextHolder.getContext());
+        int appliedId = CallFlashInfo.getCurrentId(AppContextHolder.getContext());
         // Redraws only the two affected rows. Example: moving from 3 to 5 refreshes rows 3 and 5.
-        if (position != this.lastCount) {
+        if (appliedId != this.lastAppliedId) {
             CallShowAdapter callShowAdapter = this.adapter;
             if (callShowAdapter != null) {
-                callShowAdapter.refreshItem(this.lastCount);
+                callShowAdapter.refreshItem(this.lastAppliedId);
             }
             CallShowAdapter callShowAdapter2 = this.adapter;
             if (callShowAdapter2 != null) {
-                callShowAdapter2.refreshItem(position);
+                callShowAdapter2.refreshItem(appliedId);
             }
-            this.lastCount = position;
+            this.lastAppliedId = appliedId;
         }
     }
 
     @Override
-    public void onItemClick(View view, int i, int i2) {
-        CallShowDetailActivity.start((Context) this, -1, i);
-        CallShowStatLogger.logFlashList(i, -1, i2, "mine");
+    public void onItemClick(View view, int id, int position) {
+        CallShowDetailActivity.start(this, -1, id);
+        CallShowStatLogger.logFlashList(id, -1, position, "mine");
     }
 }
