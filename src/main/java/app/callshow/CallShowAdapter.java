@@ -85,9 +85,9 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView downloadCountView = (TextView) itemView.findViewById(R.id.download_count_view);
         View desContainer;
         /**
-         * Holds the adapter's layoutType, not the adapter position; it is sent as the "tag" extra.
+         * The adapter's layoutType; it is sent as the "tag" extra.
          */
-        int position;
+        int layoutType;
 
         ItemViewHolder(ViewGroup parent, int layoutType) {
             super(LayoutInflater.from(parent.getContext())
@@ -106,7 +106,7 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     cardView.setLayoutParams(lp);
                 }
             });
-            position = layoutType;
+            this.layoutType = layoutType;
         }
 
         /**
@@ -129,7 +129,7 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (index == 0 && AppContextHolder.isInitialized() && GlobalProp.getInstance(AppContextHolder.getContext()).isNewUserAdEnabled() && !CallFlashInfo.isFirstUserGuideShown(AppContextHolder.getContext())) {
                             Intent intent = new Intent("com.albenex.callshow.action.CALL_SHOW_LOAD_DONE");
                             intent.putExtra("id", item.id);
-                            intent.putExtra("tag", position);
+                            intent.putExtra("tag", layoutType);
                             LocalBroadcastManager.getInstance(AppContextHolder.getContext()).sendBroadcast(intent);
                         }
                     }

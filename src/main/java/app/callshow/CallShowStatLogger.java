@@ -150,11 +150,11 @@ public class CallShowStatLogger {
         AnalyticsReporter.logEvent("CallShowStatisticLoggerImpl", 67262581, bundle);
     }
 
-    public static void logPageResult(String type, boolean booleanValue) {
+    public static void logPageResult(String type, boolean succeeded) {
         Bundle bundle = new Bundle();
         bundle.putString("name_s", "call_show_page");
         bundle.putString("type_s", type);
-        bundle.putString("result_code_s", booleanValue ? "1" : "0");
+        bundle.putString("result_code_s", succeeded ? "1" : "0");
         AnalyticsReporter.logEvent("CallShowStatisticLoggerImpl", 67262581, bundle);
     }
 
@@ -198,15 +198,16 @@ public class CallShowStatLogger {
     }
 
     /**
-     * result is sent under "take_l" and etag under "result_code_s"; the file type is always "mp4".
+     * elapsedMillis is sent under "take_l" and result under "result_code_s"; the file type is
+     * always "mp4".
      */
-    public static void logFlashDownload(int id, long result, String etag) {
+    public static void logFlashDownload(int id, long elapsedMillis, String result) {
         Bundle bundle = new Bundle();
         bundle.putString("name_s", "callflash_download");
         bundle.putString("id_s", String.valueOf(id));
         bundle.putString("file_type_s", "mp4");
-        bundle.putLong("take_l", result);
-        bundle.putString("result_code_s", etag);
+        bundle.putLong("take_l", elapsedMillis);
+        bundle.putString("result_code_s", result);
         AnalyticsReporter.logEvent("CallShowStatisticLoggerImpl", 67240821, bundle);
     }
 
