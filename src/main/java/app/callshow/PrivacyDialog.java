@@ -5,8 +5,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -99,9 +101,9 @@ public final class PrivacyDialog extends Dialog {
     private void setPrivacySummary() {
         // Both link texts are formatted into the summary, so the search below finds each inside
         // the summary string.
-        String privacyPolicy = getContext().getString(R.string.terms);
-        String thirdParty = getContext().getString(R.string.privacy);
-        String summary = getContext().getString(R.string.privacy_summary_content, privacyPolicy, thirdParty);
+        String termsText = getContext().getString(R.string.terms);
+        String privacyText = getContext().getString(R.string.privacy);
+        String summary = getContext().getString(R.string.privacy_summary_content, termsText, privacyText);
         
         SpannableStringBuilder builder = new SpannableStringBuilder(summary);
 
@@ -114,10 +116,9 @@ public final class PrivacyDialog extends Dialog {
             int textSize = UiUtils.spToPx(context, 12f);
             
             // The range of the R.string.privacy text opens the privacy URL.
-            int privacyPolicyIndex = StringsKt.indexOf(summary, thirdParty, 0, false);
+            int privacyIndex = StringsKt.indexOf(summary, privacyText, 0, false);
             int color = ContextCompat.getColor(getContext(), R.color.color_191919);
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not join the
-            // link.
+            // SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge does not join the link.
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -133,10 +134,10 @@ public final class PrivacyDialog extends Dialog {
                     Intrinsics.checkNotNullParameter(widget, "widget");
                     CallShowWebActivity.open(getContext(), CallShowUrls.getPrivacyAgreementUrl());
                 }
-            }, privacyPolicyIndex, thirdParty.length() + privacyPolicyIndex, 33);
+            }, privacyIndex, privacyText.length() + privacyIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
             // The range of the R.string.terms text opens the terms URL.
-            int thirdPartyIndex = StringsKt.indexOf(summary, privacyPolicy, 0, false);
+            int termsIndex = StringsKt.indexOf(summary, termsText, 0, false);
             
             builder.setSpan(new ClickableSpan() {
                 @Override
@@ -153,7 +154,7 @@ public final class PrivacyDialog extends Dialog {
                     Intrinsics.checkNotNullParameter(widget, "widget");
                     CallShowWebActivity.open(getContext(), CallShowUrls.getTermsUrl());
                 }
-            }, thirdPartyIndex, privacyPolicy.length() + thirdPartyIndex, 33);
+            }, termsIndex, termsText.length() + termsIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             // If a lookup or setSpan fails, the spans after it are skipped, but the text is still
             // set below, partly without links.
@@ -165,7 +166,7 @@ public final class PrivacyDialog extends Dialog {
         Intrinsics.checkNotNullExpressionValue(privacySummaryTv, "privacySummaryTv");
         privacySummaryTv.setText(builder);
         // A transparent highlight keeps a tapped link from being left with a coloured background.
-        privacySummaryTv.setHighlightColor(0);
+        privacySummaryTv.setHighlightColor(Color.TRANSPARENT);
         // Without LinkMovementMethod the ClickableSpan clicks are never delivered.
         privacySummaryTv.setMovementMethod(LinkMovementMethod.getInstance());
     }
