@@ -52,7 +52,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
     private long timestamp;
     private long lastLoadTime;
     private int scrollOffset;
-    private int screenWidth;
+    private int screenHeight;
     /**
      * -1 until an item click has to wait for permissions.
      */
@@ -77,9 +77,9 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
             // This is the sum of dy since the listener was attached. It goes down again when
             // scrolling back up.
             scrollOffset += dy;
-            if (scrollOffset < screenWidth) {
+            if (scrollOffset < screenHeight) {
                 int offset = scrollOffset;
-                int limit = screenWidth;
+                int limit = screenHeight;
             }
         }
     };
@@ -119,7 +119,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
 
     private void initViews(View view) {
         Context context = view.getContext();
-        screenWidth = UiUtils.getScreenHeight(context);
+        screenHeight = UiUtils.getScreenHeight(context);
         recyclerView = (RecyclerView) view.findViewById(R.id.call_show_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -253,7 +253,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
         if (adapter.getItemCount() <= 0) {
             promptView.showLoadingView2();
         }
-        onRefresh((RefreshLayout) refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     @Override
@@ -477,9 +477,9 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
     @Override
     public org.hulk.mediation.core.base.BaseAd getAdAt(int position) {
         // Returns null for items that are not ads. The adapter must already exist.
-        CallShowAdapter.Item holder = adapter.getItem(position);
-        if (holder != null && holder.getData() instanceof org.hulk.mediation.core.base.BaseAd) {
-            return (org.hulk.mediation.core.base.BaseAd) holder.getData();
+        CallShowAdapter.Item item = adapter.getItem(position);
+        if (item != null && item.getData() instanceof org.hulk.mediation.core.base.BaseAd) {
+            return (org.hulk.mediation.core.base.BaseAd) item.getData();
         }
         return null;
     }
