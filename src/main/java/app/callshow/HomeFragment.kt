@@ -68,15 +68,12 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
         pagerAdapter = CallShowPagerAdapter(fromSource, childFragmentManager)
         val homeViewPager = requireView().findViewById<ViewPager>(R.id.home_view_pager)
         homeViewPager.adapter = pagerAdapter
-        val homeViewPager1 = requireView().findViewById<ViewPager>(R.id.home_view_pager)
         // Keeps two pages on each side of the current one alive.
-        homeViewPager1.offscreenPageLimit = 2
+        homeViewPager.offscreenPageLimit = 2
         val homeTabLayout = requireView().findViewById<TabLayout>(R.id.home_tab_layout)
-        val homeViewPager2 = requireView().findViewById<ViewPager>(R.id.home_view_pager)
-        homeTabLayout.setupWithViewPager(homeViewPager2)
-        val homeTabLayout1 = requireView().findViewById<TabLayout>(R.id.home_tab_layout)
+        homeTabLayout.setupWithViewPager(homeViewPager)
         val tabSelectionListener = TabSelectionListener()
-        homeTabLayout1.addOnTabSelectedListener(tabSelectionListener)
+        homeTabLayout.addOnTabSelectedListener(tabSelectionListener)
         requestModel = ViewModelProviders.of(this).get(TagGroupViewModel::class.java)
         requestModel.resultLiveData.observe(this, this)
         // A tap retries only while the exception icon is shown. Taps during loading or over
@@ -131,31 +128,27 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
             // arrives through onChanged and rebuilds the tabs. 86400000 ms is 24 hours.
             if (localTags != null && !localTags.isEmpty()) {
                 showTabs(localTags)
-                val context1 = requireContext()
-                val localTimestamp = requestModel.getLocalTimestamp(context1)
+                val localTimestamp = requestModel.getLocalTimestamp(context)
                 val now = System.currentTimeMillis()
                 if (now - localTimestamp > 86400000 || localTimestamp > now) {
-                    val context2 = requireContext()
-                    requestModel.subscribe(context2)
+                    requestModel.subscribe(context)
                 }
             } else {
                 // With no cache, the loading view is shown while the request runs.
-                val context1 = requireContext()
-                requestModel.subscribe(context1)
+                requestModel.subscribe(context)
                 requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showLoadingView2()
             }
         }
     }
 
     /**
-     * Visibility 0 is View.VISIBLE. The tab list is rebuilt from scratch, in the order of
-     * categories.
+     * The tab list is rebuilt from scratch, in the order of categories.
      */
     private fun showTabs(categories: MutableList<TagGroup>) {
         val tabLayout = requireView().findViewById<View>(R.id.home_tab_layout) as TabLayout
-        ((tabLayout)).visibility = 0
+        tabLayout.visibility = View.VISIBLE
         val viewPager = requireView().findViewById<View>(R.id.home_view_pager) as ViewPager
-        ((viewPager)).visibility = 0
+        viewPager.visibility = View.VISIBLE
         pagerAdapter.setPageInfos(categories)
         requireView().findViewById<TabLayout>(R.id.home_tab_layout).removeAllTabs()
 
@@ -179,8 +172,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
     }
 
     /**
-     * Results are ignored once the activity is gone, finishing or destroyed. Visibility 8 is
-     * View.GONE.
+     * Results are ignored once the activity is gone, finishing or destroyed.
      */
     fun handleTagsResult(result: LoadResult<MutableList<TagGroup>>?) {
         if (this.activity == null) {
@@ -189,9 +181,9 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
         } else if (result == null) {
             requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView2(false)
             val tabLayout = requireView().findViewById<View>(R.id.home_tab_layout) as TabLayout
-            ((tabLayout)).visibility = 8
+            tabLayout.visibility = View.GONE
             val viewPager = requireView().findViewById<View>(R.id.home_view_pager) as ViewPager
-            ((viewPager)).visibility = 8
+            viewPager.visibility = View.GONE
         } else {
             requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).cancelLoadingAnim2()
             if (result.code == 1) {
@@ -203,26 +195,26 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
                     val succeeded = 200 == result.httpCode && 1 == result.code
                     requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView2(succeeded)
                     val tabLayout = requireView().findViewById<View>(R.id.home_tab_layout) as TabLayout
-                    ((tabLayout)).visibility = 8
+                    tabLayout.visibility = View.GONE
                     val viewPager = requireView().findViewById<View>(R.id.home_view_pager) as ViewPager
-                    ((viewPager)).visibility = 8
+                    viewPager.visibility = View.GONE
                 }
             } else if (result.errorCode == 3) {
                 // errorCode 3 shows the exception view with false, the same as a null result.
                 requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView2(false)
                 val tabLayout = requireView().findViewById<View>(R.id.home_tab_layout) as TabLayout
-                ((tabLayout)).visibility = 8
+                tabLayout.visibility = View.GONE
                 val viewPager = requireView().findViewById<View>(R.id.home_view_pager) as ViewPager
-                ((viewPager)).visibility = 8
+                viewPager.visibility = View.GONE
             } else {
                 // On other failures, tabs that are already shown stay in place. The exception view
                 // appears only when the adapter has no pages.
                 if (pagerAdapter.count <= 0) {
                     requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showExceptionView2(true)
                     val tabLayout = requireView().findViewById<View>(R.id.home_tab_layout) as TabLayout
-                    ((tabLayout)).visibility = 8
+                    tabLayout.visibility = View.GONE
                     val viewPager = requireView().findViewById<View>(R.id.home_view_pager) as ViewPager
-                    ((viewPager)).visibility = 8
+                    viewPager.visibility = View.GONE
                 }
 
             }
