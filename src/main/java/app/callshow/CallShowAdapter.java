@@ -71,8 +71,8 @@ public class CallShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 bannerContainer.setVisibility(View.VISIBLE);
                 nativeAdContainer.setVisibility(View.GONE);
-                org.hulk.mediation.openapi.AdViewBinder hulkAdView = new org.hulk.mediation.openapi.AdViewBinder.Builder(bannerContainer).setAdChoiceViewId(R.id.banner_container).build();
-                adInstance.render(hulkAdView);
+                org.hulk.mediation.openapi.AdViewBinder viewBinder = new org.hulk.mediation.openapi.AdViewBinder.Builder(bannerContainer).setAdChoiceViewId(R.id.banner_container).build();
+                adInstance.render(viewBinder);
             }
         }
     }

@@ -35,7 +35,7 @@ public final class CallShowPagerAdapter extends FragmentPagerAdapter implements 
          Intrinsics.throwNpe();
       }
 
-      return (CharSequence) ((TagGroup)this.pageInfos.get(position)).getName();
+      return this.pageInfos.get(position).getName();
    }
 
    @Override
@@ -44,7 +44,7 @@ public final class CallShowPagerAdapter extends FragmentPagerAdapter implements 
          Intrinsics.throwNpe();
       }
 
-      TagGroup info = (TagGroup)this.pageInfos.get(position);
+      TagGroup info = this.pageInfos.get(position);
       // Each page's fragment is built from the group id and the source given at construction.
       Fragment fragment = CallShowListFragment.newInstance(info.getId(), this.fromSource);
       Intrinsics.checkNotNullExpressionValue(fragment, "CallShowListFragment.new…ance(info.id, fromSource)");

@@ -22,7 +22,7 @@ public final class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
       ArrayList<Fragment> list = this.fragments;
       Fragment fragment;
       if(list != null) {
-         fragment = (Fragment)list.get(position);
+         fragment = list.get(position);
       } else {
          fragment = null;
       }

@@ -54,7 +54,7 @@ public final class PrivacyDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         Context context = getContext();
-        Intrinsics.checkNotNullExpressionValue((Object) context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         // The width is 75% of the screen width, e.g. 1080 px wide gives 810 px.
         int width = (int) (UiUtils.getScreenWidth(context) * 0.75f);
         Window window = getWindow();

@@ -2,7 +2,6 @@ package com.albenex.callshow.app.mine.activity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.callshow.KotlinMetadata;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -88,17 +87,17 @@ public final class CallShowDIYActivity extends BaseViewModelActivity<CallShowDiy
             drawable = compoundDrawablesRelative[0];
         }
         // Back icon is 22dp high with a 13:22 aspect ratio
-        int dpToPx = UiUtils.dpToPx((Context) this, 22.0f);
+        int iconHeight = UiUtils.dpToPx(this, 22.0f);
         // Example: if dpToPx returns 44, the width is (int)(44 * 13 / 22) = 26 px.
-        int iconWidth = (int) (((float) dpToPx) * (13.0f / 22.0f));
+        int iconWidth = (int) (((float) iconHeight) * (13.0f / 22.0f));
         if (drawable != null) {
-            drawable.setBounds(0, 0, iconWidth, dpToPx);
+            drawable.setBounds(0, 0, iconWidth, iconHeight);
         }
         TextView textView2 = this.backTextView;
         if (textView2 != null) {
             // The relative setter keeps the bounds set above and places the icon on the start
             // side, which is the right in RTL layouts.
-            textView2.setCompoundDrawablesRelative(drawable, (Drawable) null, (Drawable) null, (Drawable) null);
+            textView2.setCompoundDrawablesRelative(drawable, null, null, null);
         }
         TextView textView3 = this.backTextView;
         if (textView3 != null) {

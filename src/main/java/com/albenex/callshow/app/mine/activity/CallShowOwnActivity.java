@@ -107,16 +107,16 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
         if (compoundDrawablesRelative != null) {
             drawable = compoundDrawablesRelative[0];
         }
-        Context context = (Context) this;
+        Context context = this;
         // Back icon is 22dp high with a 13:22 aspect ratio
-        int dpToPx = UiUtils.dpToPx(context, 22.0f);
-        int iconWidth = (int) (((float) dpToPx) * (13.0f / 22.0f));
+        int iconHeight = UiUtils.dpToPx(context, 22.0f);
+        int iconWidth = (int) (((float) iconHeight) * (13.0f / 22.0f));
         if (drawable != null) {
-            drawable.setBounds(0, 0, iconWidth, dpToPx);
+            drawable.setBounds(0, 0, iconWidth, iconHeight);
         }
         TextView textView2 = this.backTextView;
         if (textView2 != null) {
-            textView2.setCompoundDrawablesRelative(drawable, (Drawable) null, (Drawable) null, (Drawable) null);
+            textView2.setCompoundDrawablesRelative(drawable, null, null, null);
         }
         TextView textView3 = this.backTextView;
         if (textView3 != null) {
@@ -140,7 +140,7 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
         this.adapter = new CallShowAdapter();
         CallShowAdapter callShowAdapter = this.adapter;
         if (callShowAdapter != null) {
-            callShowAdapter.setItemClickListener((CallShowAdapter.ItemClickListener) this);
+            callShowAdapter.setItemClickListener(this);
         }
         RecyclerView recyclerView4 = this.recyclerView;
         if (recyclerView4 != null) {
@@ -155,7 +155,7 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
             public Object call() {
                 // Runs on a background thread; the continuation reads the result as a list of
                 // VideoItem.
-                return CallShowDbProvider.getDatabase((Context) CallShowOwnActivity.this).getDao().getAllVideos();
+                return CallShowDbProvider.getDatabase(CallShowOwnActivity.this).getDao().getAllVideos();
             }
         }).continueWith(new Continuation() {
             @Override
