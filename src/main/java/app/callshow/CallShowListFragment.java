@@ -52,12 +52,12 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
     private long timestamp;
     private long lastLoadTime;
     private int scrollOffset;
-    private int screenWidth;
+    private int screenHeight;
     /**
      * -1 until an item click has to wait for permissions.
      */
+    private int pendingItemId = -1;
     private int pendingItemPosition = -1;
-    private int pendingItemOffset = -1;
     private long startFrom;
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -77,9 +77,9 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
             // This is the sum of dy since the listener was attached. It goes down again when
             // scrolling back up.
             scrollOffset += dy;
-            if (scrollOffset < screenWidth) {
+            if (scrollOffset < screenHeight) {
                 int offset = scrollOffset;
-                int limit = screenWidth;
+                int limit = screenHeight;
             }
         }
     };
@@ -119,7 +119,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
 
     private void initViews(View view) {
         Context context = view.getContext();
-        screenWidth = UiUtils.getScreenHeight(context);
+        screenHeight = UiUtils.getScreenHeight(context);
         recyclerView = (RecyclerView) view.findViewById(R.id.call_show_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -253,7 +253,7 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
         if (adapter.getItemCount() <= 0) {
             promptView.showLoadingView();
         }
-        onRefresh((RefreshLayout) refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     @Override
@@ -477,26 +477,26 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
     @Override
     public org.hulk.mediation.core.base.BaseAd getAdAt(int position) {
         // Returns null for items that are not ads. The adapter must already exist.
-        CallShowAdapter.Item holder = adapter.getItem(position);
-        if (holder != null && holder.getData() instanceof org.hulk.mediation.core.base.BaseAd) {
-            return (org.hulk.mediation.core.base.BaseAd) holder.getData();
+        CallShowAdapter.Item item = adapter.getItem(position);
+        if (item != null && item.getData() instanceof org.hulk.mediation.core.base.BaseAd) {
+            return (org.hulk.mediation.core.base.BaseAd) item.getData();
         }
         return null;
     }
 
     @Override
-    public void onItemClick(View itemView, int position, int offset) {
+    public void onItemClick(View itemView, int id, int position) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         if (PermissionManager.checkAllGranted(activity.getApplicationContext())) {
-            CallShowDetailActivity.start(itemView.getContext(), channelId, position);
-            CallShowStatLogger.logFlashList(position, channelId, offset, "list");
+            CallShowDetailActivity.start(itemView.getContext(), channelId, id);
+            CallShowStatLogger.logFlashList(id, channelId, position, "list");
         } else {
-            // The position and offset are kept so the permission result can open the same item.
+            // The id and position are kept so the permission result can open the same item.
+            pendingItemId = id;
             pendingItemPosition = position;
-            pendingItemOffset = offset;
             PermissionManager.showFragmentPermissionDialog(this, 1);
         }
     }
@@ -507,8 +507,8 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             if (1 == requestCode) {
                 if (PermissionManager.checkAllGranted(activity.getApplicationContext())) {
-                    CallShowDetailActivity.start(activity, channelId, pendingItemPosition);
-                    CallShowStatLogger.logFlashList(pendingItemPosition, channelId, pendingItemOffset, "list");
+                    CallShowDetailActivity.start(activity, channelId, pendingItemId);
+                    CallShowStatLogger.logFlashList(pendingItemId, channelId, pendingItemPosition, "list");
                 } else {
                     CommonToast.showToast(activity.getApplicationContext(), R.string.call_show_permissions_dynamic_tip);
                 }
