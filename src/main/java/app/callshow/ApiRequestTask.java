@@ -43,7 +43,7 @@ class ApiRequestTask<T, P> implements ApiRequest<P>, NetworkCallback<LoadResult<
 
     private void sendRequest() {
         NetworkRequest request = new RequestCreator<>(url, data, converter).create(1, method);
-        ApiRequest2.request(AppContextHolder.getApplication(), request, getListener(), this);
+        ApiClient.request(AppContextHolder.getApplication(), request, getListener(), this);
     }
 
     private RequestParams<LoadResult<T>> getListener() {

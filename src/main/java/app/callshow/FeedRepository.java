@@ -73,7 +73,7 @@ public class FeedRepository {
         page.pageCount = PAGE_COUNT;
         page.tagGroupId = tagGroupId;
         new ApiRequest.Builder<FeedData, ProtocolParam<PageParam>>()
-                .setMethod(ApiRequest2.METHOD_POST)
+                .setMethod(ApiClient.METHOD_POST)
                 .setConverter(new JsonConverter<>())
                 .setListener(new RequestParams<>(new TypeToken<LoadResult<FeedData>>() { }.getType()))
                 .setCallback(new LoadCallback<FeedData>() {

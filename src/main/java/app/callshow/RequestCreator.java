@@ -18,7 +18,7 @@ public class RequestCreator<P> {
      * Any method other than GET, compared ignoring case, is built as a POST.
      */
     public NetworkRequest create(int type, String method) {
-        if (ApiRequest2.METHOD_GET.equalsIgnoreCase(method)) {
+        if (ApiClient.METHOD_GET.equalsIgnoreCase(method)) {
             return createGetRequest(type);
         } else {
             return createPostRequest(type);

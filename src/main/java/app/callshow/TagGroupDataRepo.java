@@ -39,7 +39,7 @@ public class TagGroupDataRepo {
      */
     public void fetchTagGroups(final LoadCallback<List<TagGroup>> callback) {
         new ApiRequest.Builder<List<TagGroup>, ProtocolParam<Object>>()
-                .setMethod(ApiRequest2.METHOD_POST)
+                .setMethod(ApiClient.METHOD_POST)
                 .setConverter(new JsonConverter<>())
                 .setListener(new RequestParams<>(new TypeToken<LoadResult<List<TagGroup>>>() { }.getType()))
                 .setCallback(new LoadCallback<List<TagGroup>>() {

@@ -2,7 +2,7 @@ package app.callshow;
 
 import android.content.Context;
 
-public class ApiRequest2 {
+public class ApiClient {
 
     public static final String METHOD_GET = "GET";
     public static final String METHOD_POST = "POST";
