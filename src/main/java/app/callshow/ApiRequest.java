@@ -5,13 +5,13 @@ public interface ApiRequest<P> {
     void request(String url, P data);
 
     /**
-     * Collects method, callback, listener and converter; build hands them to ApiRequestTask.
+     * Collects method, callback, parser and converter; build hands them to ApiRequestTask.
      */
     class Builder<T, P> {
 
         String method;
         LoadCallback<T> callback;
-        RequestParams<LoadResult<T>> listener;
+        ResponseParser<LoadResult<T>> parser;
         Converter<P, ?> converter;
 
         public Builder<T, P> setMethod(String method) {
@@ -19,8 +19,8 @@ public interface ApiRequest<P> {
             return this;
         }
 
-        public Builder<T, P> setListener(RequestParams<LoadResult<T>> listener) {
-            this.listener = listener;
+        public Builder<T, P> setParser(ResponseParser<LoadResult<T>> parser) {
+            this.parser = parser;
             return this;
         }
 

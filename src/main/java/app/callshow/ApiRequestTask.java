@@ -13,14 +13,14 @@ class ApiRequestTask<T, P> implements ApiRequest<P>, NetworkCallback<LoadResult<
     private String url;
     private P data;
 
-    private RequestParams<LoadResult<T>> listener;
+    private ResponseParser<LoadResult<T>> parser;
     private Converter<P, ?> converter;
     private Handler handler;
 
     ApiRequestTask(ApiRequest.Builder<T, P> builder) {
         method = builder.method;
         converter = builder.converter;
-        listener = builder.listener;
+        parser = builder.parser;
         handler = new CallbackHandler<>(builder.callback);
     }
 
@@ -43,11 +43,11 @@ class ApiRequestTask<T, P> implements ApiRequest<P>, NetworkCallback<LoadResult<
 
     private void sendRequest() {
         NetworkRequest request = new RequestCreator<>(url, data, converter).create(1, method);
-        ApiClient.request(AppContextHolder.getApplication(), request, getListener(), this);
+        ApiClient.request(AppContextHolder.getApplication(), request, getParser(), this);
     }
 
-    private RequestParams<LoadResult<T>> getListener() {
-        return listener != null ? listener : null;
+    private ResponseParser<LoadResult<T>> getParser() {
+        return parser;
     }
 
     @Override

@@ -11,18 +11,18 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Sends one NetworkRequest with OkHttp and parses a successful body with the RequestParams.
+ * Sends one NetworkRequest with OkHttp and parses a successful body with the ResponseParser.
  */
 public class NetworkLayer<T> {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final NetworkRequest request;
-    private final RequestParams<T> params;
+    private final ResponseParser<T> parser;
 
-    public NetworkLayer(Context context, NetworkRequest request, RequestParams<T> params) {
+    public NetworkLayer(Context context, NetworkRequest request, ResponseParser<T> parser) {
         this.request = request;
-        this.params = params;
+        this.parser = parser;
     }
 
     /**
@@ -44,8 +44,8 @@ public class NetworkLayer<T> {
                 result.httpCode = response.code();
                 try {
                     String body = response.body().string();
-                    if (response.isSuccessful() && params != null) {
-                        result.data = params.parse(body);
+                    if (response.isSuccessful() && parser != null) {
+                        result.data = parser.parse(body);
                     }
                 } catch (Exception e) {
                     callback.onFailure(e);

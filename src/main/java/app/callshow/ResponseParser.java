@@ -5,11 +5,11 @@ import java.lang.reflect.Type;
 /**
  * Parses a response body into T, the type given (e.g. a TypeToken's), with JsonConverter's Gson.
  */
-public class RequestParams<T> {
+public class ResponseParser<T> {
 
     private final Type type;
 
-    public RequestParams(Type type) {
+    public ResponseParser(Type type) {
         this.type = type;
     }
 
