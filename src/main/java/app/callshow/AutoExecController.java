@@ -88,8 +88,8 @@ public final class AutoExecController {
     }
 
     /**
-     * Runs the tasks one after another. The listener hears onEnd as each task starts,
-     * onVerify(taskId, code) when it is over, and onFinish(code, ids of the tasks done) at the end,
+     * Runs the tasks one after another. The listener hears onTaskStarted as each task starts,
+     * onTaskOver(taskId, code) when it is over, and onFinish(code, ids of the tasks done) at the end,
      * code 0 when every task was done.
      */
     public void execute(PermissionTask[] tasks, BaseFlowListener listener) {
@@ -113,7 +113,7 @@ public final class AutoExecController {
             return;
         }
         PermissionTask task = running[index];
-        listener.onEnd();
+        listener.onTaskStarted();
         try {
             AppContextHolder.getContext().startActivity(new Intent(task.intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
@@ -139,7 +139,7 @@ public final class AutoExecController {
         } else {
             failed = true;
         }
-        listener.onVerify(task.id, code);
+        listener.onTaskOver(task.id, code);
         index++;
         runNext();
     }

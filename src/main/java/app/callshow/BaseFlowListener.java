@@ -1,15 +1,15 @@
 package app.callshow;
 
 /**
- * Listener of a permission-fix flow, with no-op defaults: onEnd when a task starts, onVerify when
+ * Listener of a permission-fix flow, with no-op defaults: onTaskStarted when a task starts, onTaskOver when
  * one task is over (code 0 or 2 counts as done), onFinish once with the flow's result.
  */
 public class BaseFlowListener {
 
-    public void onEnd() {
+    public void onTaskStarted() {
     }
 
-    public boolean onVerify(int resId, int errCode) {
+    public boolean onTaskOver(int taskId, int code) {
         return false;
     }
 

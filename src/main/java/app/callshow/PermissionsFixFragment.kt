@@ -169,7 +169,7 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
 
       AutoExecController.getInstance().execute(actions.toTypedArray(), object : BaseFlowListener() {
 
-        override fun onEnd() {
+        override fun onTaskStarted() {
           if (DEBUG) {
             Log.i("Perm.CallShowPermissionsFixFragment", "TaskStatusCommander.onTaskStarted")
           }
@@ -177,17 +177,17 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
             sendFixingProgress(totalTaskNum, doneTaskNum)
           }
 
-          callback?.onEnd()
+          callback?.onTaskStarted()
 
-          super.onEnd()
+          super.onTaskStarted()
         }
 
-        override fun onVerify(resId: Int, errCode: Int): Boolean {
+        override fun onTaskOver(taskId: Int, code: Int): Boolean {
           if (DEBUG) {
-            Log.i("Perm.CallShowPermissionsFixFragment", "TaskStatusCommander.onOneTaskOver, taskId=$resId, code=$errCode")
+            Log.i("Perm.CallShowPermissionsFixFragment", "TaskStatusCommander.onOneTaskOver, taskId=$taskId, code=$code")
           }
 
-          when (errCode) {
+          when (code) {
             // Codes 0 and 2 count a task as done. Other codes still send a percent, but it is
             // unchanged.
             0, 2 -> this@PermissionsFixFragment.doneTaskNum++
@@ -200,17 +200,17 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
           val percent = (this@PermissionsFixFragment.doneTaskNum * 100f / this@PermissionsFixFragment.totalTaskNum).toInt()
           sendProgressPercent(percent)
 
-          // Task resId 1 also shows the progress view, but only once overlay access is
+          // Task 1 also shows the progress view, but only once overlay access is
           // held.
-          if (resId == 1) {
+          if (taskId == 1) {
             if (PermissionManager.companion.hasOverlayAccess(appContext)) {
               sendFixingProgress(totalTaskNum, doneTaskNum)
             }
           }
 
-          callback?.onVerify(resId, errCode)
+          callback?.onTaskOver(taskId, code)
 
-          return super.onVerify(resId, errCode)
+          return super.onTaskOver(taskId, code)
         }
 
         override fun onFinish(code: Int, reason: String) {
