@@ -3,7 +3,7 @@ package common;
 import java.util.ArrayList;
 
 /**
- * The app and device part of every request body ("baseInfo"), built by RequestTask.
+ * The app and device part of every request body ("baseInfo"), built by BaseInfoFactory.
  */
 public class BaseInfo {
 
@@ -22,7 +22,7 @@ public class BaseInfo {
     public String lang;
     public String tagGroupId;
     public long timestamp;
-    /** Hex HMAC-SHA256 of the fields above, keyed with SignUtils.sign of the app's secret. */
+    /** Hex HMAC-SHA256 of the fields above, keyed with SignUtils.signingKey of the app's secret. */
     public String sign;
 
 }

@@ -12,7 +12,7 @@ public class SignUtils {
     /**
      * The signing key made from the app's secret: its SHA-256.
      */
-    public static byte[] sign(String secret) {
+    public static byte[] signingKey(String secret) {
         try {
             return MessageDigest.getInstance("SHA-256").digest(secret.getBytes(StandardCharsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {

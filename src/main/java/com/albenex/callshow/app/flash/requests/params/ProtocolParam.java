@@ -4,7 +4,7 @@ import app.callshow.AppContextHolder;
 import common.BaseInfo;
 import common.DeviceInfo;
 import common.JsonField;
-import common.RequestTask;
+import common.BaseInfoFactory;
 import common.SignUtils;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ProtocolParam<T> {
     public ProtocolParam(String tagGroupId) {
         ArrayList<String> serviceList = new ArrayList<>();
         String deviceId = DeviceInfo.getDeviceId();
-        byte[] secretKey = SignUtils.sign(AppContextHolder.getSecretKey());
+        byte[] secretKey = SignUtils.signingKey(AppContextHolder.getSecretKey());
         String channel = AppContextHolder.getChannel();
         String codeName = AppContextHolder.getAppId();
         // codeName and appkey both come from the app id.
@@ -40,7 +40,7 @@ public class ProtocolParam<T> {
         String appVersionName = "1.0.7";
         // Language code only, without country.
         String i18N = Locale.getDefault().getLanguage();
-        baseInfo = RequestTask.executeRequest(AppContextHolder.getContext(), "CALL_FLASH", serviceList, deviceId, secretKey, channel,
+        baseInfo = BaseInfoFactory.create(AppContextHolder.getContext(), "CALL_FLASH", serviceList, deviceId, secretKey, channel,
                 codeName, appkey, false, "", appVersionName, i18N, tagGroupId);
     }
 

@@ -12,11 +12,11 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Builds the baseInfo of a request: which app, version, language and device asks, signed.
  */
-public class RequestTask {
+public class BaseInfoFactory {
 
-    public static BaseInfo executeRequest(Context context, String product, ArrayList<String> services, String deviceId,
-                                          byte[] secretKey, String channel, String codeName, String appKey, boolean flag,
-                                          String extra, String versionName, String lang, String tagGroupId) {
+    public static BaseInfo create(Context context, String product, ArrayList<String> services, String deviceId,
+                                  byte[] secretKey, String channel, String codeName, String appKey, boolean flag,
+                                  String extra, String versionName, String lang, String tagGroupId) {
         BaseInfo info = new BaseInfo();
         info.product = product;
         info.services = services;
