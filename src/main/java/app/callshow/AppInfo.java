@@ -44,8 +44,7 @@ public final class AppInfo {
          packageName = value;
 
          try {
-            // 64 = PackageManager.GET_SIGNATURES
-            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 64);
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             versionCode = info.versionCode;
             value = info.versionName;
             Intrinsics.checkNotNullExpressionValue(value, "pi.versionName");
