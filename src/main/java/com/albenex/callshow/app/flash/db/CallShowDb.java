@@ -23,7 +23,7 @@ public abstract class CallShowDb extends RoomDatabase {
     /**
      * Gives the same database name through getDatabaseName.
      */
-    public static final CallShowDb.Companion companion = new Companion((DefaultConstructorMarker) null);
+    public static final CallShowDb.Companion companion = new Companion(null);
 
     @KotlinMetadata
     public static final class Companion {

@@ -27,7 +27,7 @@ public final class CallShowDbProvider {
     public static final synchronized CallShowDb getDatabase(Context appContext) {
         Intrinsics.checkNotNullParameter(appContext, "appContext");
         if (database == null) {
-            database = (CallShowDb) Room.databaseBuilder(appContext.getApplicationContext(), CallShowDb.class, CallShowDb.companion.getDatabaseName()).addMigrations((Migration) MIGRATION_1_2).build();
+            database = Room.databaseBuilder(appContext.getApplicationContext(), CallShowDb.class, CallShowDb.companion.getDatabaseName()).addMigrations(MIGRATION_1_2).build();
         }
 
         CallShowDb result = database;
@@ -43,8 +43,7 @@ public final class CallShowDbProvider {
     }
 
     static {
-        CallShowDbProvider provider = new CallShowDbProvider();
-        INSTANCE = provider;
+        INSTANCE = new CallShowDbProvider();
         MIGRATION_1_2 = new  Migration1To2();
     }
 

@@ -44,7 +44,7 @@ public final class TagGroupViewModel extends ViewModel {
         @Override
         public void onFailure(LoadResult loadResult) {
           // On failure the previous timestamp is kept.
-          setTags((List<TagGroup>) null);
+          setTags(null);
           getResultLiveData().postValue(loadResult);
           subscribed = false;
         }
@@ -78,8 +78,7 @@ public final class TagGroupViewModel extends ViewModel {
     Intrinsics.checkParameterIsNotNull(context, "context");
     TagGroupDataRepo instance = TagGroupDataRepo.getInstance(context);
     Intrinsics.checkExpressionValueIsNotNull(instance, "TagGroupDataRepo.getInstance(context)");
-    TagGroupDataRepo repo = instance;
-    ApiResponse localData = repo.getLocalData();
+    ApiResponse localData = instance.getLocalData();
     if (localData != null) {
       List data = (List) localData.getData();
       this.timestamp = localData.getTimeStamp();
@@ -98,8 +97,7 @@ public final class TagGroupViewModel extends ViewModel {
     if (this.timestamp < 0L) {
       TagGroupDataRepo instance = TagGroupDataRepo.getInstance(context);
       Intrinsics.checkExpressionValueIsNotNull(instance, "TagGroupDataRepo.getInstance(context)");
-      TagGroupDataRepo repo = instance;
-      ApiResponse localData = repo.getLocalData();
+      ApiResponse localData = instance.getLocalData();
       this.timestamp = localData != null ? localData.getTimeStamp() : this.timestamp;
     }
 
