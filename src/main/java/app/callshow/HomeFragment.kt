@@ -85,7 +85,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
             val isExceptionIconShown = requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).isExceptionIconShown()
             if (isExceptionIconShown) {
                 val context = requireContext()
-                requestModel.subscribe(context)
+                requestModel.fetchTagGroups(context)
                 requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showLoadingView2()
             }
         }
@@ -136,12 +136,12 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
                 val now = System.currentTimeMillis()
                 if (now - localTimestamp > 86400000 || localTimestamp > now) {
                     val context2 = requireContext()
-                    requestModel.subscribe(context2)
+                    requestModel.fetchTagGroups(context2)
                 }
             } else {
                 // With no cache, the loading view is shown while the request runs.
                 val context1 = requireContext()
-                requestModel.subscribe(context1)
+                requestModel.fetchTagGroups(context1)
                 requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showLoadingView2()
             }
         }

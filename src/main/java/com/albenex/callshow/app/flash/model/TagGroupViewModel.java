@@ -23,7 +23,7 @@ public final class TagGroupViewModel extends ViewModel {
    * True while a fetch is in flight. It blocks repeat requests until one of the callbacks resets
    * it.
    */
-  private boolean subscribed;
+  private boolean fetching;
   private List<TagGroup> tags;
   /**
    * -1 means not yet known; getLocalTimestamp reads the cache only in that case.
@@ -38,7 +38,7 @@ public final class TagGroupViewModel extends ViewModel {
           setTimestamp(System.currentTimeMillis());
           // postValue can be called from any thread.
           getResultLiveData().postValue(result);
-          subscribed = false;
+          fetching = false;
         }
 
         @Override
@@ -46,7 +46,7 @@ public final class TagGroupViewModel extends ViewModel {
           // On failure the previous timestamp is kept.
           setTags(null);
           getResultLiveData().postValue(loadResult);
-          subscribed = false;
+          fetching = false;
         }
       };
 
@@ -62,11 +62,11 @@ public final class TagGroupViewModel extends ViewModel {
     this.timestamp = timestamp;
   }
 
-  public final void subscribe(Context context) {
+  public final void fetchTagGroups(Context context) {
     Intrinsics.checkParameterIsNotNull(context, "context");
-    if (!this.subscribed) {
+    if (!this.fetching) {
       TagGroupDataRepo.getInstance(context).fetchTagGroups(this.callback);
-      this.subscribed = true;
+      this.fetching = true;
     }
   }
 
