@@ -37,7 +37,7 @@ public interface ApiRequest<P> {
         public ApiRequest<P> build() {
             // Every method but GET, including null, is sent as a POST and needs a converter to turn
             // P into a body; the method match ignores case.
-            if (!"GET".equalsIgnoreCase(method) && converter == null) {
+            if (!ApiClient.METHOD_GET.equalsIgnoreCase(method) && converter == null) {
                 throw new NullPointerException("NullPointerException: converter can't be NULL while request is POST");
             }
             return new ApiRequestTask<>(this);
