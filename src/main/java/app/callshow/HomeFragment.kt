@@ -82,7 +82,7 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
             val isExceptionIconShown = requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).isExceptionIconShown()
             if (isExceptionIconShown) {
                 val context = requireContext()
-                requestModel.subscribe(context)
+                requestModel.fetchTagGroups(context)
                 requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showLoadingView()
             }
         }
@@ -131,11 +131,11 @@ class HomeFragment : Fragment(), Observer<LoadResult<MutableList<TagGroup>>?>, E
                 val localTimestamp = requestModel.getLocalTimestamp(context)
                 val now = System.currentTimeMillis()
                 if (now - localTimestamp > 86400000 || localTimestamp > now) {
-                    requestModel.subscribe(context)
+                    requestModel.fetchTagGroups(context)
                 }
             } else {
                 // With no cache, the loading view is shown while the request runs.
-                requestModel.subscribe(context)
+                requestModel.fetchTagGroups(context)
                 requireView().findViewById<ScenePromptView>(R.id.scene_prompt_view).showLoadingView()
             }
         }
