@@ -92,8 +92,8 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
             viewId = null;
         }
 
-        if (viewId == null || viewId != 2131362209) {
-            if (viewId != null && viewId == 2131362728) {
+        if (viewId == null || viewId != R.id.iv_close) {
+            if (viewId != null && viewId == R.id.tv_call_show_permissions_fix) {
                 // A tap only starts the chain from idle. While a run is in progress, further taps
                 // are ignored.
                 if (checkStep != 0) {

@@ -43,7 +43,7 @@ public final class PermissionsFixSuccessFragment extends Fragment implements Vie
             viewId = null;
         }
 
-        if (viewId != null && viewId == 2131362209) {
+        if (viewId != null && viewId == R.id.iv_close) {
             FragmentActivity activity = this.getActivity();
             if (activity != null) {
                 activity.finish();
