@@ -34,7 +34,7 @@ public final class AutoExecController {
     /**
      * Stores the activity to return to when the service is on and when the tasks are over.
      */
-    public void setTitleAndText(String packageName, String activityClassName) {
+    public void setReturnTarget(String packageName, String activityClassName) {
         this.returnPackage = packageName;
         this.returnClass = activityClassName;
     }
@@ -47,7 +47,7 @@ public final class AutoExecController {
     }
 
     /**
-     * Opens the accessibility settings; the callback hears onDisconnected once the service is on.
+     * Opens the accessibility settings; the callback hears onServiceEnabled once the service is on.
      * False when the settings screen could not be opened.
      */
     public boolean start(Callback callback) {
@@ -68,7 +68,7 @@ public final class AutoExecController {
         Callback pending = callback;
         callback = null;
         if (pending != null) {
-            pending.onDisconnected();
+            pending.onServiceEnabled();
         }
     }
 
@@ -158,6 +158,6 @@ public final class AutoExecController {
         /**
          * The accessibility service is on.
          */
-        void onDisconnected();
+        void onServiceEnabled();
     }
 }

@@ -86,8 +86,8 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
   }
 
 
-  override fun onDisconnected() {
-    // A disconnect always takes the clearTop path, so the scan continues from onResume.
+  override fun onServiceEnabled() {
+    // Enabling the service always takes the clearTop path, so the scan continues from onResume.
     handlePermissionOpened(true)
   }
 
@@ -116,12 +116,12 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
       return
     }
 
-    AutoExecController.getInstance().setTitleAndText(activity.packageName, CallShowPermissionsFixActivity::class.java.name)
+    AutoExecController.getInstance().setReturnTarget(activity.packageName, CallShowPermissionsFixActivity::class.java.name)
     AutoExecController.getInstance().attachService(AccessibilityTaskRunner.getInstance())
 
     // With the service already enabled, the scan starts right away without clearTop. Otherwise the
     // guide activity opens and the controller starts with this fragment as its callback, which
-    // later continues through onDisconnected.
+    // later continues through onServiceEnabled.
     if (ServiceUtils.isServiceEnabled(appContext, AccessibilityMonitorService::class.java)) {
       handlePermissionOpened(false)
     } else {
