@@ -2,7 +2,6 @@ package app.callshow;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -243,9 +242,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
     private void notifyPermissionGranted() {
         FragmentActivity activity = this.getActivity();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            PermissionManager.PermissionCompanion permissionManager = PermissionManager.companion;
-            Context applicationContext = activity.getApplicationContext();
-            if (permissionManager.hasExtraAccess(applicationContext)) {
+            if (PermissionManager.companion.hasExtraAccess(activity.getApplicationContext())) {
                 BaseFlowListener callback = this.listener;
                 if (callback != null) {
                     callback.onFinish(0, "");
@@ -258,7 +255,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
     private void showPermissionGuide(Activity context) {
         // The dialog is built once and reused. Its label and message are set again on every call.
         if (this.guideDialog == null) {
-            this.guideDialog = (new GuideBuilder((Context) context, 1)).setTitle(R.string.permissions).setButtonText(R.string.got_it).setCancelable(true).setCloseIcon(R.drawable.common_icon_cancel_white).setShowDelay(500L);
+            this.guideDialog = (new GuideBuilder(context, 1)).setTitle(R.string.permissions).setButtonText(R.string.got_it).setCancelable(true).setCloseIcon(R.drawable.common_icon_cancel_white).setShowDelay(500L);
         }
 
         String label = this.getString(R.string.special_mission);
@@ -357,8 +354,8 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                     Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, return to CallShowPermissionsFixActivity");
                 }
 
-                Intent intent = new Intent((Context) activity, CallShowPermissionsFixActivity.class);
-                intent.addFlags(67108864);
+                Intent intent = new Intent(activity, CallShowPermissionsFixActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
             }
 
