@@ -7,9 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.albenex.callshow.R;
 
@@ -31,26 +29,23 @@ public final class PermissionExplainDialog extends Dialog implements View.OnClic
       if((flags & 1) == 0) {
          LinearLayout storageLayout = (LinearLayout)this.findViewById(R.id.ll_dynamic_permissions_storage);
          Intrinsics.checkNotNullExpressionValue(storageLayout, "ll_dynamic_permissions_storage");
-         storageLayout.setVisibility(8);
+         storageLayout.setVisibility(View.GONE);
       }
 
       if((flags & 2) == 0) {
          LinearLayout phoneLayout = (LinearLayout)this.findViewById(R.id.ll_dynamic_permissions_phone);
          Intrinsics.checkNotNullExpressionValue(phoneLayout, "ll_dynamic_permissions_phone");
-         phoneLayout.setVisibility(8);
+         phoneLayout.setVisibility(View.GONE);
       }
 
       if((flags & 4) == 0) {
          LinearLayout contactLayout = (LinearLayout)this.findViewById(R.id.ll_dynamic_permissions_contact);
          Intrinsics.checkNotNullExpressionValue(contactLayout, "ll_dynamic_permissions_contact");
-         contactLayout.setVisibility(8);
+         contactLayout.setVisibility(View.GONE);
       }
 
-      TextView fixView = (TextView)this.findViewById(R.id.tv_call_show_permissions_fix);
-      PermissionExplainDialog listener = this;
-      fixView.setOnClickListener((View.OnClickListener)listener);
-      ImageView closeView = (ImageView)this.findViewById(R.id.iv_close);
-      closeView.setOnClickListener((View.OnClickListener)listener);
+      this.findViewById(R.id.tv_call_show_permissions_fix).setOnClickListener(this);
+      this.findViewById(R.id.iv_close).setOnClickListener(this);
    }
 
    /**

@@ -10,8 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -59,8 +57,8 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
 
     public void onViewCreated(@Nullable View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((ImageView) findCachedView(R.id.iv_close)).setOnClickListener(this);
-        ((TextView) findCachedView(R.id.tv_call_show_permissions_fix)).setOnClickListener(this);
+        findCachedView(R.id.iv_close).setOnClickListener(this);
+        findCachedView(R.id.tv_call_show_permissions_fix).setOnClickListener(this);
     }
 
 

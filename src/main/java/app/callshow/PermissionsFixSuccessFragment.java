@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -30,8 +29,7 @@ public final class PermissionsFixSuccessFragment extends Fragment implements Vie
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ImageView closeView = (ImageView) findCachedView(R.id.iv_close);
-        closeView.setOnClickListener(this);
+        findCachedView(R.id.iv_close).setOnClickListener(this);
     }
 
 
