@@ -2,6 +2,7 @@ package app.callshow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -18,7 +19,7 @@ public final class PermissionManager {
      * API 26 and later add ANSWER_PHONE_CALLS, giving 7 entries instead of 6. All entries are
      * requested and checked together.
      */
-    private static final String[] requiredPermissions = (Build.VERSION.SDK_INT >= 26) ? new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.PROCESS_OUTGOING_CALLS"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.PROCESS_OUTGOING_CALLS"};
+    private static final String[] requiredPermissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.PROCESS_OUTGOING_CALLS"} : new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.PROCESS_OUTGOING_CALLS"};
     public static final PermissionCompanion companion = new PermissionCompanion();
 
     public static final PermissionExplainDialog getPermissionDialog() {
@@ -102,8 +103,7 @@ public final class PermissionManager {
                             ActivityCompat.requestPermissions(activity, PermissionManager.getRequiredPermissions(), requestCode);
                         }
                     };
-                    Context context = activity;
-                    setDialog(new PermissionExplainDialog(context, buildDialogFlags(context), listener));
+                    setDialog(new PermissionExplainDialog(activity, buildDialogFlags(activity), listener));
                     PermissionExplainDialog dialog = getDialog();
                     if (dialog != null) {
                         dialog.setOnDismissListener(dialogInterface -> PermissionManager.companion.setDialog(null));
@@ -139,9 +139,6 @@ public final class PermissionManager {
                 }
                 // As above, a dialog left by a destroyed activity is replaced.
                 if (getDialog() == null || getDialog().getOwnerActivity().isDestroyed()) {
-                    Context context = activity;
-                    Context applicationContext = activity.getApplicationContext();
-                    int flags = buildDialogFlags(applicationContext);
                     PermissionExplainDialog.ButtonClickListener listener = new PermissionExplainDialog.ButtonClickListener() {
                         @Override
                         public void onCloseClick() {
@@ -153,7 +150,7 @@ public final class PermissionManager {
                             fragment.requestPermissions(PermissionManager.getRequiredPermissions(), requestCode);
                         }
                     };
-                    setDialog(new PermissionExplainDialog(context, flags, listener));
+                    setDialog(new PermissionExplainDialog(activity, buildDialogFlags(activity.getApplicationContext()), listener));
                     PermissionExplainDialog dialog = getDialog();
                     if (dialog != null) {
                         dialog.setOnDismissListener(dialogInterface -> PermissionManager.companion.setDialog(null));
@@ -182,8 +179,8 @@ public final class PermissionManager {
         public final boolean checkAllGranted(Context context) {
             String[] permissions = PermissionManager.getRequiredPermissions();
             for (String permission : permissions) {
-                // 0 is PERMISSION_GRANTED; any other result fails the whole check.
-                if (ActivityCompat.checkSelfPermission(context, permission) != 0) {
+                // Any result other than PERMISSION_GRANTED fails the whole check.
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -195,7 +192,7 @@ public final class PermissionManager {
             for (String permission : PermissionManager.getRequiredPermissions()) {
                 // Lists denied permissions that have no rationale to show. This covers both
                 // never-requested ones and ones the user blocked from being asked again.
-                if (ActivityCompat.checkSelfPermission(activity, permission) != 0
+                if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED
                         && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     list.add(permission);
                 }
@@ -240,16 +237,15 @@ public final class PermissionManager {
 
         public final boolean hasLegacyStorageAccess(Context context) {
             // Below API 23, permissions are granted at install, so this is always true there.
-            return !isMarshmallowOrLater() || ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            return !isMarshmallowOrLater() || ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
 
         public final boolean isMarshmallowOrLater() {
-            return Build.VERSION.SDK_INT >= 23;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         }
 
-        public final boolean isPermissionGranted(Context context, String permissions) {
-            // -1 is PERMISSION_DENIED.
-            return ContextCompat.checkSelfPermission(context, permissions) != -1;
+        public final boolean isPermissionGranted(Context context, String permission) {
+            return ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_DENIED;
         }
     }
 }
