@@ -31,12 +31,12 @@ public class CallShowPermissionGuideActivity extends BaseCompatActivity {
     public TextView guideText;
     public TextView appNameText;
     public ImageView stepImage;
-    private long duration;
+    private long showDelay;
     private int permissionType = -1;
     private int playCount;
     private ObjectAnimator handForwardAnimator, handBackAnimator;
     private AnimatorSet animatorSet;
-    private int container = 0;
+    private int stepCount = 0;
     private int stepIndex = 0;
 
     /**
@@ -58,27 +58,27 @@ public class CallShowPermissionGuideActivity extends BaseCompatActivity {
     };
 
 
-    public static void startDelayed(Context context, final int flag, final int index, final int container) {
+    public static void startDelayed(Context context, final int permissionType, final int index, final int stepCount) {
         // The no-argument Handler uses the calling thread's Looper, so this must be called from a
         // Looper thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                CallShowPermissionGuideActivity.start(context, 50, flag, index, container);
+                CallShowPermissionGuideActivity.start(context, 50, permissionType, index, stepCount);
             }
         }, 600);
     }
 
-    public static void start(Context context, long during, int flag, int index, int container) {
+    public static void start(Context context, long showDelay, int permissionType, int index, int stepCount) {
         if (context == null) {
             return;
         }
         Intent intent = new Intent(context, CallShowPermissionGuideActivity.class);
         // Needed when context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("during", during);
-        intent.putExtra("flag", flag);
-        intent.putExtra("container", container);
+        intent.putExtra("during", showDelay);
+        intent.putExtra("flag", permissionType);
+        intent.putExtra("container", stepCount);
         intent.putExtra("index", index);
 
         context.startActivity(intent);
@@ -94,8 +94,8 @@ public class CallShowPermissionGuideActivity extends BaseCompatActivity {
     }
 
     /**
-     * flag 0, 1 or 2 picks the text, and other values keep the layout's text. container is the
-     * step total and stepIndex is zero-based. A total of 4 or more keeps the layout's image but
+     * permissionType 0, 1 or 2 picks the text, and other values keep the layout's text. stepCount
+     * is the step total and stepIndex is zero-based. A total of 4 or more keeps the layout's image but
      * still shows it.
      */
     public void updateStepUi() {
@@ -114,17 +114,17 @@ public class CallShowPermissionGuideActivity extends BaseCompatActivity {
         }
 
         if (stepImage != null) {
-            // container holds the total number of steps
-            if (container < 2) {
+            // stepCount holds the total number of steps
+            if (stepCount < 2) {
                 stepImage.setVisibility(View.GONE);
             } else {
-                if (container == 2) {
+                if (stepCount == 2) {
                     if (stepIndex == 0) {
                         stepImage.setImageResource(R.drawable.permission_step_one_of_two);
                     } else {
                         stepImage.setImageResource(R.drawable.permission_step_two_of_two);
                     }
-                } else if (container == 3) {
+                } else if (stepCount == 3) {
                     if (stepIndex == 0) {
                         stepImage.setImageResource(R.drawable.permission_step_one_of_three);
                     } else if (stepIndex == 1) {
@@ -146,9 +146,9 @@ public class CallShowPermissionGuideActivity extends BaseCompatActivity {
         }
         // Defaults when an extra is missing: 400 ms delay, type 0, and a total of 0, which hides
         // the indicator.
-        duration = intent.getLongExtra("during", 400);
+        showDelay = intent.getLongExtra("during", 400);
         permissionType = intent.getIntExtra("flag", 0);
-        container = intent.getIntExtra("container", 0);
+        stepCount = intent.getIntExtra("container", 0);
         stepIndex = intent.getIntExtra("index", 0);
     }
 
@@ -172,7 +172,7 @@ public class CallShowPermissionGuideActivity extends BaseCompatActivity {
         // Runs on every resume; startAnimation reuses the animators and skips a set that is
         // already running.
         if (handler != null)
-            handler.sendEmptyMessageDelayed(1, duration);
+            handler.sendEmptyMessageDelayed(1, showDelay);
     }
 
     /**

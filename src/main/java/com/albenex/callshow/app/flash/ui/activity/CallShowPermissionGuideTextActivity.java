@@ -27,29 +27,29 @@ public class CallShowPermissionGuideTextActivity extends BaseCompatActivity {
     private int stepIndex = 0;
 
 
-    public static void startDelayed(Context context, String flag, String detail,
-                                    int index, int step) {
+    public static void startDelayed(Context context, String guide, String detail,
+                                    int index, int stepCount) {
         // 300 ms delay on the calling thread's Looper, which that thread must have.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                CallShowPermissionGuideTextActivity.start(context, flag, detail, index, step);
+                CallShowPermissionGuideTextActivity.start(context, guide, detail, index, stepCount);
             }
         }, 300);
     }
 
-    public static void start(Context context, String flag, String detail,
-                             int index, int step) {
+    public static void start(Context context, String guide, String detail,
+                             int index, int stepCount) {
         if (context == null) {
             return;
         }
         Intent intent = new Intent(context, CallShowPermissionGuideTextActivity.class);
         // Needed when context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("guide_text", flag);
+        intent.putExtra("guide_text", guide);
         intent.putExtra("permission_detail", detail);
         // These keys must match the ones read in readIntent.
-        intent.putExtra("extera_guide_step_all", step);
+        intent.putExtra("extera_guide_step_all", stepCount);
         intent.putExtra("extera_guide_step_index", index);
 
         context.startActivity(intent);
