@@ -17,12 +17,12 @@ import java.util.HashMap;
  * Full-screen guide that any tap on the root container closes.
  */
 public final class CallShowAccessibilityPermissionGuideActivity extends BaseCompatActivity implements View.OnClickListener {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     public static final Companion Companion = new Companion();
 
     @Override
-    protected void onCreate(Bundle cached) {
-        super.onCreate(cached);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.call_show_accessibility_permissions_guide_activity);
         ((FrameLayout) findCachedViewById(R.id.fl_root_container)).setOnClickListener(this);
     }
@@ -34,13 +34,13 @@ public final class CallShowAccessibilityPermissionGuideActivity extends BaseComp
 
     @Override
     public View findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache.get(id);
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -31,7 +31,7 @@ import java.util.HashMap;
 @KotlinMetadata
 public final class CallShowPermissionsFixActivity extends BaseCompatActivity implements View.OnClickListener {
     public static final Companion Companion = new Companion(null);
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @KotlinMetadata
     public static final class Companion {
@@ -43,12 +43,12 @@ public final class CallShowPermissionsFixActivity extends BaseCompatActivity imp
         }
 
         /**
-         * The caller gets request code i back in onActivityResult when this screen closes.
+         * The caller gets requestCode back in onActivityResult when this screen closes.
          */
-        public final void start(Activity activity, int i) {
+        public final void start(Activity activity, int requestCode) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
             Intent intent = new Intent(activity, CallShowPermissionsFixActivity.class);
-            activity.startActivityForResult(intent, i);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 
@@ -66,34 +66,34 @@ public final class CallShowPermissionsFixActivity extends BaseCompatActivity imp
         boolean hasExtraAccess = permissionCompanion.hasExtraAccess(applicationContext);
         Fragment fragment = null;
         if (hasExtraAccess) {
-            fragment = (Fragment) PermissionsFixSuccessFragment.Companion.newInstance();
+            fragment = PermissionsFixSuccessFragment.Companion.newInstance();
         } else {
             PermissionsFixFragment fixFragment = PermissionsFixFragment.Companion.create();
             fixFragment.setProgressListener(new BaseFlowListener() {
                 @Override
-                public void onFinish(int i, String str) {
-                    // The outcome comes from re-checking access, not from i or str, so success is
+                public void onFinish(int code, String reason) {
+                    // The outcome comes from re-checking access, not from code or reason, so success is
                     // shown only when access is actually held now.
-                    super.onFinish(i, str);
+                    super.onFinish(code, reason);
                     FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
                     Intrinsics.checkExpressionValueIsNotNull(beginTransaction, "supportFragmentManager.beginTransaction()");
                     PermissionManager.PermissionCompanion permissionCompanion = PermissionManager.companion;
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
-                    Fragment fragment = permissionCompanion.hasExtraAccess(applicationContext) ? (Fragment) PermissionsFixSuccessFragment.Companion.newInstance() : (Fragment) PermissionsFixFailFragment.Companion.newInstance().setListener(new BaseFlowListener() {
+                    Fragment fragment = permissionCompanion.hasExtraAccess(applicationContext) ? PermissionsFixSuccessFragment.Companion.newInstance() : PermissionsFixFailFragment.Companion.newInstance().setListener(new BaseFlowListener() {
                         @Override
-                        public void onFinish(int i, String str) {
-                            super.onFinish(i, str);
+                        public void onFinish(int code, String reason) {
+                            super.onFinish(code, reason);
                             // Only result code 0 from the fail screen triggers another check. Any
                             // other code, or a check that still fails, leaves the fail screen up.
-                            if (i == 0) {
+                            if (code == 0) {
                                 PermissionManager.PermissionCompanion permissionCompanion = PermissionManager.companion;
                                 Context applicationContext = getApplicationContext();
                                 Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
                                 if (permissionCompanion.hasExtraAccess(applicationContext)) {
                                     FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
                                     Intrinsics.checkExpressionValueIsNotNull(beginTransaction, "supportFragmentManager.beginTransaction()");
-                                    beginTransaction.replace(R.id.fix_view_container, (Fragment) PermissionsFixSuccessFragment.Companion.newInstance());
+                                    beginTransaction.replace(R.id.fix_view_container, PermissionsFixSuccessFragment.Companion.newInstance());
                                     // These callbacks can arrive after onSaveInstanceState.
                                     // Committing with state loss avoids IllegalStateException, but
                                     // the swap is dropped if the state is later restored.
@@ -106,7 +106,7 @@ public final class CallShowPermissionsFixActivity extends BaseCompatActivity imp
                     beginTransaction.commitAllowingStateLoss();
                 }
             });
-            fragment = (Fragment) fixFragment;
+            fragment = fixFragment;
         }
         // Both branches assign fragment, so this throws only if a factory returned null.
         if (fragment == null) {
@@ -116,8 +116,8 @@ public final class CallShowPermissionsFixActivity extends BaseCompatActivity imp
         beginTransaction.commitAllowingStateLoss();
     }
 
-    public static final void start(Activity activity, int i) {
-        Companion.start(activity, i);
+    public static final void start(Activity activity, int requestCode) {
+        Companion.start(activity, requestCode);
     }
 
     @Override
@@ -129,14 +129,14 @@ public final class CallShowPermissionsFixActivity extends BaseCompatActivity imp
      * too, so that id is searched again on every call.
      */
     @Override
-    public View findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
