@@ -77,12 +77,12 @@ public class ConfirmDialog extends Dialog {
         });
 
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-        Drawable drawable = DialogHelper.getDrawable2(getContext(), R.drawable.common_icon_cancel_white);
+        Drawable drawable = DialogHelper.getDrawable(getContext(), R.drawable.common_icon_cancel_white);
         if (drawable != null) {
             // Mutating and copying keeps the tint off other drawables loaded from the same
             // resource. setTint needs API 21, so below that the icon keeps its original colour.
             Drawable clone = drawable.mutate().getConstantState().newDrawable();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 clone.setTint(Color.DKGRAY);
             }
             closeButton.setImageDrawable(clone);
@@ -181,9 +181,9 @@ public class ConfirmDialog extends Dialog {
      * The view must be a direct child of a LinearLayout, or the cast throws ClassCastException.
      */
     private void setWeight(View view, int weight) {
-        LinearLayout.LayoutParams paramNegative = (LinearLayout.LayoutParams) view.getLayoutParams();
-        paramNegative.weight = weight;
-        view.setLayoutParams(paramNegative);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+        layoutParams.weight = weight;
+        view.setLayoutParams(layoutParams);
     }
 
     /**
@@ -305,9 +305,9 @@ public class ConfirmDialog extends Dialog {
          * API 21 and up use the theme-aware Context.getDrawable. Older versions fall back to
          * Resources.getDrawable.
          */
-        public static Drawable getDrawable2(Context context, int id) {
+        public static Drawable getDrawable(Context context, int id) {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return context.getDrawable(id);
             }
 
