@@ -141,7 +141,7 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
 
     val permissionTaskLoader = PermissionPresetLoader(AppContextHolder.getContext(), "yyz")
     // MIUI 8 and up also requests "DISPLAY_LOCKER", so totalTaskNum is 4 there and 3 elsewhere.
-    val requestPermiss = if (MiuiPermissionChecker.getMiuiVersion() >= 8) {
+    val requestedPermissions = if (MiuiPermissionChecker.getMiuiVersion() >= 8) {
       arrayOf(android.Manifest.permission.SYSTEM_ALERT_WINDOW,
           "NOTIFICATION_LISTENER",
           android.Manifest.permission.WRITE_SETTINGS,
@@ -156,7 +156,7 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
         Log.i("Perm.CallShowPermissionsFixFragment", "onScanned, left tasks num: " + actions.size)
       }
 
-      this.totalTaskNum = requestPermiss.size
+      this.totalTaskNum = requestedPermissions.size
       // Permissions that are already granted count as done. For example, 4 requested with 1 action
       // left gives doneTaskNum 3.
       this.doneTaskNum = this.totalTaskNum - actions.size
@@ -182,9 +182,9 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
           super.onEnd()
         }
 
-        override fun onVerify(resId: Int, errCode: Int): Boolean {
+        override fun onVerify(taskId: Int, errCode: Int): Boolean {
           if (DEBUG) {
-            Log.i("Perm.CallShowPermissionsFixFragment", "TaskStatusCommander.onOneTaskOver, taskId=$resId, code=$errCode")
+            Log.i("Perm.CallShowPermissionsFixFragment", "TaskStatusCommander.onOneTaskOver, taskId=$taskId, code=$errCode")
           }
 
           when (errCode) {
@@ -200,17 +200,17 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
           val percent = (this@PermissionsFixFragment.doneTaskNum * 100f / this@PermissionsFixFragment.totalTaskNum).toInt()
           sendProgressPercent(percent)
 
-          // Task resId 1 also shows the progress view, but only once overlay access is
+          // Task 1 also shows the progress view, but only once overlay access is
           // held.
-          if (resId == 1) {
+          if (taskId == 1) {
             if (PermissionManager.companion.hasOverlayAccess(appContext)) {
               sendFixingProgress(totalTaskNum, doneTaskNum)
             }
           }
 
-          callback?.onVerify(resId, errCode)
+          callback?.onVerify(taskId, errCode)
 
-          return super.onVerify(resId, errCode)
+          return super.onVerify(taskId, errCode)
         }
 
         override fun onFinish(code: Int, reason: String) {
@@ -234,7 +234,7 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
       // A failed load is reported as code 102 with an empty reason.
       callback?.onFinish(102, "")
       hideFixingProgress()
-    }, *requestPermiss)
+    }, *requestedPermissions)
   }
 
 
