@@ -24,7 +24,7 @@ public final class DefaultPermissionChecker {
     }
 
     public static boolean hasFloatWindowPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
         return checkOp(context, OP_SYSTEM_ALERT_WINDOW);
@@ -35,13 +35,13 @@ public final class DefaultPermissionChecker {
      * cannot be read counts as not allowed.
      */
     static boolean checkOp(Context context, int op) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Method method = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
-            return AppOpsManager.MODE_ALLOWED == (int) (Integer) method.invoke(manager, op, Binder.getCallingUid(), context.getPackageName());
+            return AppOpsManager.MODE_ALLOWED == (Integer) method.invoke(manager, op, Binder.getCallingUid(), context.getPackageName());
         } catch (Exception e) {
             return false;
         }

@@ -15,7 +15,7 @@ public final class DeviceRomUtils {
      * Full-screen gesture navigation (navigation mode 2, API 29 and later).
      */
     public static boolean isFullScreenRom() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return false;
         }
         Resources res = Resources.getSystem();

@@ -33,7 +33,7 @@ public final class MiuiPermissionChecker {
     }
 
     public static boolean hasFloatWindowPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return DefaultPermissionChecker.hasFloatWindowPermission(context);
         }
         return DefaultPermissionChecker.checkOp(context, DefaultPermissionChecker.OP_SYSTEM_ALERT_WINDOW);

@@ -49,14 +49,14 @@ public final class RomUtils {
      * MIUI on API 23 or later, where the standard overlay check applies.
      */
     public static boolean isMiuiModern() {
-        return isMiui() && Build.VERSION.SDK_INT >= 23;
+        return isMiui() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**
      * MIUI below API 23, which has its own overlay check.
      */
     public static boolean isMiuiLegacy() {
-        return isMiui() && Build.VERSION.SDK_INT < 23;
+        return isMiui() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     /**
