@@ -32,9 +32,9 @@ public class ActivityStack {
     }
 
     // Empties the stack, finishing each activity on it
-    public void finishAll(Activity crashedActivity){
+    public void finishAll(Activity topActivity){
         // A null argument leaves the stack untouched.
-        if (crashedActivity!=null){
+        if (topActivity!=null){
             Iterator<Activity> iterator = activities.iterator();
             while (iterator.hasNext()){
                 Activity activity = iterator.next();
