@@ -49,8 +49,8 @@ object RomMatcher {
                 // condition.
                 val key = condObj.getString("k")
                 val expected = condObj.getString("v")
-                val factor = condObj.getString("c")
-                if (!checkCondition(key, expected, factor)) return false
+                val operator = condObj.getString("c")
+                if (!checkCondition(key, expected, operator)) return false
             }
             true
         } catch (t: Throwable) {
@@ -58,20 +58,20 @@ object RomMatcher {
         }
     }
 
-    private fun checkCondition(key: String, expected: String, factor: String): Boolean {
+    private fun checkCondition(key: String, expected: String, operator: String): Boolean {
         val actual = when {
             key.startsWith("ro.") -> getSystemProperty(key)
             key == "SDK_INT" -> Build.VERSION.SDK_INT.toString()
             else -> getBuildProperty(key)
         }
-        return compareValues(expected, actual, factor)
+        return compareValues(expected, actual, operator)
     }
 
-    // Compares the device's actual value against the expected one using the operator in factor
-    private fun compareValues(expected: String, actual: String, factor: String): Boolean {
+    // Compares the device's actual value against the expected one using the operator
+    private fun compareValues(expected: String, actual: String, operator: String): Boolean {
         // An empty operand or operator fails every operator, including "!=", so an unreadable
         // property never matches.
-        if (expected.isEmpty() || actual.isEmpty() || factor.isEmpty()) return false
+        if (expected.isEmpty() || actual.isEmpty() || operator.isEmpty()) return false
 
         // Both sides are lowercased, so every operator ignores case.
         val lowerExpected = expected.lowercase(Locale.getDefault())
@@ -80,15 +80,15 @@ object RomMatcher {
         return when {
             // Ordering is by string, not by number: with SDK_INT "9" and expected "10", ">" holds
             // because '9' sorts after '1'.
-            factor.equals(">", ignoreCase = true) -> lowerActual > lowerExpected
-            factor.equals("<", ignoreCase = true) -> lowerActual < lowerExpected
-            factor.equals("==", ignoreCase = true) -> lowerActual == lowerExpected
-            factor.equals(">=", ignoreCase = true) -> lowerActual >= lowerExpected
-            factor.equals("<=", ignoreCase = true) -> lowerActual <= lowerExpected
-            factor.equals("!=", ignoreCase = true) -> lowerActual != lowerExpected
-            factor.equals("*", ignoreCase = true) -> lowerActual.contains(lowerExpected)
-            factor.equals("^", ignoreCase = true) -> lowerActual.startsWith(lowerExpected)
-            factor.equals("$", ignoreCase = true) -> lowerActual.endsWith(lowerExpected)
+            operator.equals(">", ignoreCase = true) -> lowerActual > lowerExpected
+            operator.equals("<", ignoreCase = true) -> lowerActual < lowerExpected
+            operator.equals("==", ignoreCase = true) -> lowerActual == lowerExpected
+            operator.equals(">=", ignoreCase = true) -> lowerActual >= lowerExpected
+            operator.equals("<=", ignoreCase = true) -> lowerActual <= lowerExpected
+            operator.equals("!=", ignoreCase = true) -> lowerActual != lowerExpected
+            operator.equals("*", ignoreCase = true) -> lowerActual.contains(lowerExpected)
+            operator.equals("^", ignoreCase = true) -> lowerActual.startsWith(lowerExpected)
+            operator.equals("$", ignoreCase = true) -> lowerActual.endsWith(lowerExpected)
             else -> false
         }
     }
