@@ -2,7 +2,6 @@ package app.callshow;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,8 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -60,8 +57,8 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
 
     public void onViewCreated(@Nullable View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((ImageView) findCachedView(R.id.iv_close)).setOnClickListener(this);
-        ((TextView) findCachedView(R.id.tv_call_show_permissions_fix)).setOnClickListener(this);
+        findCachedView(R.id.iv_close).setOnClickListener(this);
+        findCachedView(R.id.tv_call_show_permissions_fix).setOnClickListener(this);
     }
 
 
@@ -92,8 +89,8 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
             viewId = null;
         }
 
-        if (viewId == null || viewId != 2131362209) {
-            if (viewId != null && viewId == 2131362728) {
+        if (viewId == null || viewId != R.id.iv_close) {
+            if (viewId != null && viewId == R.id.tv_call_show_permissions_fix) {
                 // A tap only starts the chain from idle. While a run is in progress, further taps
                 // are ignored.
                 if (checkStep != 0) {
@@ -243,9 +240,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
     private void notifyPermissionGranted() {
         FragmentActivity activity = this.getActivity();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            PermissionManager.PermissionCompanion permissionManager = PermissionManager.companion;
-            Context applicationContext = activity.getApplicationContext();
-            if (permissionManager.hasExtraAccess(applicationContext)) {
+            if (PermissionManager.companion.hasExtraAccess(activity.getApplicationContext())) {
                 BaseFlowListener callback = this.listener;
                 if (callback != null) {
                     callback.onFinish(0, "");
@@ -258,7 +253,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
     private void showPermissionGuide(Activity context) {
         // The dialog is built once and reused. Its label and message are set again on every call.
         if (this.guideDialog == null) {
-            this.guideDialog = (new GuideBuilder((Context) context, 1)).setTitle(R.string.permissions).setButtonText(R.string.got_it).setCancelable(true).setCloseIcon(R.drawable.common_icon_cancel_white).setShowDelay(500L);
+            this.guideDialog = (new GuideBuilder(context, 1)).setTitle(R.string.permissions).setButtonText(R.string.got_it).setCancelable(true).setCloseIcon(R.drawable.common_icon_cancel_white).setShowDelay(500L);
         }
 
         String label = this.getString(R.string.special_mission);
@@ -357,8 +352,8 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                     Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, return to CallShowPermissionsFixActivity");
                 }
 
-                Intent intent = new Intent((Context) activity, CallShowPermissionsFixActivity.class);
-                intent.addFlags(67108864);
+                Intent intent = new Intent(activity, CallShowPermissionsFixActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
             }
 

@@ -86,8 +86,8 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
   }
 
 
-  override fun onDisconnected() {
-    // A disconnect always takes the clearTop path, so the scan continues from onResume.
+  override fun onServiceEnabled() {
+    // Enabling the service always takes the clearTop path, so the scan continues from onResume.
     handlePermissionOpened(true)
   }
 
@@ -116,12 +116,12 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
       return
     }
 
-    AutoExecController.getInstance().setTitleAndText(activity.packageName, CallShowPermissionsFixActivity::class.java.name)
+    AutoExecController.getInstance().setReturnTarget(activity.packageName, CallShowPermissionsFixActivity::class.java.name)
     AutoExecController.getInstance().attachService(AccessibilityTaskRunner.getInstance())
 
     // With the service already enabled, the scan starts right away without clearTop. Otherwise the
     // guide activity opens and the controller starts with this fragment as its callback, which
-    // later continues through onDisconnected.
+    // later continues through onServiceEnabled.
     if (ServiceUtils.isServiceEnabled(appContext, AccessibilityMonitorService::class.java)) {
       handlePermissionOpened(false)
     } else {
@@ -141,7 +141,7 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
 
     val permissionTaskLoader = PermissionPresetLoader(AppContextHolder.getContext(), "yyz")
     // MIUI 8 and up also requests "DISPLAY_LOCKER", so totalTaskNum is 4 there and 3 elsewhere.
-    val requestPermiss = if (MiuiPermissionChecker.getMiuiVersion() >= 8) {
+    val requestedPermissions = if (MiuiPermissionChecker.getMiuiVersion() >= 8) {
       arrayOf(android.Manifest.permission.SYSTEM_ALERT_WINDOW,
           "NOTIFICATION_LISTENER",
           android.Manifest.permission.WRITE_SETTINGS,
@@ -156,7 +156,7 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
         Log.i("Perm.CallShowPermissionsFixFragment", "onScanned, left tasks num: " + actions.size)
       }
 
-      this.totalTaskNum = requestPermiss.size
+      this.totalTaskNum = requestedPermissions.size
       // Permissions that are already granted count as done. For example, 4 requested with 1 action
       // left gives doneTaskNum 3.
       this.doneTaskNum = this.totalTaskNum - actions.size
@@ -234,7 +234,7 @@ class PermissionsFixFragment : Fragment(), View.OnClickListener, AutoExecControl
       // A failed load is reported as code 102 with an empty reason.
       callback?.onFinish(102, "")
       hideFixingProgress()
-    }, *requestPermiss)
+    }, *requestedPermissions)
   }
 
 
