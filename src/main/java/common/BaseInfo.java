@@ -3,7 +3,7 @@ package common;
 import java.util.ArrayList;
 
 /**
- * The app and device part of every request body ("baseInfo"), built by BaseInfoFactory.
+ * The app and device part of every request body ("baseInfo"), built by RequestTask.
  */
 public class BaseInfo {
 

@@ -10,7 +10,7 @@ public class ApiClient {
     /**
      * Wraps the request in a new NetworkLayer and queues it, with results going to the callback.
      */
-    public static <T> void request(Context context, NetworkRequest request, ResponseParser<T> parser, NetworkCallback<T> callback) {
+    public static <T> void request(Context context, NetworkRequest request, RequestParams<T> parser, NetworkCallback<T> callback) {
         new NetworkLayer<T>(context, request, parser).enqueue(callback);
     }
 

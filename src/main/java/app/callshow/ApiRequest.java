@@ -11,7 +11,7 @@ public interface ApiRequest<P> {
 
         String method;
         LoadCallback<T> callback;
-        ResponseParser<LoadResult<T>> parser;
+        RequestParams<LoadResult<T>> parser;
         Converter<P, ?> converter;
 
         public Builder<T, P> setMethod(String method) {
@@ -19,7 +19,7 @@ public interface ApiRequest<P> {
             return this;
         }
 
-        public Builder<T, P> setParser(ResponseParser<LoadResult<T>> parser) {
+        public Builder<T, P> setParser(RequestParams<LoadResult<T>> parser) {
             this.parser = parser;
             return this;
         }

@@ -13,7 +13,7 @@ class ApiRequestTask<T, P> implements ApiRequest<P>, NetworkCallback<LoadResult<
     private String url;
     private P data;
 
-    private ResponseParser<LoadResult<T>> parser;
+    private RequestParams<LoadResult<T>> parser;
     private Converter<P, ?> converter;
     private Handler handler;
 
@@ -46,7 +46,7 @@ class ApiRequestTask<T, P> implements ApiRequest<P>, NetworkCallback<LoadResult<
         ApiClient.request(AppContextHolder.getApplication(), request, getParser(), this);
     }
 
-    private ResponseParser<LoadResult<T>> getParser() {
+    private RequestParams<LoadResult<T>> getParser() {
         return parser;
     }
 

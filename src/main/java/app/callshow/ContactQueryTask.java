@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Looks up a phone number in the device contacts and hands the first match to the callback.
  */
-public final class ContactQueryTask extends UseCase<ContactQueryTask.ContactQueryRequest, ContactQueryTask.ContactQueryResponse> {
+public final class ContactQueryTask extends ResultHandler<ContactQueryTask.ContactQueryRequest, ContactQueryTask.ContactQueryResponse> {
     private static final boolean DEBUG = false;
     private static final String TAG = "ContactQueryTask";
     public static final Companion Companion = new Companion();
@@ -52,7 +52,7 @@ public final class ContactQueryTask extends UseCase<ContactQueryTask.ContactQuer
                     String photoUri = cursor.getString(1);
                     CallShowContact contact = new CallShowContact(phoneNumber, displayName, photoUri);
                     ContactQueryResponse response = new ContactQueryResponse(contact);
-                    UseCase.Callback<ContactQueryResponse> callback = getCallback();
+                    ResultHandler.Callback<ContactQueryResponse> callback = getCallback();
                     if (callback != null) {
                         callback.onResult(response);
                     }
@@ -74,7 +74,7 @@ public final class ContactQueryTask extends UseCase<ContactQueryTask.ContactQuer
     /**
      * Carries the matched contact to the callback.
      */
-    public static final class ContactQueryResponse implements UseCase.ResponseValues {
+    public static final class ContactQueryResponse implements ResultHandler.ResponseValues {
         private CallShowContact contact;
 
         public final CallShowContact getContact() {
@@ -91,7 +91,7 @@ public final class ContactQueryTask extends UseCase<ContactQueryTask.ContactQuer
      * Holds the context used for the permission check and the content resolver, and the number to
      * look up.
      */
-    public static final class ContactQueryRequest implements UseCase.RequestValues {
+    public static final class ContactQueryRequest implements ResultHandler.RequestValues {
         private final Context context;
         private final String phoneNumber;
 

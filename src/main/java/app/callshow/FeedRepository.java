@@ -75,7 +75,7 @@ public class FeedRepository {
         new ApiRequest.Builder<FeedData, ProtocolParam<PageParam>>()
                 .setMethod(ApiClient.METHOD_POST)
                 .setConverter(new JsonConverter<>())
-                .setParser(new ResponseParser<>(new TypeToken<LoadResult<FeedData>>() { }.getType()))
+                .setParser(new RequestParams<>(new TypeToken<LoadResult<FeedData>>() { }.getType()))
                 .setCallback(new LoadCallback<FeedData>() {
                     @Override
                     public void onSuccess(LoadResult<FeedData> result) {

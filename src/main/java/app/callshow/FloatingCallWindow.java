@@ -79,7 +79,7 @@ public class FloatingCallWindow implements CallListener {
             ContactQueryTask.ContactQueryRequest request = new ContactQueryTask.ContactQueryRequest(context, number);
             ContactQueryTask task = new ContactQueryTask();
             final CallShowMagicWidget lookupView = callView;
-            UseCaseHandler.getInstance().execute(task, request, new UseCase.Callback<ContactQueryTask.ContactQueryResponse>() {
+            UseCaseHandler.getInstance().execute(task, request, new ResultHandler.Callback<ContactQueryTask.ContactQueryResponse>() {
                 @Override
                 public void onResult(ContactQueryTask.ContactQueryResponse response) {
                     // The lookup may finish after hide, or after a newer window replaced this

@@ -13,7 +13,7 @@ import common.JsonField;
 
 /**
  * Turns request params into JSON text. A field is named by its @JsonField, else by its own name.
- * The same Gson reads the responses (ResponseParser) and the repositories' cache files.
+ * The same Gson reads the responses (RequestParams) and the repositories' cache files.
  */
 public class JsonConverter<P> implements Converter<P, String> {
 

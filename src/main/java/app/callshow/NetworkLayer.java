@@ -11,16 +11,16 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Sends one NetworkRequest with OkHttp and parses a successful body with the ResponseParser.
+ * Sends one NetworkRequest with OkHttp and parses a successful body with the RequestParams.
  */
 public class NetworkLayer<T> {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private final NetworkRequest request;
-    private final ResponseParser<T> parser;
+    private final RequestParams<T> parser;
 
-    public NetworkLayer(Context context, NetworkRequest request, ResponseParser<T> parser) {
+    public NetworkLayer(Context context, NetworkRequest request, RequestParams<T> parser) {
         this.request = request;
         this.parser = parser;
     }

@@ -3,7 +3,7 @@ package app.callshow;
 import android.media.MediaPlayer;
 
 /**
- * Playback events of MagicCallPlayerView, on the main thread.
+ * Playback events of MagicCallViewBuilder, on the main thread.
  */
 public interface PlaybackListener {
 

@@ -3,7 +3,7 @@ package app.callshow;
 import java.io.File;
 
 /**
- * Download events of MagicCallPlayerView for a URL source, on the main thread.
+ * Download events of MagicCallViewBuilder for a URL source, on the main thread.
  */
 public interface PlayerCallback {
 

@@ -41,7 +41,7 @@ public class TagGroupDataRepo {
         new ApiRequest.Builder<List<TagGroup>, ProtocolParam<Object>>()
                 .setMethod(ApiClient.METHOD_POST)
                 .setConverter(new JsonConverter<>())
-                .setParser(new ResponseParser<>(new TypeToken<LoadResult<List<TagGroup>>>() { }.getType()))
+                .setParser(new RequestParams<>(new TypeToken<LoadResult<List<TagGroup>>>() { }.getType()))
                 .setCallback(new LoadCallback<List<TagGroup>>() {
                     @Override
                     public void onSuccess(LoadResult<List<TagGroup>> result) {

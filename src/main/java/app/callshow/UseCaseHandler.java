@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs a UseCase's process on a worker thread and delivers its result on the main thread,
+ * Runs a ResultHandler's process on a worker thread and delivers its result on the main thread,
  * where the callback may touch views.
  */
 public final class UseCaseHandler {
@@ -24,8 +24,8 @@ public final class UseCaseHandler {
         return INSTANCE;
     }
 
-    public <Q extends UseCase.RequestValues, P extends UseCase.ResponseValues> void execute(
-            UseCase<Q, P> task, Q request, UseCase.Callback<P> callback) {
+    public <Q extends ResultHandler.RequestValues, P extends ResultHandler.ResponseValues> void execute(
+            ResultHandler<Q, P> task, Q request, ResultHandler.Callback<P> callback) {
         task.setCallback(response -> mainHandler.post(() -> callback.onResult(response)));
         executor.execute(() -> task.process(request));
     }

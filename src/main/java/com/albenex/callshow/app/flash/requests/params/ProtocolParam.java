@@ -4,7 +4,7 @@ import app.callshow.AppContextHolder;
 import common.BaseInfo;
 import common.DeviceInfo;
 import common.JsonField;
-import common.BaseInfoFactory;
+import common.RequestTask;
 import common.SignUtils;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ProtocolParam<T> {
         String appVersionName = "1.0.7";
         // Language code only, without country.
         String i18N = Locale.getDefault().getLanguage();
-        baseInfo = BaseInfoFactory.create(AppContextHolder.getContext(), "CALL_FLASH", serviceList, deviceId, secretKey, channel,
+        baseInfo = RequestTask.createBaseInfo(AppContextHolder.getContext(), "CALL_FLASH", serviceList, deviceId, secretKey, channel,
                 codeName, appkey, false, "", appVersionName, i18N, tagGroupId);
     }
 

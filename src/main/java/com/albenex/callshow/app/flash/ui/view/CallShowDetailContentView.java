@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import app.callshow.AdDetailContract;
 import app.callshow.CommonToast;
-import app.callshow.MagicCallPlayerView;
+import app.callshow.MagicCallViewBuilder;
 import app.callshow.PlaybackListener;
 import app.callshow.PlayerCallback;
 import com.bumptech.glide.Glide;
@@ -46,7 +46,7 @@ public class CallShowDetailContentView extends FrameLayout implements
     private ScenePromptView promptView;
 
 
-    private MagicCallPlayerView player;
+    private MagicCallViewBuilder player;
     private boolean visible = true;
     private ObjectAnimator alphaAnimator;
     private boolean resumed;
@@ -145,12 +145,12 @@ public class CallShowDetailContentView extends FrameLayout implements
         }
     }
 
-    private MagicCallPlayerView createPlayer(String localPath) {
+    private MagicCallViewBuilder createPlayer(String localPath) {
         if (TextUtils.isEmpty(localPath)) {
             CommonToast.showToast(context, R.string.video_invalid_summary);
             return null;
         }
-        return new MagicCallPlayerView.Builder(context)
+        return new MagicCallViewBuilder.Builder(context)
                 .setSource(localPath)
                 .setLooping(true)
                 .setPlaybackListener(this)

@@ -12,9 +12,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Builds the baseInfo of a request: which app, version, language and device asks, signed.
  */
-public class BaseInfoFactory {
+public class RequestTask {
 
-    public static BaseInfo create(Context context, String product, ArrayList<String> services, String deviceId,
+    public static BaseInfo createBaseInfo(Context context, String product, ArrayList<String> services, String deviceId,
                                   byte[] secretKey, String channel, String codeName, String appKey, boolean flag,
                                   String extra, String versionName, String lang, String tagGroupId) {
         BaseInfo info = new BaseInfo();

@@ -14,7 +14,7 @@ import java.io.IOException;
  * download's percent and saved file go to the PlayerCallback). With looping it starts over after
  * each pass. Built by its Builder.
  */
-public class MagicCallPlayerView extends TextureView implements TextureView.SurfaceTextureListener, UrlCache.Listener {
+public class MagicCallViewBuilder extends TextureView implements TextureView.SurfaceTextureListener, UrlCache.Listener {
 
     private final String source;
     private final boolean looping;
@@ -28,7 +28,7 @@ public class MagicCallPlayerView extends TextureView implements TextureView.Surf
     private float leftVolume = 1.0f;
     private float rightVolume = 1.0f;
 
-    private MagicCallPlayerView(Builder builder) {
+    private MagicCallViewBuilder(Builder builder) {
         super(builder.context);
         this.source = builder.source;
         this.looping = builder.looping;
@@ -201,8 +201,8 @@ public class MagicCallPlayerView extends TextureView implements TextureView.Surf
             return this;
         }
 
-        public MagicCallPlayerView build() {
-            return new MagicCallPlayerView(this);
+        public MagicCallViewBuilder build() {
+            return new MagicCallViewBuilder(this);
         }
     }
 }

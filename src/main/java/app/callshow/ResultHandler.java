@@ -4,7 +4,7 @@ package app.callshow;
  * Base of an asynchronous use case: UseCaseHandler runs process off the main thread and the
  * task hands its response to getCallback().
  */
-public abstract class UseCase<Q extends UseCase.RequestValues, P extends UseCase.ResponseValues> {
+public abstract class ResultHandler<Q extends ResultHandler.RequestValues, P extends ResultHandler.ResponseValues> {
 
     private Callback<P> callback;
 

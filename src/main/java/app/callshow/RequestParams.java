@@ -5,11 +5,11 @@ import java.lang.reflect.Type;
 /**
  * Parses a response body into T, the type given (e.g. a TypeToken's), with JsonConverter's Gson.
  */
-public class ResponseParser<T> {
+public class RequestParams<T> {
 
     private final Type type;
 
-    public ResponseParser(Type type) {
+    public RequestParams(Type type) {
         this.type = type;
     }
 
