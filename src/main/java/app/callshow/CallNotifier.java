@@ -172,6 +172,17 @@ public class CallNotifier {
         }
     }
 
+    /**
+     * Called for each new call before its screen opens.
+     * Takes down the ongoing notifications of the calls already in progress: the screen that opens
+     * next shows those calls itself (in the overlay, or in a fresh notification).
+     */
+    public static void update(Context context) {
+        for (String number : App.phoneManager.getPhoneNumbers()) {
+            CallNotifier.getInstance().cancel(number);
+        }
+    }
+
 
 
 

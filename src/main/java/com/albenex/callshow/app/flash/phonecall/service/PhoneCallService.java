@@ -13,7 +13,6 @@ import android.telecom.TelecomManager;
 
 import app.callshow.ActivityStack;
 import app.callshow.CallNotifier;
-import app.callshow.CallNotifier2;
 import app.callshow.CallOverlay;
 import app.callshow.CallSession;
 import app.callshow.CallSessionState;
@@ -103,7 +102,7 @@ public class PhoneCallService extends InCallService {
         // same getSchemeSpecificPart() call.
         BootBroadcastReceiver.addCall(info);
 
-        CallNotifier2.update(this);
+        CallNotifier.update(this);
 
         // While the call still waits for an account choice, this places it on the first
         // call-capable account; its screen then opens as for any outgoing call.
