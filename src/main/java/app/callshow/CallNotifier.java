@@ -106,8 +106,8 @@ public class CallNotifier {
                     manager.notify(notificationId, builder.build());
 
 
-                    if (App.phoneManager.hasSingleCall() && App.phoneManager.getSession(phoneNumber) != null && App.phoneManager.getSession(phoneNumber).isActive()) {
-                        App.phoneManager.getSession(phoneNumber).unhold2();
+                    if (App.phoneManager.hasSingleCall() && App.phoneManager.getSession(phoneNumber) != null && App.phoneManager.getSession(phoneNumber).isOnHold()) {
+                        App.phoneManager.getSession(phoneNumber).unhold();
                     }
 
 

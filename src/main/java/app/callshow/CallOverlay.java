@@ -90,7 +90,7 @@ public class CallOverlay {
             listener.answerCall(session);
             listener.updateCallState(number, 3);
         } else {
-            session.unhold2();
+            session.unhold();
             listener.updateCallState(number, 6);
         }
         hide();

@@ -87,7 +87,7 @@ public class CallSession {
         this.callInfo = callInfo;
     }
 
-    public void answer2() {
+    public void answer() {
         if (getCurrentCall() != null) {
             getCurrentCall().answer(VideoProfile.STATE_AUDIO_ONLY);
             // After answering, the route is set to earpiece, so an answered call always starts off
@@ -96,7 +96,7 @@ public class CallSession {
         }
     }
 
-    public void disconnect2() {
+    public void disconnect() {
         if (getCurrentCall() != null) {
             getCurrentCall().disconnect();
         }
@@ -119,32 +119,32 @@ public class CallSession {
         }
     }
 
-    public void playDtmfTone2(char digit) {
+    public void playDtmfTone(char digit) {
         if (getCurrentCall() != null) {
             getCurrentCall().playDtmfTone(digit);
         }
     }
 
-    public void stopDtmfTone2() {
+    public void stopDtmfTone() {
         if (getCurrentCall() != null) {
             getCurrentCall().stopDtmfTone();
         }
     }
 
-    public void hold2() {
+    public void hold() {
         if (getCurrentCall() != null) {
             getCurrentCall().hold();
         }
     }
 
-    public void unhold2() {
+    public void unhold() {
         if (getCurrentCall() != null) {
             getCurrentCall().unhold();
         }
     }
 
     // true while the current call is on hold
-    public boolean isActive() {
+    public boolean isOnHold() {
         return getCurrentCall() != null && getCurrentCall().getState() == Call.STATE_HOLDING;
     }
 

@@ -117,8 +117,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch1 = (char) (KeyEvent.KEYCODE_1 + 41);
 
-                phoneCall.playDtmfTone2(ch1);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch1);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("1");
                 dialDigits.setText(dialBuffer);
@@ -130,8 +130,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch2 = (char) (KeyEvent.KEYCODE_2 + 41);
 
-                phoneCall.playDtmfTone2(ch2);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch2);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("2");
                 dialDigits.setText(dialBuffer);
@@ -143,8 +143,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch3 = (char) (KeyEvent.KEYCODE_3 + 41);
 
-                phoneCall.playDtmfTone2(ch3);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch3);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("3");
                 dialDigits.setText(dialBuffer);
@@ -156,8 +156,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch4 = (char) (KeyEvent.KEYCODE_4 + 41);
 
-                phoneCall.playDtmfTone2(ch4);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch4);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("4");
                 dialDigits.setText(dialBuffer);
@@ -169,8 +169,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch5 = (char) (KeyEvent.KEYCODE_5 + 41);
 
-                phoneCall.playDtmfTone2(ch5);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch5);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("5");
                 dialDigits.setText(dialBuffer);
@@ -182,8 +182,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch6 = (char) (KeyEvent.KEYCODE_6 + 41);
 
-                phoneCall.playDtmfTone2(ch6);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch6);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("6");
                 dialDigits.setText(dialBuffer);
@@ -195,8 +195,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch7 = (char) (KeyEvent.KEYCODE_7 + 41);
 
-                phoneCall.playDtmfTone2(ch7);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch7);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("7");
                 dialDigits.setText(dialBuffer);
@@ -207,8 +207,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch8 = (char) (KeyEvent.KEYCODE_8 + 41);
 
-                phoneCall.playDtmfTone2(ch8);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch8);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("8");
                 dialDigits.setText(dialBuffer);
@@ -219,8 +219,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch9 = (char) (KeyEvent.KEYCODE_9 + 41);
 
-                phoneCall.playDtmfTone2(ch9);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch9);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("9");
                 dialDigits.setText(dialBuffer);
@@ -231,9 +231,9 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 //  KeyEvent.KEYCODE_0~9 --  ASCII:48~57
                 char ch10 = (char) (KeyEvent.KEYCODE_0 + 41);
 
-                phoneCall.playDtmfTone2(ch10);
-                phoneCall.stopDtmfTone2();
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch10);
+                phoneCall.stopDtmfTone();
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("0");
                 dialDigits.setText(dialBuffer);
@@ -245,8 +245,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // characters are given literally.
                 char ch11 = '*';
 
-                phoneCall.playDtmfTone2(ch11);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch11);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("*");
                 dialDigits.setText(dialBuffer);
@@ -256,8 +256,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
                 char ch12 = '#';
 
-                phoneCall.playDtmfTone2(ch12);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch12);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("#");
                 dialDigits.setText(dialBuffer);
@@ -425,14 +425,14 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             List<String> pNumberList = com.albenex.callshow.core.App.phoneManager.getNumberList();
             for (String unHoldPhone : pNumberList) {
                 if (unHoldPhone.equals(pNumber)) {
-                    com.albenex.callshow.core.App.phoneManager.getSession(pNumber).unhold2();
+                    com.albenex.callshow.core.App.phoneManager.getSession(pNumber).unhold();
                     updateCallState(pNumber, 6);
                     return;
                 }
             }
             return;
         }
-        getPhoneCall(pNumber).hold2();
+        getPhoneCall(pNumber).hold();
         updateCallState(pNumber, 5);
     }
 
@@ -467,14 +467,14 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
     //接听电话：
     public void answerCall(CallSession call) {
-        call.answer2();
+        call.answer();
     }
 
 
 
     //挂断电话：
     public void rejectCall(CallSession call) {
-        call.disconnect2();
+        call.disconnect();
     }
 
 

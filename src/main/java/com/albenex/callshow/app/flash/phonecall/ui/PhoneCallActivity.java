@@ -594,7 +594,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         super.onPause();
         if (currentSession != null) {
             // Stops any DTMF tone of the current session when the screen loses the foreground.
-            currentSession.stopDtmfTone2();
+            currentSession.stopDtmfTone();
         }
     }
 
