@@ -203,7 +203,7 @@ public class CallSession {
     public int getSimSlot() {
         int slotId = 1;
 
-        SubscriptionManager mSubscriptionManager = (SubscriptionManager) context.getSystemService("telephony_subscription_service");
+        SubscriptionManager mSubscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -219,14 +219,14 @@ public class CallSession {
             Iterator<SubscriptionInfo> numberOfIterator = list.iterator();
             while (numberOfIterator.hasNext())
             {
-                SubscriptionInfo NumberOfInfo = numberOfIterator.next();
+                SubscriptionInfo info = numberOfIterator.next();
 
-                if (NumberOfInfo != null) {
-                    int id = NumberOfInfo.getSubscriptionId();
-                    int simSlot = NumberOfInfo.getSimSlotIndex();
+                if (info != null) {
+                    int id = info.getSubscriptionId();
+                    int simSlot = info.getSimSlotIndex();
 
-                    String ddd = invokeTelephonyMethod( "getCallState", ""+id);
-                    if(!TextUtils.isEmpty(ddd) && !"0".equals(ddd)){
+                    String callState = invokeTelephonyMethod( "getCallState", ""+id);
+                    if(!TextUtils.isEmpty(callState) && !"0".equals(callState)){
                         slotId = simSlot+1;
                         break;
                     }
@@ -241,8 +241,8 @@ public class CallSession {
      * state. Returns null without permission, without a subscription list, or when none match.
      */
     @SuppressLint("MissingPermission")
-    public Bitmap getCallerAvatar(Context context) {
-        SubscriptionManager mSubscriptionManager = (SubscriptionManager) context.getSystemService("telephony_subscription_service");
+    public Bitmap getSimIcon(Context context) {
+        SubscriptionManager mSubscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -260,15 +260,15 @@ public class CallSession {
             Iterator<SubscriptionInfo> numberOfIterator = list.iterator();
             while (numberOfIterator.hasNext())
             {
-                SubscriptionInfo NumberOfInfo = numberOfIterator.next();
+                SubscriptionInfo info = numberOfIterator.next();
 
-                if (NumberOfInfo != null) {
-                    int id = NumberOfInfo.getSubscriptionId();
-                    int simSlot = NumberOfInfo.getSimSlotIndex();
+                if (info != null) {
+                    int id = info.getSubscriptionId();
+                    int simSlot = info.getSimSlotIndex();
 
-                    String ddd = invokeTelephonyMethod( "getCallState", ""+id);
-                    if(!TextUtils.isEmpty(ddd) && !"0".equals(ddd)){
-                        return  NumberOfInfo.createIconBitmap(context);
+                    String callState = invokeTelephonyMethod( "getCallState", ""+id);
+                    if(!TextUtils.isEmpty(callState) && !"0".equals(callState)){
+                        return  info.createIconBitmap(context);
                     }
                 }
             }

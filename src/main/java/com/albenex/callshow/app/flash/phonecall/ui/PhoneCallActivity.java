@@ -312,12 +312,12 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
     private void updateCallerInfo() {
         userNameText.setText(callManager.displayNumber(contactUid));
         keypadUserName.setText(callManager.displayNumber(contactUid));
-        // The avatar may not be ready yet, so it is retried once after 350 ms; a later null is not
+        // The SIM icon may not be ready yet, so it is retried once after 350 ms; a later null is not
         // retried.
-        if (currentSession.getCallerAvatar(this) == null) {
+        if (currentSession.getSimIcon(this) == null) {
             cardImage.postDelayed(() -> refreshCardImage(), 350);
         } else {
-            cardImage.setImageBitmap(currentSession.getCallerAvatar(this));
+            cardImage.setImageBitmap(currentSession.getSimIcon(this));
         }
         headPortrait.setImageBitmap(currentSession.loadContactPhoto(phoneNumber));
 
@@ -329,7 +329,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void refreshCardImage() {
-        cardImage.setImageBitmap(currentSession.getCallerAvatar(this));
+        cardImage.setImageBitmap(currentSession.getSimIcon(this));
     }
 
     /**
@@ -800,7 +800,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
 
         if (isShow) {
             keypadParent.setVisibility(View.VISIBLE);
-            keypadCard.setImageBitmap(currentSession.getCallerAvatar(this));
+            keypadCard.setImageBitmap(currentSession.getSimIcon(this));
             headPortrait.setVisibility(View.GONE);
             userLayout.setVisibility(View.GONE);
             callNumberText.setVisibility(View.GONE);
