@@ -5,7 +5,7 @@ import android.telecom.Call;
 import com.albenex.callshow.app.flash.phonecall.service.PhoneCallService;
 
 /**
- * Mutable holder for the current call: number, name, telecom Call, the service and its listener,
+ * Mutable holder for the current call: number, name, telecom Call, the service and the direction,
  * and an int state. The setters accept null without checks.
  */
 public class CallSessionState {
@@ -15,7 +15,7 @@ public class CallSessionState {
     private String displayName;
     private Call call;
     private PhoneCallService service;
-    private PhoneCallService.CallDirection serviceListener;
+    private PhoneCallService.CallDirection direction;
     /**
      * Starts at 0, and isActive starts at false, until the setters are called.
      */
@@ -62,12 +62,12 @@ public class CallSessionState {
         this.service = service;
     }
 
-    public PhoneCallService.CallDirection getServiceListener() {
-        return serviceListener;
+    public PhoneCallService.CallDirection getDirection() {
+        return direction;
     }
 
-    public void setServiceListener(PhoneCallService.CallDirection serviceListener) {
-        this.serviceListener = serviceListener;
+    public void setDirection(PhoneCallService.CallDirection direction) {
+        this.direction = direction;
     }
 
     public int getState() {

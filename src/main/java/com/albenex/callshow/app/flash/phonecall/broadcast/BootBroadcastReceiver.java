@@ -39,7 +39,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                     // Telecom Call objects exist only from API 23, so earlier versions do nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         intent.getIntExtra("id", 0);
-                        PhoneCallActivity.startCallActivity(context,call.getNumber(),call.getDisplayName(),call.getCall(),call.getService(),call.getServiceListener(),call);
+                        PhoneCallActivity.startCallActivity(context,call.getNumber(),call.getDisplayName(),call.getCall(),call.getService(),call.getDirection(),call);
                         CallWindowHelper.dismiss(context);
                         CallNotifier.getInstance().cancel(call.getNumber());
                     }
@@ -56,7 +56,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                         if(sessionState.getState() == 2){
                             sessionState.getCall().answer(0);
                             sessionState.setState(3);
-                            PhoneCallActivity.startCallActivity(context,sessionState.getNumber(),sessionState.getDisplayName(),sessionState.getCall(),sessionState.getService(),sessionState.getServiceListener(),sessionState);
+                            PhoneCallActivity.startCallActivity(context,sessionState.getNumber(),sessionState.getDisplayName(),sessionState.getCall(),sessionState.getService(),sessionState.getDirection(),sessionState);
                             CallWindowHelper.dismiss(context);
                             CallNotifier.getInstance().cancel(sessionState.getNumber());
                         }else{

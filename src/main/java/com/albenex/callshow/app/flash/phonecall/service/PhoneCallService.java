@@ -48,9 +48,9 @@ public class PhoneCallService extends InCallService {
 
     private Call.Callback callStateCallback = new Call.Callback() {
         @Override
-        public void onStateChanged(Call call, int stated) {
-            super.onStateChanged(call, stated);
-            switch (stated) {
+        public void onStateChanged(Call call, int state) {
+            super.onStateChanged(call, state);
+            switch (state) {
                 case Call.STATE_ACTIVE:
                     // The number is the scheme-specific part of the handle, so a handle of
                     // tel:12345 gives "12345".
@@ -89,11 +89,11 @@ public class PhoneCallService extends InCallService {
         CALL_OUT
     }
 
-    private void showCallUi(Call call, CallDirection clickAction, int callState, String displayName) {
+    private void showCallUi(Call call, CallDirection direction, int callState, String displayName) {
         CallSessionState info = new CallSessionState();
         info.setCall(call);
         info.setService(PhoneCallService.this);
-        info.setServiceListener(clickAction);
+        info.setDirection(direction);
         info.setNumber(phoneNumber);
         info.setDisplayName(displayName);
         info.setState(callState);
@@ -110,7 +110,7 @@ public class PhoneCallService extends InCallService {
             dialNumber(PhoneCallService.this, 0, call);
         }
         {
-            PhoneCallActivity.startCallActivity(PhoneCallService.this, phoneNumber, displayName, call, PhoneCallService.this, clickAction, info);
+            PhoneCallActivity.startCallActivity(PhoneCallService.this, phoneNumber, displayName, call, PhoneCallService.this, direction, info);
 
             // After one second, if nothing has pushed itself onto ActivityStack (PhoneCallActivity
             // does so in onCreate), the call gets a session and a notification.
@@ -136,7 +136,7 @@ public class PhoneCallService extends InCallService {
         call.registerCallback(callStateCallback);
 
 
-        CallDirection clickAction = null;
+        CallDirection direction = null;
         int callState = 0;
         // Ringing calls map to CALL_IN with state 2, and dialing, account-selection and connecting
         // calls map to CALL_OUT with state 1. Any other state shows no UI, although the callback
@@ -148,26 +148,26 @@ public class PhoneCallService extends InCallService {
                 call.disconnect();
                 return;
             } else {
-                clickAction = CallDirection.CALL_IN;
+                direction = CallDirection.CALL_IN;
                 callState = 2;
             }
 
         } else if (call.getState() == Call.STATE_DIALING) {
-            clickAction = CallDirection.CALL_OUT;
+            direction = CallDirection.CALL_OUT;
             callState = 1;
         } else if (call.getState() == Call.STATE_SELECT_PHONE_ACCOUNT) {
-            clickAction = CallDirection.CALL_OUT;
+            direction = CallDirection.CALL_OUT;
             callState = 1;
         } else if (call.getState() == Call.STATE_CONNECTING) {
-            clickAction = CallDirection.CALL_OUT;
+            direction = CallDirection.CALL_OUT;
             callState = 1;
         }
 
-        if (clickAction != null) {
+        if (direction != null) {
             phoneNumber = numberOf(call);
             String displayName = CallerNameUtils.lookupDisplayName(PhoneCallService.this, phoneNumber);
 
-            showCallUi(call, clickAction, callState, displayName);
+            showCallUi(call, direction, callState, displayName);
         }
     }
 
@@ -182,9 +182,8 @@ public class PhoneCallService extends InCallService {
         BootBroadcastReceiver.removeCall(phone);
     }
 
-    public void dialNumber(Context context, int type, Call call) {
-        TelecomManager tm = null;
-        tm = (TelecomManager) context.getSystemService(TELECOM_SERVICE);
+    public void dialNumber(Context context, int accountIndex, Call call) {
+        TelecomManager tm = (TelecomManager) context.getSystemService(TELECOM_SERVICE);
         if (tm != null) {
             // getCallCapablePhoneAccounts needs READ_PHONE_STATE, so without that permission
             // nothing is dialled.
@@ -192,8 +191,8 @@ public class PhoneCallService extends InCallService {
                 return;
             }
             List<PhoneAccountHandle> phoneAccountsList = tm.getCallCapablePhoneAccounts();
-            // type indexes the account list, so 0 means the first call-capable account.
-            call.phoneAccountSelected(phoneAccountsList.get(type), false);
+            // accountIndex indexes the account list, so 0 means the first call-capable account.
+            call.phoneAccountSelected(phoneAccountsList.get(accountIndex), false);
         }
     }
 

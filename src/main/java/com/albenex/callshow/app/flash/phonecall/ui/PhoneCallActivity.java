@@ -401,7 +401,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         // follows that call.
         phoneNumber = currentSession.getCallInfo().getNumber();
         contactUid = currentSession.getCallInfo().getDisplayName();
-        callDirection = currentSession.getCallInfo().getServiceListener();
+        callDirection = currentSession.getCallInfo().getDirection();
         if (currentSession.getCallInfo().getState() == 2) {// 响铃状态
             featureLayout.setVisibility(View.GONE);
             pickUpButton.setVisibility(View.VISIBLE); // 接听
