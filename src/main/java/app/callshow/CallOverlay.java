@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CallOverlay {
     private static final CallOverlay INSTANCE = new CallOverlay();
 
-    private CallScreenController listener;
+    private CallScreenController controller;
     private CallSession session;
     private View view;
 
@@ -30,8 +30,8 @@ public class CallOverlay {
         return INSTANCE;
     }
 
-    public void setListener(CallScreenController listener) {
-        this.listener = listener;
+    public void setController(CallScreenController controller) {
+        this.controller = controller;
     }
 
     public void show(CallSession session, int overlayState) {
@@ -49,8 +49,8 @@ public class CallOverlay {
         main.setText(overlayState == 1 ? R.string.overlay_answer : R.string.overlay_switch);
         main.setOnClickListener(v -> takeOver(overlayState == 1));
         view.findViewById(R.id.overlay_hangup).setOnClickListener(v -> {
-            listener.rejectCall(session);
-            listener.updateCallState(session.getCallInfo().getNumber(), 4);
+            controller.rejectCall(session);
+            controller.updateCallState(session.getCallInfo().getNumber(), 4);
             hide();
         });
 
@@ -83,15 +83,15 @@ public class CallOverlay {
         for (String n : App.phoneManager.getPhoneNumbers()) {
             if (!n.equals(number)) {
                 other = n;
-                listener.setCallHeld(n, true);
+                controller.setCallHeld(n, true);
             }
         }
         if (answer) {
-            listener.answerCall(session);
-            listener.updateCallState(number, 3);
+            controller.answerCall(session);
+            controller.updateCallState(number, 3);
         } else {
             session.unhold();
-            listener.updateCallState(number, 6);
+            controller.updateCallState(number, 6);
         }
         hide();
         // PhoneCallActivity.onCallUpdated moves the screen to the next number, which is this one.

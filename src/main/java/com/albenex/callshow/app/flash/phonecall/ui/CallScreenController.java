@@ -513,8 +513,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //返回当前实际电话号码，或“未知电话”提示：
-    public String displayNumber(String currentNumber) {
-        return CallerNameUtils.isNumeric(currentNumber) ? "未知电话" : currentNumber;
+    public String unknownIfNumeric(String name) {
+        return CallerNameUtils.isNumeric(name) ? "未知电话" : name;
     }
 
 

@@ -86,14 +86,14 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
     private ImageView answerSmallButton; // the small answer button of the call show
 
     private CallSession currentSession; // information about current call(s)
-    private CallOverlay uiManager;
+    private CallOverlay overlay;
 
     private boolean speakerOn; // whether the phone is in speaker mode
     private boolean muted; // whether the call is in mute
 
     private CallDirection callDirection;
     private String phoneNumber; // the other party phone number
-    private String contactUid;
+    private String callerName;
 
     View rootView;
 
@@ -122,7 +122,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
     public static void startCallActivity(
             Context context,
             String phoneNumber,
-            String contactId,
+            String callerName,
             Call call,
             PhoneCallService service,
             PhoneCallService.CallDirection callDirection,
@@ -137,9 +137,9 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         // read it back with that key. An enum is Serializable, so it fits as an extra.
         callIntent.putExtra(Intent.EXTRA_MIME_TYPES, callDirection);
         callIntent.putExtra(Intent.EXTRA_PHONE_NUMBER, phoneNumber);
-        // The service passes the looked-up display name here; it is read back into contactUid and
-        // passed to displayNumber.
-        callIntent.putExtra(Intent.EXTRA_UID, contactId);
+        // The service passes the looked-up display name here; it is read back into callerName and
+        // passed to unknownIfNumeric.
+        callIntent.putExtra(Intent.EXTRA_UID, callerName);
         context.startActivity(callIntent);
     }
 
@@ -204,7 +204,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
     private void initCall() {
         isForeground = true;
 
-        uiManager = CallOverlay.getInstance();
+        overlay = CallOverlay.getInstance();
         timer = Executors.newScheduledThreadPool(10);
         callManager = new CallScreenController();
         callManager.initStorage(this);
@@ -218,7 +218,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
 
         displayName.setVisibility(View.VISIBLE);
 
-        displayName.setText(callManager.displayNumber(contactUid));
+        displayName.setText(callManager.unknownIfNumeric(callerName));
         displayNumber.setText(CallerNameUtils.formatPhoneNumber(phoneNumber));
 
         callManager.bindKeypad(rootView);
@@ -243,8 +243,8 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
     private void dispatchSession(CallSession session, int overlayState) {
         // Without permission to draw overlays, the session is shown as a notification instead.
         if (OverlayPermissionHelper.isOverlayPermissionGranted(this)) {
-            uiManager.setListener(callManager);
-            uiManager.show(session, overlayState);
+            overlay.setController(callManager);
+            overlay.show(session, overlayState);
         } else {
             CallNotifier.getInstance().show(this, session);
         }
@@ -257,14 +257,14 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * read the phone number, the contact id and the call direction
+     * read the phone number, the caller name and the call direction
      *
-     * @param intent whose extras contain the phone number, contact id and call direction
+     * @param intent whose extras contain the phone number, caller name and call direction
      */
     private void readIntentExtras(Intent intent) {
         if (intent != null) {
             phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-            contactUid = intent.getStringExtra(Intent.EXTRA_UID);
+            callerName = intent.getStringExtra(Intent.EXTRA_UID);
             callDirection = (CallDirection) intent.getSerializableExtra(Intent.EXTRA_MIME_TYPES);
         }
     }
@@ -310,8 +310,8 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
      * upgrade the ui with other party's data
      */
     private void updateCallerInfo() {
-        userNameText.setText(callManager.displayNumber(contactUid));
-        keypadUserName.setText(callManager.displayNumber(contactUid));
+        userNameText.setText(callManager.unknownIfNumeric(callerName));
+        keypadUserName.setText(callManager.unknownIfNumeric(callerName));
         // The SIM icon may not be ready yet, so it is retried once after 350 ms; a later null is not
         // retried.
         if (currentSession.getSimIcon(this) == null) {
@@ -400,7 +400,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         // Number, name and direction are taken back from the session's event, so the screen now
         // follows that call.
         phoneNumber = currentSession.getCallInfo().getNumber();
-        contactUid = currentSession.getCallInfo().getDisplayName();
+        callerName = currentSession.getCallInfo().getDisplayName();
         callDirection = currentSession.getCallInfo().getDirection();
         if (currentSession.getCallInfo().getState() == 2) {// 响铃状态
             featureLayout.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         // The sensor callback only closes the screen and moves the call to a notification; it does
         // not disconnect the call.
         proximitySensor.setCallback(() -> {
-            endCallAndFinish();
+            showInNotificationAndFinish();
         });
         proximitySensor.start();
 
@@ -486,7 +486,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         });
     }
 
-    private void endCallAndFinish() {
+    private void showInNotificationAndFinish() {
         // Leaving the screen hands the call over to a notification; finish() does not end the
         // call.
         CallNotifier.getInstance().show(this, App.phoneManager.getSession(phoneNumber));
@@ -624,8 +624,8 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
                 addressText.setVisibility(View.GONE);
                 addressText.setText(getString(R.string.unknown_card_info));
 
-                userNameText.setText(callManager.displayNumber(contactUid));
-                keypadUserName.setText(callManager.displayNumber(contactUid));
+                userNameText.setText(callManager.unknownIfNumeric(callerName));
+                keypadUserName.setText(callManager.unknownIfNumeric(callerName));
             } else if (info.secondCount != 0) {
                 addressText.setVisibility(View.VISIBLE);
                 StringBuffer buffer = new StringBuffer();
@@ -641,8 +641,8 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
                 addressText.setVisibility(View.GONE);
                 addressText.setText(getString(R.string.unknown_card_info));
 
-                userNameText.setText(callManager.displayNumber(contactUid));
-                keypadUserName.setText(callManager.displayNumber(contactUid));
+                userNameText.setText(callManager.unknownIfNumeric(callerName));
+                keypadUserName.setText(callManager.unknownIfNumeric(callerName));
             }
         }
     }
@@ -767,7 +767,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         refreshFromSession();
 
         if (App.phoneManager.hasSingleCall()) {
-            uiManager.hideIfEnded();
+            overlay.hideIfEnded();
         }
     }
 
