@@ -371,18 +371,18 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //将CallSession添加到PhoneManager中：
-    public void addPhoneCall(String phoneNumber, CallSession system) {
-        phoneCall = system;
+    public void addPhoneCall(String phoneNumber, CallSession session) {
+        phoneCall = session;
         com.albenex.callshow.core.App.phoneManager.putCall(phoneNumber, phoneCall);
     }
 
 
 
     //更新CallSession的状态：
-    public void updateCallState(String PhoneNumber, int callState) {
+    public void updateCallState(String phoneNumber, int callState) {
         // Overwrites phoneCall even when the lookup returns null, which leaves later appendDigit
         // calls without a session.
-        phoneCall = com.albenex.callshow.core.App.phoneManager.getSession(PhoneNumber);
+        phoneCall = com.albenex.callshow.core.App.phoneManager.getSession(phoneNumber);
 
         if (phoneCall != null) {
             phoneCall.getCallInfo().setState(callState);
@@ -417,11 +417,11 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //保持或恢复指定手机号的通话：
-    public void setCallHeld(String pNumber, boolean hold2) {
+    public void setCallHeld(String pNumber, boolean hold) {
         // With false, the call is resumed only if pNumber is in the number list, and state 6 is
         // then recorded; an unknown number does nothing. With true, the call is held and state 5
         // is recorded, so pNumber must already have a session.
-        if (!hold2) {
+        if (!hold) {
             List<String> pNumberList = com.albenex.callshow.core.App.phoneManager.getNumberList();
             for (String unHoldPhone : pNumberList) {
                 if (unHoldPhone.equals(pNumber)) {
@@ -480,8 +480,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //将CallSession设置为静音或者取消静音状态：
-    public void setMuted(CallSession call, boolean held2) {
-        call.setMuted(held2);
+    public void setMuted(CallSession call, boolean muted) {
+        call.setMuted(muted);
     }
 
 
@@ -494,8 +494,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //开始动画：
-    public void startAnimation(ImageView iconGlowOut) {
-        animator = ShakeAnimator.createShakeAnimator(iconGlowOut);
+    public void startAnimation(ImageView button) {
+        animator = ShakeAnimator.createShakeAnimator(button);
         if (animator != null && !animator.isRunning()) {
             animator.start();
         }
@@ -572,10 +572,10 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //初始化存储：
-    public void initStorage(Activity mActivity) {
+    public void initStorage(Activity activity) {
         // Without write-storage permission nothing is installed. It has to be called again after
         // the permission is granted.
-        if (PermissionChecker.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionChecker.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             TelInfoDbInstaller.installDatabase(AppContextHolder.getContext());
         }
     }
