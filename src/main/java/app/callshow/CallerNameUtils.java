@@ -74,11 +74,11 @@ public class CallerNameUtils {
         if(TextUtils.isEmpty(phoneNumber.replaceAll(" ", ""))){
             name = "未知号码";
         }
-        CallCounters number = PhoneLocator.getInstance().getPhoneInfo(phoneNumber.replaceAll(" ", ""));
+        PhoneInfo number = PhoneLocator.getInstance().getPhoneInfo(phoneNumber.replaceAll(" ", ""));
         if(number == null){
             return name;
-        }else if(number.secondCount == 0 && number.thirdCount != 0){
-            name = context.getString(number.thirdCount);
+        }else if(number.cityResId == 0 && number.labelResId != 0){
+            name = context.getString(number.labelResId);
         }
         return name;
     }

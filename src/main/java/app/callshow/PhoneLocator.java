@@ -911,13 +911,13 @@ public class PhoneLocator {
 	 * numbers starting with neither '0' nor '1' (unless one of the exact matches), for
 	 * mobile-style numbers with an unknown prefix, and for '1' numbers of length 1–4 or 6. Numbers
 	 * starting with '0' that are too short for their area code also give null. Otherwise
-	 * thirdCount holds the label's string resource id and secondCount the city's string resource
+	 * labelResId holds the label's string resource id and cityResId the city's string resource
 	 * id, each 0 when unknown.
 	 */
-	public CallCounters getPhoneInfo(String inputNumber) {
+	public PhoneInfo getPhoneInfo(String inputNumber) {
 		if (TextUtils.isEmpty(inputNumber))
 			return null;
-		CallCounters info = new CallCounters();
+		PhoneInfo info = new PhoneInfo();
 		if (!isDigitsOnly(inputNumber)) // 号码含非数字字符
 			return null;
 		// The exact-match numbers are tested before the prefix rules because they also start with
@@ -926,16 +926,16 @@ public class PhoneLocator {
 		// would reach the mobile branch, where prefix 100 has no entry, so the call would return
 		// null.
 		if (inputNumber.equals("13800138000")) {
-			info.secondCount = 0;
-			info.thirdCount = R.string.phone_info_6;
+			info.cityResId = 0;
+			info.labelResId = R.string.phone_info_6;
 			return info;
 		} else if (inputNumber.equals("1008611")) {
-			info.secondCount = 0;
-			info.thirdCount = R.string.phone_info_7;
+			info.cityResId = 0;
+			info.labelResId = R.string.phone_info_7;
 			return info;
 		} else if (inputNumber.equals("95105105")) {
-			info.secondCount = 0;
-			info.thirdCount = R.string.phone_info_9;
+			info.cityResId = 0;
+			info.labelResId = R.string.phone_info_9;
 			return info;
 		} else if (inputNumber.charAt(0) == '1' && inputNumber.length() >= 7) {
 
@@ -952,41 +952,41 @@ public class PhoneLocator {
 			// getCityId receives this name together with the index.
 			String strOperator = "A" + strOperatorID;
 
-			// secondCount carries the city name resource and thirdCount the operator or service
+			// cityResId carries the city name resource and labelResId the operator or service
 			// label resource. Both start at 0 in every branch, so 0 always means "nothing found".
-			info.secondCount = 0;
+			info.cityResId = 0;
 			// getOperatorResId returns 0 for prefixes absent from the table, and the check below
 			// depends on that.
-			info.thirdCount = getOperatorResId(Integer.valueOf(strOperatorID));
-			System.out.println("mOperatorResID - " + info.thirdCount);
+			info.labelResId = getOperatorResId(Integer.valueOf(strOperatorID));
+			System.out.println("mOperatorResID - " + info.labelResId);
 			// A prefix missing from operatorNames gives 0 here. The branch is then left without
 			// returning, and control reaches the final return null. A number of seven or more
 			// digits starting with '1' is therefore never looked up as a short number, and its
 			// city table is never queried.
-			if (info.thirdCount != 0) {
+			if (info.labelResId != 0) {
 
 				System.out.println("strIndex_substring(3, 7) - " + strIndex);
 				int nCityID = getCityId(strOperator,
 						Integer.valueOf(strIndex));
 				System.out.println("nCityID - " + nCityID);
-				// A city id of 0 from the database means "no city". secondCount then stays 0, and
+				// A city id of 0 from the database means "no city". cityResId then stays 0, and
 				// the caller gets the operator label alone. A nonzero id that has no entry in
 				// cityNames also ends as 0, through getCityResId.
 				if (nCityID != 0) {
-					info.secondCount = getCityResId(nCityID);
-					System.out.println("info.mCityResID  - " + info.secondCount);
+					info.cityResId = getCityResId(nCityID);
+					System.out.println("info.mCityResID  - " + info.cityResId);
 				}
 				// Returned even when no city was found, so a known operator prefix alone is enough
 				// for a non-null result.
 				return info;
 			}
 		} else if (inputNumber.charAt(0) == '1' && inputNumber.length() == 5) {
-			info.secondCount = 0;
+			info.cityResId = 0;
 			// The input is exactly five digits starting with '1', so the parsed value lies in
 			// 10000–19999. A number not in shortNumberNames still returns an object, with
-			// thirdCount 0. Six-digit numbers starting with '1' match no branch and end at return
+			// labelResId 0. Six-digit numbers starting with '1' match no branch and end at return
 			// null.
-			info.thirdCount = getShortNumberResId(Integer.valueOf(inputNumber));
+			info.labelResId = getShortNumberResId(Integer.valueOf(inputNumber));
 			return info;
 		} else if (inputNumber.charAt(0) == '0' && inputNumber.length() >= 3) {// 区号
 			// 第二位为1或2时区号取2位，否则取3位
@@ -1003,10 +1003,10 @@ public class PhoneLocator {
 				strAreaCode = inputNumber.substring(1, 4);
 			}
 
-			info.secondCount = 0;
-			info.thirdCount = getAreaCodeResId(Integer.valueOf(strAreaCode));
-			// Unlike the mobile branch, this returns a CallCounters even when the code has no
-			// entry. thirdCount is then 0 and secondCount stays 0.
+			info.cityResId = 0;
+			info.labelResId = getAreaCodeResId(Integer.valueOf(strAreaCode));
+			// Unlike the mobile branch, this returns a PhoneInfo even when the code has no
+			// entry. labelResId is then 0 and cityResId stays 0.
 			return info;
 		}
 		return null;

@@ -26,8 +26,8 @@ public class PhoneLocatorTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private String label(String number, boolean city) {
-        CallCounters info = PhoneLocator.getInstance().getPhoneInfo(number);
-        int res = city ? info.secondCount : info.thirdCount;
+        PhoneInfo info = PhoneLocator.getInstance().getPhoneInfo(number);
+        int res = city ? info.cityResId : info.labelResId;
         return res == 0 ? null : context.getString(res);
     }
 

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.callshow.ActivityStack;
-import app.callshow.CallCounters;
+import app.callshow.PhoneInfo;
 import app.callshow.CallFlashInfo;
 import app.callshow.CallNotifier;
 import app.callshow.CallOverlay;
@@ -618,7 +618,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         } else {
             // Spaces are removed before the lookup, so "123 456" is looked up as "123456".
             String location = address.replaceAll(" ", "");
-            CallCounters info = PhoneLocator.getInstance().getPhoneInfo(location);
+            PhoneInfo info = PhoneLocator.getInstance().getPhoneInfo(location);
             if (info == null) {
                 // nothing is known about the number
                 addressText.setVisibility(View.GONE);
@@ -626,17 +626,17 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
 
                 userNameText.setText(callManager.unknownIfNumeric(callerName));
                 keypadUserName.setText(callManager.unknownIfNumeric(callerName));
-            } else if (info.secondCount != 0) {
+            } else if (info.cityResId != 0) {
                 addressText.setVisibility(View.VISIBLE);
                 StringBuffer buffer = new StringBuffer();
-                buffer.append(getString(info.secondCount)).append(" ").append(getString(info.thirdCount));
+                buffer.append(getString(info.cityResId)).append(" ").append(getString(info.labelResId));
                 addressText.setText(buffer.toString());
-            } else if (info.thirdCount != 0) {
+            } else if (info.labelResId != 0) {
                 addressText.setVisibility(View.GONE);
                 addressText.setText("");
 
-                userNameText.setText(info.thirdCount);
-                keypadUserName.setText(info.thirdCount);
+                userNameText.setText(info.labelResId);
+                keypadUserName.setText(info.labelResId);
             } else {
                 addressText.setVisibility(View.GONE);
                 addressText.setText(getString(R.string.unknown_card_info));
