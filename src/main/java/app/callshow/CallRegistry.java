@@ -28,25 +28,25 @@ public class CallRegistry {
         return SingletonHolder.instance;
     }
 
-    public void putCall(String str, CallSession session) {
+    public void putCall(String number, CallSession session) {
         if (null != sessions) {
-            sessions.put(str, session);
+            sessions.put(number, session);
         }
 
-        if (phoneNumbers != null && !phoneNumbers.contains(str)) {
-            phoneNumbers.add(str);
+        if (phoneNumbers != null && !phoneNumbers.contains(number)) {
+            phoneNumbers.add(number);
         }
     }
 
-    public void removeCall(String str) {
+    public void removeCall(String number) {
         if (null != sessions) {
-            sessions.remove(str);
+            sessions.remove(number);
         }
         if (phoneNumbers != null) {
-            phoneNumbers.remove(str);
+            phoneNumbers.remove(number);
         }
         if (startTime != null) {
-            startTime.remove(str);
+            startTime.remove(number);
         }
     }
 
@@ -57,9 +57,9 @@ public class CallRegistry {
         return phoneNumbers;
     }
 
-    public CallSession getSession(String str) {
+    public CallSession getSession(String number) {
         if (null != sessions) {
-            return sessions.get(str);
+            return sessions.get(number);
         }
 
         return null;
@@ -107,11 +107,11 @@ public class CallRegistry {
 
     /**
      * The value is subtracted from System.currentTimeMillis in getElapsedSeconds, so it must be in
-     * milliseconds despite the parameter name.
+     * milliseconds.
      */
-    public void setStartTime(String number, long seconds) {
+    public void setStartTime(String number, long millis) {
         if (startTime != null) {
-            startTime.put(number, seconds);
+            startTime.put(number, millis);
         }
     }
 
