@@ -63,7 +63,7 @@ public class CallNotificationManager implements NotificationMonitor.Listener {
 
     // Follows the call state; from API 31 that needs READ_PHONE_STATE, without it nothing listens.
     void listenCallState() {
-        if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -75,7 +75,7 @@ public class CallNotificationManager implements NotificationMonitor.Listener {
     // empty from API 29; then the notification's number is used.
     void onCallStateChanged(int state, String number) {
         if (state == TelephonyManager.CALL_STATE_RINGING) {
-            if (Build.VERSION.SDK_INT >= 23 && PermissionHelper.Companion.isDefaultDialer(appContext)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionHelper.Companion.isDefaultDialer(appContext)) {
                 return;
             }
             if (!TextUtils.isEmpty(number)) {
@@ -106,7 +106,7 @@ public class CallNotificationManager implements NotificationMonitor.Listener {
                 String number = null;
                 if (people != null && people.length > 0) {
                     number = people[0];
-                } else if (Build.VERSION.SDK_INT >= 28) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     try {
                         List<Person> persons = extras.getParcelableArrayList("android.people.list");
                         if (persons != null && persons.size() > 0) {
