@@ -99,9 +99,9 @@ public class CallNotifier {
 
                 public void run() {
                     seconds++;
-                    String timelong = CallerNameUtils.formatDuration(seconds);
+                    String duration = CallerNameUtils.formatDuration(seconds);
 
-                    views.setTextViewText(R.id.txttimelong, timelong);
+                    views.setTextViewText(R.id.txttimelong, duration);
                     Integer notificationId = idsByNumber.get(phoneNumber);
                     manager.notify(notificationId, builder.build());
 

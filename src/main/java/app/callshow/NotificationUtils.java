@@ -17,10 +17,10 @@ public final class NotificationUtils {
      * Opens the notification-access screen, with the animated guide (flag 0) when a step list is
      * given. Returns whether the screen could be opened.
      */
-    public static boolean gotoNotificationAccessSetting(Activity activity, List<Integer> list) {
-        if (list != null) {
+    public static boolean gotoNotificationAccessSetting(Activity activity, List<Integer> steps) {
+        if (steps != null) {
             // Code 0 marks the notification-access step.
-            CallShowPermissionGuideActivity.startDelayed(activity, 0, list.indexOf(0), list.size());
+            CallShowPermissionGuideActivity.startDelayed(activity, 0, steps.indexOf(0), steps.size());
         }
         try {
             activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));

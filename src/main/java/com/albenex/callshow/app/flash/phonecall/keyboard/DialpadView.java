@@ -25,7 +25,7 @@ public class DialpadView extends LinearLayout {
         closeButton = findViewById(R.id.dialpad_close);
     }
 
-    public ImageView getImageview() {
+    public ImageView getCloseButton() {
         return closeButton;
     }
 

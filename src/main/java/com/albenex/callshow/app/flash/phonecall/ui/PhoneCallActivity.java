@@ -457,7 +457,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         keypadCallingTime = (TextView) rootView.findViewById(R.id.tv_key_calling_time);
         keypadParent.setVisibility(View.GONE);
 
-        dialpadCloseButton = dialpad.getImageview();
+        dialpadCloseButton = dialpad.getCloseButton();
         digits = new StringBuffer();
 
         callKeepText.setOnClickListener(this);
@@ -608,16 +608,16 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
     /**
      * Gets and displays the location of the incoming call
      *
-     * @param address : the phone number of the other party
+     * @param number : the phone number of the other party
      */
-    private void updateAddress(String address) {
+    private void updateAddress(String number) {
         // get the incoming call address and put it on the screen
-        if (TextUtils.isEmpty(address)) {
+        if (TextUtils.isEmpty(number)) {
             addressText.setVisibility(View.VISIBLE);
             addressText.setText(getString(R.string.unknown_card_info));
         } else {
             // Spaces are removed before the lookup, so "123 456" is looked up as "123456".
-            String location = address.replaceAll(" ", "");
+            String location = number.replaceAll(" ", "");
             PhoneInfo info = PhoneLocator.getInstance().getPhoneInfo(location);
             if (info == null) {
                 // nothing is known about the number
