@@ -99,15 +99,15 @@ public class CallNotifier {
 
                 public void run() {
                     seconds++;
-                    String timelong = CallerNameUtils.formatDuration(seconds);
+                    String duration = CallerNameUtils.formatDuration(seconds);
 
-                    views.setTextViewText(R.id.txttimelong, timelong);
+                    views.setTextViewText(R.id.txttimelong, duration);
                     Integer notificationId = idsByNumber.get(phoneNumber);
                     manager.notify(notificationId, builder.build());
 
 
-                    if (App.phoneManager.hasSingleCall() && App.phoneManager.getSession(phoneNumber) != null && App.phoneManager.getSession(phoneNumber).isActive()) {
-                        App.phoneManager.getSession(phoneNumber).unhold2();
+                    if (App.phoneManager.hasSingleCall() && App.phoneManager.getSession(phoneNumber) != null && App.phoneManager.getSession(phoneNumber).isOnHold()) {
+                        App.phoneManager.getSession(phoneNumber).unhold();
                     }
 
 
@@ -169,6 +169,17 @@ public class CallNotifier {
             activeIds.remove(id);
             // Once ids restart, this id may go to another call, which a later cancel must not reach.
             idsByNumber.remove(phoneNumber);
+        }
+    }
+
+    /**
+     * Called for each new call before its screen opens.
+     * Takes down the ongoing notifications of the calls already in progress: the screen that opens
+     * next shows those calls itself (in the overlay, or in a fresh notification).
+     */
+    public static void update(Context context) {
+        for (String number : App.phoneManager.getPhoneNumbers()) {
+            CallNotifier.getInstance().cancel(number);
         }
     }
 

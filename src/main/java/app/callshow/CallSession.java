@@ -87,7 +87,7 @@ public class CallSession {
         this.callInfo = callInfo;
     }
 
-    public void answer2() {
+    public void answer() {
         if (getCurrentCall() != null) {
             getCurrentCall().answer(VideoProfile.STATE_AUDIO_ONLY);
             // After answering, the route is set to earpiece, so an answered call always starts off
@@ -96,7 +96,7 @@ public class CallSession {
         }
     }
 
-    public void disconnect2() {
+    public void disconnect() {
         if (getCurrentCall() != null) {
             getCurrentCall().disconnect();
         }
@@ -119,32 +119,32 @@ public class CallSession {
         }
     }
 
-    public void playDtmfTone2(char digit) {
+    public void playDtmfTone(char digit) {
         if (getCurrentCall() != null) {
             getCurrentCall().playDtmfTone(digit);
         }
     }
 
-    public void stopDtmfTone2() {
+    public void stopDtmfTone() {
         if (getCurrentCall() != null) {
             getCurrentCall().stopDtmfTone();
         }
     }
 
-    public void hold2() {
+    public void hold() {
         if (getCurrentCall() != null) {
             getCurrentCall().hold();
         }
     }
 
-    public void unhold2() {
+    public void unhold() {
         if (getCurrentCall() != null) {
             getCurrentCall().unhold();
         }
     }
 
     // true while the current call is on hold
-    public boolean isActive() {
+    public boolean isOnHold() {
         return getCurrentCall() != null && getCurrentCall().getState() == Call.STATE_HOLDING;
     }
 
@@ -203,7 +203,7 @@ public class CallSession {
     public int getSimSlot() {
         int slotId = 1;
 
-        SubscriptionManager mSubscriptionManager = (SubscriptionManager) context.getSystemService("telephony_subscription_service");
+        SubscriptionManager mSubscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -219,14 +219,14 @@ public class CallSession {
             Iterator<SubscriptionInfo> numberOfIterator = list.iterator();
             while (numberOfIterator.hasNext())
             {
-                SubscriptionInfo NumberOfInfo = numberOfIterator.next();
+                SubscriptionInfo info = numberOfIterator.next();
 
-                if (NumberOfInfo != null) {
-                    int id = NumberOfInfo.getSubscriptionId();
-                    int simSlot = NumberOfInfo.getSimSlotIndex();
+                if (info != null) {
+                    int id = info.getSubscriptionId();
+                    int simSlot = info.getSimSlotIndex();
 
-                    String ddd = invokeTelephonyMethod( "getCallState", ""+id);
-                    if(!TextUtils.isEmpty(ddd) && !"0".equals(ddd)){
+                    String callState = invokeTelephonyMethod( "getCallState", ""+id);
+                    if(!TextUtils.isEmpty(callState) && !"0".equals(callState)){
                         slotId = simSlot+1;
                         break;
                     }
@@ -241,8 +241,8 @@ public class CallSession {
      * state. Returns null without permission, without a subscription list, or when none match.
      */
     @SuppressLint("MissingPermission")
-    public Bitmap getCallerAvatar(Context context) {
-        SubscriptionManager mSubscriptionManager = (SubscriptionManager) context.getSystemService("telephony_subscription_service");
+    public Bitmap getSimIcon(Context context) {
+        SubscriptionManager mSubscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -260,15 +260,15 @@ public class CallSession {
             Iterator<SubscriptionInfo> numberOfIterator = list.iterator();
             while (numberOfIterator.hasNext())
             {
-                SubscriptionInfo NumberOfInfo = numberOfIterator.next();
+                SubscriptionInfo info = numberOfIterator.next();
 
-                if (NumberOfInfo != null) {
-                    int id = NumberOfInfo.getSubscriptionId();
-                    int simSlot = NumberOfInfo.getSimSlotIndex();
+                if (info != null) {
+                    int id = info.getSubscriptionId();
+                    int simSlot = info.getSimSlotIndex();
 
-                    String ddd = invokeTelephonyMethod( "getCallState", ""+id);
-                    if(!TextUtils.isEmpty(ddd) && !"0".equals(ddd)){
-                        return  NumberOfInfo.createIconBitmap(context);
+                    String callState = invokeTelephonyMethod( "getCallState", ""+id);
+                    if(!TextUtils.isEmpty(callState) && !"0".equals(callState)){
+                        return  info.createIconBitmap(context);
                     }
                 }
             }

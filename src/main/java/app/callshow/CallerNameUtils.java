@@ -77,8 +77,8 @@ public class CallerNameUtils {
         CallCounters phoneInfo = PhoneLocator.getInstance().getPhoneInfo(phoneNumber.replaceAll(" ", ""));
         if(phoneInfo == null){
             return name;
-        }else if(phoneInfo.secondCount == 0 && phoneInfo.thirdCount != 0){
-            name = context.getString(phoneInfo.thirdCount);
+        }else if(phoneInfo.cityResId == 0 && phoneInfo.labelResId != 0){
+            name = context.getString(phoneInfo.labelResId);
         }
         return name;
     }

@@ -117,8 +117,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch1 = (char) (KeyEvent.KEYCODE_1 + 41);
 
-                phoneCall.playDtmfTone2(ch1);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch1);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("1");
                 dialDigits.setText(dialBuffer);
@@ -130,8 +130,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch2 = (char) (KeyEvent.KEYCODE_2 + 41);
 
-                phoneCall.playDtmfTone2(ch2);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch2);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("2");
                 dialDigits.setText(dialBuffer);
@@ -143,8 +143,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch3 = (char) (KeyEvent.KEYCODE_3 + 41);
 
-                phoneCall.playDtmfTone2(ch3);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch3);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("3");
                 dialDigits.setText(dialBuffer);
@@ -156,8 +156,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch4 = (char) (KeyEvent.KEYCODE_4 + 41);
 
-                phoneCall.playDtmfTone2(ch4);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch4);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("4");
                 dialDigits.setText(dialBuffer);
@@ -169,8 +169,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch5 = (char) (KeyEvent.KEYCODE_5 + 41);
 
-                phoneCall.playDtmfTone2(ch5);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch5);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("5");
                 dialDigits.setText(dialBuffer);
@@ -182,8 +182,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch6 = (char) (KeyEvent.KEYCODE_6 + 41);
 
-                phoneCall.playDtmfTone2(ch6);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch6);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("6");
                 dialDigits.setText(dialBuffer);
@@ -195,8 +195,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch7 = (char) (KeyEvent.KEYCODE_7 + 41);
 
-                phoneCall.playDtmfTone2(ch7);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch7);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("7");
                 dialDigits.setText(dialBuffer);
@@ -207,8 +207,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch8 = (char) (KeyEvent.KEYCODE_8 + 41);
 
-                phoneCall.playDtmfTone2(ch8);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch8);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("8");
                 dialDigits.setText(dialBuffer);
@@ -219,8 +219,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
                 char ch9 = (char) (KeyEvent.KEYCODE_9 + 41);
 
-                phoneCall.playDtmfTone2(ch9);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch9);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("9");
                 dialDigits.setText(dialBuffer);
@@ -231,9 +231,9 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 //  KeyEvent.KEYCODE_0~9 --  ASCII:48~57
                 char ch10 = (char) (KeyEvent.KEYCODE_0 + 41);
 
-                phoneCall.playDtmfTone2(ch10);
-                phoneCall.stopDtmfTone2();
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch10);
+                phoneCall.stopDtmfTone();
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("0");
                 dialDigits.setText(dialBuffer);
@@ -245,8 +245,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 // characters are given literally.
                 char ch11 = '*';
 
-                phoneCall.playDtmfTone2(ch11);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch11);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("*");
                 dialDigits.setText(dialBuffer);
@@ -256,8 +256,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
                 char ch12 = '#';
 
-                phoneCall.playDtmfTone2(ch12);
-                phoneCall.stopDtmfTone2();
+                phoneCall.playDtmfTone(ch12);
+                phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("#");
                 dialDigits.setText(dialBuffer);
@@ -371,18 +371,18 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //将CallSession添加到PhoneManager中：
-    public void addPhoneCall(String phoneNumber, CallSession system) {
-        phoneCall = system;
+    public void addPhoneCall(String phoneNumber, CallSession session) {
+        phoneCall = session;
         com.albenex.callshow.core.App.phoneManager.putCall(phoneNumber, phoneCall);
     }
 
 
 
     //更新CallSession的状态：
-    public void updateCallState(String PhoneNumber, int callState) {
+    public void updateCallState(String phoneNumber, int callState) {
         // Overwrites phoneCall even when the lookup returns null, which leaves later appendDigit
         // calls without a session.
-        phoneCall = com.albenex.callshow.core.App.phoneManager.getSession(PhoneNumber);
+        phoneCall = com.albenex.callshow.core.App.phoneManager.getSession(phoneNumber);
 
         if (phoneCall != null) {
             phoneCall.getCallInfo().setState(callState);
@@ -417,22 +417,22 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //保持或恢复指定手机号的通话：
-    public void setCallHeld(String pNumber, boolean hold2) {
+    public void setCallHeld(String pNumber, boolean hold) {
         // With false, the call is resumed only if pNumber is in the number list, and state 6 is
         // then recorded; an unknown number does nothing. With true, the call is held and state 5
         // is recorded, so pNumber must already have a session.
-        if (!hold2) {
+        if (!hold) {
             List<String> pNumberList = com.albenex.callshow.core.App.phoneManager.getNumberList();
             for (String unHoldPhone : pNumberList) {
                 if (unHoldPhone.equals(pNumber)) {
-                    com.albenex.callshow.core.App.phoneManager.getSession(pNumber).unhold2();
+                    com.albenex.callshow.core.App.phoneManager.getSession(pNumber).unhold();
                     updateCallState(pNumber, 6);
                     return;
                 }
             }
             return;
         }
-        getPhoneCall(pNumber).hold2();
+        getPhoneCall(pNumber).hold();
         updateCallState(pNumber, 5);
     }
 
@@ -467,21 +467,21 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
     //接听电话：
     public void answerCall(CallSession call) {
-        call.answer2();
+        call.answer();
     }
 
 
 
     //挂断电话：
     public void rejectCall(CallSession call) {
-        call.disconnect2();
+        call.disconnect();
     }
 
 
 
     //将CallSession设置为静音或者取消静音状态：
-    public void setMuted(CallSession call, boolean held2) {
-        call.setMuted(held2);
+    public void setMuted(CallSession call, boolean muted) {
+        call.setMuted(muted);
     }
 
 
@@ -494,8 +494,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //开始动画：
-    public void startAnimation(ImageView iconGlowOut) {
-        animator = ShakeAnimator.createShakeAnimator(iconGlowOut);
+    public void startAnimation(ImageView button) {
+        animator = ShakeAnimator.createShakeAnimator(button);
         if (animator != null && !animator.isRunning()) {
             animator.start();
         }
@@ -513,8 +513,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //返回当前实际电话号码，或“未知电话”提示：
-    public String displayNumber(String currentNumber) {
-        return CallerNameUtils.isNumeric(currentNumber) ? "未知电话" : currentNumber;
+    public String unknownIfNumeric(String name) {
+        return CallerNameUtils.isNumeric(name) ? "未知电话" : name;
     }
 
 
@@ -572,10 +572,10 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
 
     //初始化存储：
-    public void initStorage(Activity mActivity) {
+    public void initStorage(Activity activity) {
         // Without write-storage permission nothing is installed. It has to be called again after
         // the permission is granted.
-        if (PermissionChecker.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionChecker.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             TelInfoDbInstaller.installDatabase(AppContextHolder.getContext());
         }
     }
