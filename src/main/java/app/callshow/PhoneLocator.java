@@ -914,10 +914,10 @@ public class PhoneLocator {
 	 * labelResId holds the label's string resource id and cityResId the city's string resource
 	 * id, each 0 when unknown.
 	 */
-	public PhoneInfo getPhoneInfo(String inputNumber) {
+	public CallCounters getPhoneInfo(String inputNumber) {
 		if (TextUtils.isEmpty(inputNumber))
 			return null;
-		PhoneInfo info = new PhoneInfo();
+		CallCounters info = new CallCounters();
 		if (!isDigitsOnly(inputNumber)) // 号码含非数字字符
 			return null;
 		// The exact-match numbers are tested before the prefix rules because they also start with
@@ -1005,7 +1005,7 @@ public class PhoneLocator {
 
 			info.cityResId = 0;
 			info.labelResId = getAreaCodeResId(Integer.valueOf(strAreaCode));
-			// Unlike the mobile branch, this returns a PhoneInfo even when the code has no
+			// Unlike the mobile branch, this returns a CallCounters even when the code has no
 			// entry. labelResId is then 0 and cityResId stays 0.
 			return info;
 		}

@@ -26,7 +26,7 @@ public class PhoneLocatorTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private String label(String number, boolean city) {
-        PhoneInfo info = PhoneLocator.getInstance().getPhoneInfo(number);
+        CallCounters info = PhoneLocator.getInstance().getPhoneInfo(number);
         int res = city ? info.cityResId : info.labelResId;
         return res == 0 ? null : context.getString(res);
     }

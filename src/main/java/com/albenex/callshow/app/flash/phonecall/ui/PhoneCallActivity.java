@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.callshow.ActivityStack;
-import app.callshow.PhoneInfo;
+import app.callshow.CallCounters;
 import app.callshow.CallFlashInfo;
 import app.callshow.CallNotifier;
 import app.callshow.CallOverlay;
@@ -618,7 +618,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         } else {
             // Spaces are removed before the lookup, so "123 456" is looked up as "123456".
             String location = number.replaceAll(" ", "");
-            PhoneInfo info = PhoneLocator.getInstance().getPhoneInfo(location);
+            CallCounters info = PhoneLocator.getInstance().getPhoneInfo(location);
             if (info == null) {
                 // nothing is known about the number
                 addressText.setVisibility(View.GONE);
