@@ -419,42 +419,42 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
      * find views by their ids
      */
     private void bindViews() {
-        callNumberText = (TextView) findViewById(R.id.tv_call_number);
-        pickUpButton = (ImageView) findViewById(R.id.tv_phone_pick_up);
-        callingTimeText = (TextView) findViewById(R.id.tv_phone_calling_time);
-        ImageView hangUpButton = (ImageView) findViewById(R.id.tv_phone_hang_up);
-        addressText = (TextView) findViewById(R.id.tv_call_address);
+        callNumberText = findViewById(R.id.tv_call_number);
+        pickUpButton = findViewById(R.id.tv_phone_pick_up);
+        callingTimeText = findViewById(R.id.tv_phone_calling_time);
+        ImageView hangUpButton = findViewById(R.id.tv_phone_hang_up);
+        addressText = findViewById(R.id.tv_call_address);
 
-        callShowContainer = (FrameLayout) rootView.findViewById(R.id.flCallShowParent);
-        displayName = (TextView) rootView.findViewById(R.id.display_call_name);
-        displayNumber = (TextView) rootView.findViewById(R.id.display_phone_number);
-        ImageView hangUpSmallButton = (ImageView) rootView.findViewById(R.id.anserSmallHangup);
-        answerSmallButton = (ImageView) rootView.findViewById(R.id.anserSmall);
-        displayAvatar = (CircleImageView) rootView.findViewById(R.id.display_head_portrait);
+        callShowContainer = rootView.findViewById(R.id.flCallShowParent);
+        displayName = rootView.findViewById(R.id.display_call_name);
+        displayNumber = rootView.findViewById(R.id.display_phone_number);
+        ImageView hangUpSmallButton = rootView.findViewById(R.id.anserSmallHangup);
+        answerSmallButton = rootView.findViewById(R.id.anserSmall);
+        displayAvatar = rootView.findViewById(R.id.display_head_portrait);
 
-        callShowLayout = (ConstraintLayout) rootView.findViewById(R.id.layout_call_show);
-        coverImage = (ImageView) rootView.findViewById(R.id.ivCover);
+        callShowLayout = rootView.findViewById(R.id.layout_call_show);
+        coverImage = rootView.findViewById(R.id.ivCover);
 
-        headPortrait = (CircleImageView) rootView.findViewById(R.id.iv_head_view);
-        cardImage = (ImageView) rootView.findViewById(R.id.iv_card);
-        featureLayout = (RelativeLayout) rootView.findViewById(R.id.rl_call_feature);
-        userNameText = (TextView) rootView.findViewById(R.id.tv_user_name);
+        headPortrait = rootView.findViewById(R.id.iv_head_view);
+        cardImage = rootView.findViewById(R.id.iv_card);
+        featureLayout = rootView.findViewById(R.id.rl_call_feature);
+        userNameText = rootView.findViewById(R.id.tv_user_name);
 
-        callPhoneLayout = (LinearLayout) rootView.findViewById(R.id.ll_call_phone);
-        userLayout = (LinearLayout) rootView.findViewById(R.id.ll_user);
+        callPhoneLayout = rootView.findViewById(R.id.ll_call_phone);
+        userLayout = rootView.findViewById(R.id.ll_user);
 
-        speakerPhoneText = (TextView) rootView.findViewById(R.id.tvSpeakerPhone);
-        muteText = (TextView) rootView.findViewById(R.id.tvMute);
-        TextView contactText = (TextView) rootView.findViewById(R.id.tvContact);
-        TextView keyboardText = (TextView) rootView.findViewById(R.id.tvKeyBoard);
-        addCallText = (TextView) rootView.findViewById(R.id.tvAddCall);
-        callKeepText = (TextView) rootView.findViewById(R.id.tvCallKeep);
+        speakerPhoneText = rootView.findViewById(R.id.tvSpeakerPhone);
+        muteText = rootView.findViewById(R.id.tvMute);
+        TextView contactText = rootView.findViewById(R.id.tvContact);
+        TextView keyboardText = rootView.findViewById(R.id.tvKeyBoard);
+        addCallText = rootView.findViewById(R.id.tvAddCall);
+        callKeepText = rootView.findViewById(R.id.tvCallKeep);
 
-        dialpad = (DialpadView) rootView.findViewById(R.id.dialpad_view);
-        keypadParent = (LinearLayout) rootView.findViewById(R.id.ll_key_parent);
-        keypadCard = (ImageView) rootView.findViewById(R.id.iv_key_card);
-        keypadUserName = (TextView) rootView.findViewById(R.id.tv_key_user_name);
-        keypadCallingTime = (TextView) rootView.findViewById(R.id.tv_key_calling_time);
+        dialpad = rootView.findViewById(R.id.dialpad_view);
+        keypadParent = rootView.findViewById(R.id.ll_key_parent);
+        keypadCard = rootView.findViewById(R.id.iv_key_card);
+        keypadUserName = rootView.findViewById(R.id.tv_key_user_name);
+        keypadCallingTime = rootView.findViewById(R.id.tv_key_calling_time);
         keypadParent.setVisibility(View.GONE);
 
         dialpadCloseButton = dialpad.getCloseButton();
