@@ -115,9 +115,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             case KeyEvent.KEYCODE_1:
 
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
-                char ch1 = (char) (KeyEvent.KEYCODE_1 + 41);
 
-                phoneCall.playDtmfTone(ch1);
+                phoneCall.playDtmfTone((char) (KeyEvent.KEYCODE_1 + 41));
                 phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("1");
@@ -128,9 +127,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             case KeyEvent.KEYCODE_2:
 
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
-                char ch2 = (char) (KeyEvent.KEYCODE_2 + 41);
 
-                phoneCall.playDtmfTone(ch2);
+                phoneCall.playDtmfTone((char) (KeyEvent.KEYCODE_2 + 41));
                 phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("2");
@@ -141,9 +139,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             case KeyEvent.KEYCODE_3:
 
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
-                char ch3 = (char) (KeyEvent.KEYCODE_3 + 41);
 
-                phoneCall.playDtmfTone(ch3);
+                phoneCall.playDtmfTone((char) (KeyEvent.KEYCODE_3 + 41));
                 phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("3");
@@ -154,9 +151,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             case KeyEvent.KEYCODE_4:
 
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
-                char ch4 = (char) (KeyEvent.KEYCODE_4 + 41);
 
-                phoneCall.playDtmfTone(ch4);
+                phoneCall.playDtmfTone((char) (KeyEvent.KEYCODE_4 + 41));
                 phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("4");
@@ -167,9 +163,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             case KeyEvent.KEYCODE_5:
 
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
-                char ch5 = (char) (KeyEvent.KEYCODE_5 + 41);
 
-                phoneCall.playDtmfTone(ch5);
+                phoneCall.playDtmfTone((char) (KeyEvent.KEYCODE_5 + 41));
                 phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("5");
@@ -180,9 +175,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             case KeyEvent.KEYCODE_6:
 
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
-                char ch6 = (char) (KeyEvent.KEYCODE_6 + 41);
 
-                phoneCall.playDtmfTone(ch6);
+                phoneCall.playDtmfTone((char) (KeyEvent.KEYCODE_6 + 41));
                 phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("6");
@@ -193,9 +187,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             case KeyEvent.KEYCODE_7:
 
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
-                char ch7 = (char) (KeyEvent.KEYCODE_7 + 41);
 
-                phoneCall.playDtmfTone(ch7);
+                phoneCall.playDtmfTone((char) (KeyEvent.KEYCODE_7 + 41));
                 phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("7");
@@ -205,9 +198,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             case KeyEvent.KEYCODE_8:
 
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
-                char ch8 = (char) (KeyEvent.KEYCODE_8 + 41);
 
-                phoneCall.playDtmfTone(ch8);
+                phoneCall.playDtmfTone((char) (KeyEvent.KEYCODE_8 + 41));
                 phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("8");
@@ -217,9 +209,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             case KeyEvent.KEYCODE_9:
 
                 // KeyEvent.KEYCODE_0~9 --  ASCII:48~57 对应键盘0~9字符
-                char ch9 = (char) (KeyEvent.KEYCODE_9 + 41);
 
-                phoneCall.playDtmfTone(ch9);
+                phoneCall.playDtmfTone((char) (KeyEvent.KEYCODE_9 + 41));
                 phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("9");
@@ -229,9 +220,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
             case KeyEvent.KEYCODE_0:
 
                 //  KeyEvent.KEYCODE_0~9 --  ASCII:48~57
-                char ch10 = (char) (KeyEvent.KEYCODE_0 + 41);
 
-                phoneCall.playDtmfTone(ch10);
+                phoneCall.playDtmfTone((char) (KeyEvent.KEYCODE_0 + 41));
                 phoneCall.stopDtmfTone();
                 phoneCall.stopDtmfTone();
 
@@ -243,9 +233,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
                 // Star and pound have no ASCII offset from their key codes, so their DTMF
                 // characters are given literally.
-                char ch11 = '*';
 
-                phoneCall.playDtmfTone(ch11);
+                phoneCall.playDtmfTone('*');
                 phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("*");
@@ -254,9 +243,8 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
             case KeyEvent.KEYCODE_POUND:
 
-                char ch12 = '#';
 
-                phoneCall.playDtmfTone(ch12);
+                phoneCall.playDtmfTone('#');
                 phoneCall.stopDtmfTone();
 
                 dialBuffer.append(digitSeparator).append("#");
@@ -288,17 +276,17 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
                 R.id.star, R.id.zero, R.id.pound};
 
         for (int i = 0; i < buttonIds.length; i++) {
-            DialpadKeyButton dialpadKey = (DialpadKeyButton) view.findViewById(buttonIds[i]);
+            DialpadKeyButton dialpadKey = view.findViewById(buttonIds[i]);
             dialpadKey.setOnPressedListener(this);
         }
 
         // Only 1 and 0 get a long-click listener. onLongClick returns false, so the long click is
         // not consumed.
         DialpadKeyButton dialpadKey;
-        dialpadKey = (DialpadKeyButton) view.findViewById(R.id.one);
+        dialpadKey = view.findViewById(R.id.one);
         dialpadKey.setOnLongClickListener(this);
 
-        dialpadKey = (DialpadKeyButton) view.findViewById(R.id.zero);
+        dialpadKey = view.findViewById(R.id.zero);
         dialpadKey.setOnLongClickListener(this);
     }
 
@@ -373,7 +361,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
     //将CallSession添加到PhoneManager中：
     public void addPhoneCall(String phoneNumber, CallSession session) {
         phoneCall = session;
-        com.albenex.callshow.core.App.phoneManager.putCall(phoneNumber, phoneCall);
+        App.phoneManager.putCall(phoneNumber, phoneCall);
     }
 
 
@@ -382,13 +370,13 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
     public void updateCallState(String phoneNumber, int callState) {
         // Overwrites phoneCall even when the lookup returns null, which leaves later appendDigit
         // calls without a session.
-        phoneCall = com.albenex.callshow.core.App.phoneManager.getSession(phoneNumber);
+        phoneCall = App.phoneManager.getSession(phoneNumber);
 
         if (phoneCall != null) {
             phoneCall.getCallInfo().setState(callState);
             // Stores the session again under the number held in its own call info, not under the
             // lookup key.
-            com.albenex.callshow.core.App.phoneManager.putCall(phoneCall.getCallInfo().getNumber(), phoneCall);
+            App.phoneManager.putCall(phoneCall.getCallInfo().getNumber(), phoneCall);
         }
     }
 
@@ -422,10 +410,10 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
         // then recorded; an unknown number does nothing. With true, the call is held and state 5
         // is recorded, so pNumber must already have a session.
         if (!hold) {
-            List<String> pNumberList = com.albenex.callshow.core.App.phoneManager.getNumberList();
+            List<String> pNumberList = App.phoneManager.getNumberList();
             for (String unHoldPhone : pNumberList) {
                 if (unHoldPhone.equals(pNumber)) {
-                    com.albenex.callshow.core.App.phoneManager.getSession(pNumber).unhold();
+                    App.phoneManager.getSession(pNumber).unhold();
                     updateCallState(pNumber, 6);
                     return;
                 }
@@ -440,7 +428,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
     //获取所有电话号码信息：
     public List<String> getPhoneNumbers() {
-        return com.albenex.callshow.core.App.phoneManager.getNumberList();
+        return App.phoneManager.getNumberList();
     }
 
 
@@ -460,7 +448,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
     //获取当前显示电话的号码：
     public String getCurrentNumber() {
-        return com.albenex.callshow.core.App.phoneManager.getCurrentNumber();
+        return App.phoneManager.getCurrentNumber();
     }
 
 
@@ -521,7 +509,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
     //获取电话号码列表：
     public List<String> getActiveNumbers() {
-        return com.albenex.callshow.core.App.phoneManager.getPhoneNumbers();
+        return App.phoneManager.getPhoneNumbers();
     }
 
 
