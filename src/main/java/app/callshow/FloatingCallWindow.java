@@ -184,7 +184,7 @@ public class FloatingCallWindow implements CallListener {
     public static int getStatusBarHeight(Context context) {
         // A height of 0 counts as not yet read, so it is read again on the next call.
         if (statusBarHeight == 0) {
-            statusBarHeight = UiUtils.getStatusBarHeight2(context);
+            statusBarHeight = UiUtils.getStatusBarHeight(context);
         }
         return statusBarHeight;
     }

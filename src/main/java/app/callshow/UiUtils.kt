@@ -30,7 +30,7 @@ object UiUtils {
     }
 
     @JvmStatic
-    fun getStatusBarHeight2(context: Context): Int {
+    fun getStatusBarHeight(context: Context): Int {
         // The app's own dimen is a fallback. The system value replaces it when found.
         var statusBarHeight = context.resources.getDimensionPixelSize(R.dimen.status_bar_height)
         val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
