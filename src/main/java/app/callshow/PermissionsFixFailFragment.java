@@ -228,7 +228,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
      */
     private void scheduleRecheck(int permission) {
         handler.removeCallbacks(permissionCheckTask);
-        permissionCheckTask.setCheckPermission(permission);
+        permissionCheckTask.setStep(permission);
 
         handler.postDelayed(permissionCheckTask, 500L);
     }
@@ -268,28 +268,28 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
      * opens the next screen without waiting for onResume.
      */
     private final class PermissionCheckTask implements Runnable {
-        private int checkPermission;
+        private int step;
 
-        public void setCheckPermission(int permission) {
-            this.checkPermission = permission;
+        public void setStep(int step) {
+            this.step = step;
         }
 
         public void run() {
             FragmentActivity activity = PermissionsFixFailFragment.this.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 if (DEBUG_MODE) {
-                    Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, checkPermission=" + this.checkPermission);
+                    Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, checkPermission=" + this.step);
                 }
 
-                if (2 == this.checkPermission) {
+                if (2 == this.step) {
                     if (PermissionManager.companion.hasOverlayAccess(activity)) {
                         this.advancePermissionStep(activity);
                     }
-                } else if (3 == this.checkPermission) {
+                } else if (3 == this.step) {
                     if (PermissionManager.companion.hasWriteSettingsAccess(activity)) {
                         this.advancePermissionStep(activity);
                     }
-                } else if (4 == this.checkPermission) {
+                } else if (4 == this.step) {
                     if (PermissionManager.companion.hasNotifyAccess(activity)) {
                         this.advancePermissionStep(activity);
                     }
@@ -307,15 +307,15 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
          */
         private boolean advancePermissionStep(Activity activity) {
             if (DEBUG_MODE) {
-                Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, checkPermission=" + this.checkPermission);
+                Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, checkPermission=" + this.step);
             }
 
-            this.checkPermission = PermissionsFixFailFragment.this.nextPermissionStep(this.checkPermission);
+            this.step = PermissionsFixFailFragment.this.nextPermissionStep(this.step);
             if (DEBUG_MODE) {
-                Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, nextPermission(checkPermission)=" + this.checkPermission);
+                Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, nextPermission(checkPermission)=" + this.step);
             }
 
-            if (2 == this.checkPermission) {
+            if (2 == this.step) {
                 if (!PermissionManager.companion.hasOverlayAccess(activity)) {
                     if (DEBUG_MODE) {
                         Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, DrawOverAppsUtils.startOverlayWithGuide(act, null)");
@@ -324,7 +324,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                     OverlayPermissionHelper.requestPermissionsWithGuide(activity, PermissionsFixFailFragment.this.createPermissionList(1));
                     return true;
                 }
-            } else if (3 == this.checkPermission) {
+            } else if (3 == this.step) {
                 if (!PermissionManager.companion.hasWriteSettingsAccess(activity)) {
                     if (DEBUG_MODE) {
                         Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, WriteSettingUtils.gotoWriteSetting(act, null)");
@@ -333,7 +333,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                     WriteSettingsPermission.requestWriteSettings(activity, PermissionsFixFailFragment.this.createPermissionList(2));
                     return true;
                 }
-            } else if (4 == this.checkPermission) {
+            } else if (4 == this.step) {
                 if (DEBUG_MODE) {
                     Log.i("Perm.CallShowPermissionsFixFailFragment", "autoCheckPermissionRunnable.run, NotificationUtils.gotoNotificationAccessSetting(act, null)");
                 }
@@ -343,7 +343,7 @@ public final class PermissionsFixFailFragment extends Fragment implements View.O
                     return true;
                 }
             } else {
-                if (10 == this.checkPermission) {
+                if (10 == this.step) {
                     PermissionsFixFailFragment.this.openPermissionSettings(activity, true);
                     return true;
                 }
