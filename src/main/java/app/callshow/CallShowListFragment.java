@@ -77,10 +77,6 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
             // This is the sum of dy since the listener was attached. It goes down again when
             // scrolling back up.
             scrollOffset += dy;
-            if (scrollOffset < screenHeight) {
-                int offset = scrollOffset;
-                int limit = screenHeight;
-            }
         }
     };
     private boolean reportedShown;
