@@ -80,12 +80,12 @@ public final class CallShowPagerAdapter extends FragmentPagerAdapter implements 
    }
 
    @Override
-   public void destroyItem ( ViewGroup container, int position, Object obj){
+   public void destroyItem ( ViewGroup container, int position, Object object){
       Intrinsics.checkNotNullParameter(container, "container");
-      Intrinsics.checkNotNullParameter(obj, "obj");
-      super.destroyItem(container, position, obj);
-      if (obj instanceof CallShowListFragment) {
-         this.fragments.remove(obj);
+      Intrinsics.checkNotNullParameter(object, "object");
+      super.destroyItem(container, position, object);
+      if (object instanceof CallShowListFragment) {
+         this.fragments.remove(object);
       }
 
    }
