@@ -167,13 +167,13 @@ public class ConfirmDialog extends Dialog {
             return;
         }
         if (params.displayMode == MATCH_PARENT) {
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.gravity = Gravity.BOTTOM;
-            params.horizontalMargin = 0;
-            params.horizontalWeight = 0;
-            params.dimAmount = 0.7f;
-            window.setAttributes(params);
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.gravity = Gravity.BOTTOM;
+            attributes.horizontalMargin = 0;
+            attributes.horizontalWeight = 0;
+            attributes.dimAmount = 0.7f;
+            window.setAttributes(attributes);
         }
     }
 
