@@ -203,18 +203,18 @@ public class CallSession {
     public int getSimSlot() {
         int slotId = 1;
 
-        SubscriptionManager mSubscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+        SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        int numSlots = mSubscriptionManager.getActiveSubscriptionInfoCountMax();
+        int numSlots = subscriptionManager.getActiveSubscriptionInfoCountMax();
 
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return slotId;
         }
-        int numberOfInfo = mSubscriptionManager.getActiveSubscriptionInfoCount();// 获取活动卡数量
+        int numberOfInfo = subscriptionManager.getActiveSubscriptionInfoCount();// 获取活动卡数量
 
-        List<SubscriptionInfo> list = mSubscriptionManager.getActiveSubscriptionInfoList();
+        List<SubscriptionInfo> list = subscriptionManager.getActiveSubscriptionInfoList();
         if (list != null) {
             Iterator<SubscriptionInfo> numberOfIterator = list.iterator();
             while (numberOfIterator.hasNext())
@@ -242,18 +242,18 @@ public class CallSession {
      */
     @SuppressLint("MissingPermission")
     public Bitmap getSimIcon(Context context) {
-        SubscriptionManager mSubscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+        SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            int numSlots = mSubscriptionManager.getActiveSubscriptionInfoCountMax();
+            int numSlots = subscriptionManager.getActiveSubscriptionInfoCountMax();
 
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
-            int numberOfInfo = mSubscriptionManager.getActiveSubscriptionInfoCount();// 获取活动卡数量
+            int numberOfInfo = subscriptionManager.getActiveSubscriptionInfoCount();// 获取活动卡数量
 
-            List<SubscriptionInfo> list = mSubscriptionManager.getActiveSubscriptionInfoList();
+            List<SubscriptionInfo> list = subscriptionManager.getActiveSubscriptionInfoList();
             if (list == null) {
                 return null;
             }
@@ -277,31 +277,31 @@ public class CallSession {
     }
 
     /**
-     * Invokes the named TelephonyManager method taking one int, with sign parsed to the parameter
-     * type. Since the lookup asks for an int parameter, sign must parse as an int. Any failure, or
+     * Invokes the named TelephonyManager method taking one int, with argument parsed to the parameter
+     * type. Since the lookup asks for an int parameter, argument must parse as an int. Any failure, or
      * a null result, yields null.
      */
-    private String invokeTelephonyMethod(String predictedMethodName, String sign) {
+    private String invokeTelephonyMethod(String methodName, String argument) {
         String resultString = null;
 
         TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
         try {
             @SuppressLint("PrivateApi") Class<?> telephonyClass = Class.forName(telephonyManager.getClass().getName());
-            Method getSimID = telephonyClass.getMethod(predictedMethodName, int.class);
-            Class<?>[] parameters = getSimID.getParameterTypes();
+            Method method = telephonyClass.getMethod(methodName, int.class);
+            Class<?>[] parameters = method.getParameterTypes();
             Object[] obParameter = new Object[parameters.length];
             if (parameters[0].getSimpleName().equals("int")) {
-                obParameter[0] = Integer.valueOf(sign);
+                obParameter[0] = Integer.valueOf(argument);
             } else if (parameters[0].getSimpleName().equals("long")) {
-                obParameter[0] = Long.valueOf(sign);
+                obParameter[0] = Long.valueOf(argument);
             } else {
-                obParameter[0] = (sign);
+                obParameter[0] = (argument);
             }
-            Object ob_phone = getSimID.invoke(telephonyManager, obParameter);
+            Object result = method.invoke(telephonyManager, obParameter);
 
-            if (ob_phone != null) {
-                resultString = ob_phone.toString();
+            if (result != null) {
+                resultString = result.toString();
             }
 
         } catch (Exception e) {
