@@ -42,7 +42,7 @@ public class CallNotifier {
             final android.content.Context context,
             final CallSession session) {
 
-        final Handler mResendHandler = new Handler();
+        final Handler timerHandler = new Handler();
         // A second show for the same number first takes down the older notification and its timer.
         cancel(session.getCallInfo().getNumber());
         // Ids restart at 1 only once every shown notification has been cancelled. While any
@@ -51,7 +51,7 @@ public class CallNotifier {
             callId = 0;
         }
         callId++;
-        handlers.put(callId, mResendHandler);
+        handlers.put(callId, timerHandler);
         this.context = context;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
@@ -93,7 +93,7 @@ public class CallNotifier {
             // Each second the tick reposts under the id currently mapped to the number. The
             // removeCallbacks before re-posting keeps at most one pending tick on this handler,
             // and the loop runs until cancel clears the handler.
-            mResendHandler.postDelayed(new Runnable() {
+            timerHandler.postDelayed(new Runnable() {
                 // Each call counts on its own, from the elapsed time of its number at show.
                 private int seconds = callSeconds;
 
@@ -111,8 +111,8 @@ public class CallNotifier {
                     }
 
 
-                    mResendHandler.removeCallbacks(this);
-                    mResendHandler.postDelayed(this, 1000);
+                    timerHandler.removeCallbacks(this);
+                    timerHandler.postDelayed(this, 1000);
                 }
             }, 1000);
         }

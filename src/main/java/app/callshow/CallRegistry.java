@@ -79,12 +79,12 @@ public class CallRegistry {
     public String getCurrentNumber() {
         List<String> phones = App.phoneManager.getPhoneNumbers();
         for (String number : phones) {
-            CallSession session2 = App.phoneManager.getSession(number);
-            if (session2 != null
-                    && session2.getCallInfo() != null
-                    && (session2.getCallInfo().getState() == 6
-                    || session2.getCallInfo().getState() == 3
-                    || session2.getCallInfo().getState() == 1)) {
+            CallSession session = App.phoneManager.getSession(number);
+            if (session != null
+                    && session.getCallInfo() != null
+                    && (session.getCallInfo().getState() == 6
+                    || session.getCallInfo().getState() == 3
+                    || session.getCallInfo().getState() == 1)) {
                 return number;
             }
         }
@@ -95,10 +95,10 @@ public class CallRegistry {
         List<String> phones = App.phoneManager.getPhoneNumbers();
         List<String> result = new ArrayList<String>();
         for (String number : phones) {
-            CallSession session2 = App.phoneManager.getSession(number);
-            if (session2 != null
-                    && session2.getCallInfo() != null
-                    && (session2.getCallInfo().getState() == 5)) {
+            CallSession session = App.phoneManager.getSession(number);
+            if (session != null
+                    && session.getCallInfo() != null
+                    && (session.getCallInfo().getState() == 5)) {
                 result.add(number);
             }
         }
