@@ -67,7 +67,7 @@ public class CallNotifier {
 
         final String phoneNumber = session.getCallInfo().getNumber();
 
-        callSeconds = App.phoneManager.getElapsedSeconds(phoneNumber);
+        callSeconds = App.callRegistry.getElapsedSeconds(phoneNumber);
 
         // The number now maps to this notification's id, the one cancel reaches.
         managersByNumber.put(phoneNumber, manager);
@@ -106,8 +106,8 @@ public class CallNotifier {
                     manager.notify(notificationId, builder.build());
 
 
-                    if (App.phoneManager.hasSingleCall() && App.phoneManager.getSession(phoneNumber) != null && App.phoneManager.getSession(phoneNumber).isOnHold()) {
-                        App.phoneManager.getSession(phoneNumber).unhold();
+                    if (App.callRegistry.hasSingleCall() && App.callRegistry.getSession(phoneNumber) != null && App.callRegistry.getSession(phoneNumber).isOnHold()) {
+                        App.callRegistry.getSession(phoneNumber).unhold();
                     }
 
 
@@ -178,7 +178,7 @@ public class CallNotifier {
      * next shows those calls itself (in the overlay, or in a fresh notification).
      */
     public static void update(Context context) {
-        for (String number : App.phoneManager.getPhoneNumbers()) {
+        for (String number : App.callRegistry.getPhoneNumbers()) {
             CallNotifier.getInstance().cancel(number);
         }
     }

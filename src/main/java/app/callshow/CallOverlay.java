@@ -66,8 +66,8 @@ public class CallOverlay {
      * Hides the overlay once its call has ended or is the only call left (the screen shows it).
      */
     public void hideIfEnded() {
-        if (session != null && App.phoneManager.getSession(session.getCallInfo().getNumber()) != null
-                && !App.phoneManager.hasSingleCall()) {
+        if (session != null && App.callRegistry.getSession(session.getCallInfo().getNumber()) != null
+                && !App.callRegistry.hasSingleCall()) {
             return;
         }
         hide();
@@ -80,7 +80,7 @@ public class CallOverlay {
     private void takeOver(boolean answer) {
         String number = session.getCallInfo().getNumber();
         String other = null;
-        for (String n : App.phoneManager.getPhoneNumbers()) {
+        for (String n : App.callRegistry.getPhoneNumbers()) {
             if (!n.equals(number)) {
                 other = n;
                 controller.setCallHeld(n, true);
@@ -97,7 +97,7 @@ public class CallOverlay {
         // PhoneCallActivity.onCallUpdated moves the screen to the next number, which is this one.
         EventBus.getDefault().post(new CallSessionState());
         if (other != null) {
-            show(App.phoneManager.getSession(other), 3);
+            show(App.callRegistry.getSession(other), 3);
         }
     }
 

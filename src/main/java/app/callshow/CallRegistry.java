@@ -74,12 +74,12 @@ public class CallRegistry {
 
     /**
      * Returns the first number, in insertion order, whose state is 6, 3 or 1, or "" when none
-     * matches. It reads through App.phoneManager rather than this instance's fields.
+     * matches. It reads through App.callRegistry rather than this instance's fields.
      */
     public String getCurrentNumber() {
-        List<String> phones = App.phoneManager.getPhoneNumbers();
+        List<String> phones = App.callRegistry.getPhoneNumbers();
         for (String number : phones) {
-            CallSession session = App.phoneManager.getSession(number);
+            CallSession session = App.callRegistry.getSession(number);
             if (session != null
                     && session.getCallInfo() != null
                     && (session.getCallInfo().getState() == 6
@@ -92,10 +92,10 @@ public class CallRegistry {
     }
 
     public List<String> getNumberList() {
-        List<String> phones = App.phoneManager.getPhoneNumbers();
+        List<String> phones = App.callRegistry.getPhoneNumbers();
         List<String> result = new ArrayList<String>();
         for (String number : phones) {
-            CallSession session = App.phoneManager.getSession(number);
+            CallSession session = App.callRegistry.getSession(number);
             if (session != null
                     && session.getCallInfo() != null
                     && (session.getCallInfo().getState() == 5)) {

@@ -13,7 +13,7 @@ import app.callshow.DetailBackAdHandler;
 
 public class App extends Application {
     /** The calls in progress, by number: the registry's own instance, which it reads itself back through. */
-    public static CallRegistry phoneManager = CallRegistry.getInstance();
+    public static CallRegistry callRegistry = CallRegistry.getInstance();
 
     @Override
     public void onCreate() {

@@ -67,15 +67,15 @@ public class PhoneCallService extends InCallService {
                 case Call.STATE_DISCONNECTED:
                     // This is checked before removeCall, so the call screen closes only when the
                     // ending call was the only one in the list.
-                    if (App.phoneManager.hasSingleCall()) {
+                    if (App.callRegistry.hasSingleCall()) {
                         ActivityStack.getInstance().finishIfTop(PhoneCallActivity.class);
                     }
                     String phone = numberOf(call);
 
-                    App.phoneManager.removeCall(phone);
+                    App.callRegistry.removeCall(phone);
                     // This is checked again after removal, so here it sees the list without the
                     // ended number.
-                    if (App.phoneManager.hasSingleCall()) {
+                    if (App.callRegistry.hasSingleCall()) {
                         CallOverlay.getInstance().hideIfEnded();
                         EventBus.getDefault().post(new CallSessionState());
                     }
@@ -122,7 +122,7 @@ public class PhoneCallService extends InCallService {
                         CallSession session = new CallSession(PhoneCallService.this, PhoneCallService.this);
                         session.setCall(call);
                         session.setCallInfo(info);
-                        App.phoneManager.putCall(info.getNumber(), session);
+                        App.callRegistry.putCall(info.getNumber(), session);
                         CallNotifier.getInstance().show(PhoneCallService.this, session);
                     }
                 }

@@ -373,7 +373,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
     //将CallSession添加到PhoneManager中：
     public void addPhoneCall(String phoneNumber, CallSession session) {
         phoneCall = session;
-        com.albenex.callshow.core.App.phoneManager.putCall(phoneNumber, phoneCall);
+        com.albenex.callshow.core.App.callRegistry.putCall(phoneNumber, phoneCall);
     }
 
 
@@ -382,13 +382,13 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
     public void updateCallState(String phoneNumber, int callState) {
         // Overwrites phoneCall even when the lookup returns null, which leaves later appendDigit
         // calls without a session.
-        phoneCall = com.albenex.callshow.core.App.phoneManager.getSession(phoneNumber);
+        phoneCall = com.albenex.callshow.core.App.callRegistry.getSession(phoneNumber);
 
         if (phoneCall != null) {
             phoneCall.getCallInfo().setState(callState);
             // Stores the session again under the number held in its own call info, not under the
             // lookup key.
-            com.albenex.callshow.core.App.phoneManager.putCall(phoneCall.getCallInfo().getNumber(), phoneCall);
+            com.albenex.callshow.core.App.callRegistry.putCall(phoneCall.getCallInfo().getNumber(), phoneCall);
         }
     }
 
@@ -397,19 +397,19 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
     public CallSession getPhoneCall(String phoneNumber) {
         // Replaces the phoneCall field, so any lookup here also changes which session later key
         // presses send tones to.
-        phoneCall = App.phoneManager.getSession(phoneNumber);
+        phoneCall = App.callRegistry.getSession(phoneNumber);
         return phoneCall;
     }
 
 
     //记录通话开始时间：
     public void setCallStartTime(String phoneNumber, long startTime) {
-        App.phoneManager.setStartTime(phoneNumber, startTime);
+        App.callRegistry.setStartTime(phoneNumber, startTime);
     }
 
     //计算通话时长：
     public int getCallDuration(String phoneNumber) {
-        long previousTime = App.phoneManager.getStartTime(phoneNumber);
+        long previousTime = App.callRegistry.getStartTime(phoneNumber);
         //计算时间差：（秒）
         return (int) ((System.currentTimeMillis() - previousTime) / 1000);
     }
@@ -422,10 +422,10 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
         // then recorded; an unknown number does nothing. With true, the call is held and state 5
         // is recorded, so pNumber must already have a session.
         if (!hold) {
-            List<String> pNumberList = com.albenex.callshow.core.App.phoneManager.getNumberList();
+            List<String> pNumberList = com.albenex.callshow.core.App.callRegistry.getNumberList();
             for (String unHoldPhone : pNumberList) {
                 if (unHoldPhone.equals(pNumber)) {
-                    com.albenex.callshow.core.App.phoneManager.getSession(pNumber).unhold();
+                    com.albenex.callshow.core.App.callRegistry.getSession(pNumber).unhold();
                     updateCallState(pNumber, 6);
                     return;
                 }
@@ -440,7 +440,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
     //获取所有电话号码信息：
     public List<String> getPhoneNumbers() {
-        return com.albenex.callshow.core.App.phoneManager.getNumberList();
+        return com.albenex.callshow.core.App.callRegistry.getNumberList();
     }
 
 
@@ -460,7 +460,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
     //获取当前显示电话的号码：
     public String getCurrentNumber() {
-        return com.albenex.callshow.core.App.phoneManager.getCurrentNumber();
+        return com.albenex.callshow.core.App.callRegistry.getCurrentNumber();
     }
 
 
@@ -521,7 +521,7 @@ public class CallScreenController implements View.OnLongClickListener, DialpadKe
 
     //获取电话号码列表：
     public List<String> getActiveNumbers() {
-        return com.albenex.callshow.core.App.phoneManager.getPhoneNumbers();
+        return com.albenex.callshow.core.App.callRegistry.getPhoneNumbers();
     }
 
 

@@ -176,7 +176,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         // With a single call, the previous call goes to the overlay (state 1 for a new incoming
         // session, 2 for outgoing). With several calls, it shows as state 3 and hold/add are
         // disabled.
-        if (App.phoneManager.hasSingleCall()) {
+        if (App.callRegistry.hasSingleCall()) {
             CallSession session;
             CallDirection direction = (CallDirection) intent.getSerializableExtra(Intent.EXTRA_MIME_TYPES);
             if (direction == CallDirection.CALL_IN) {
@@ -187,7 +187,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
                 // The new intent is passed in directly because getIntent() is not updated here.
                 handleIntent(intent);
             }
-            if (App.phoneManager.hasSingleCall()) {
+            if (App.callRegistry.hasSingleCall()) {
                 setCallButtonsEnabled(true);
             }
         } else {
@@ -228,10 +228,10 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
     private void selectOtherCall() {
         // With more than one stored number, only the first number that differs from this call is
         // sent to the overlay.
-        if (App.phoneManager.getPhoneNumbers().size() > 1) {
-            for (String key : App.phoneManager.getPhoneNumbers()) {
+        if (App.callRegistry.getPhoneNumbers().size() > 1) {
+            for (String key : App.callRegistry.getPhoneNumbers()) {
                 if (!phoneNumber.equals(key)) {
-                    CallSession otherSession = App.phoneManager.getSession(key);
+                    CallSession otherSession = App.callRegistry.getSession(key);
                     dispatchSession(otherSession, 3);
                     setCallButtonsEnabled(false);
                     break;
@@ -342,7 +342,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
             // otherwise the call show layout takes over while ringing.
             if (!callManager.isVideoCached()//未下载视频
                     || !CallFlashInfo.isEnabled(getApplicationContext())) {// 闪光灯
-                if (App.phoneManager.hasSingleCall()
+                if (App.callRegistry.hasSingleCall()
                         && currentSession.getCallInfo().getState() == 2) {// 响铃状态
                     featureLayout.setVisibility(View.GONE);
                     pickUpButton.setVisibility(View.VISIBLE); // 接听
@@ -354,7 +354,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
                     pickUpButton.setVisibility(View.GONE); // 接听
                 }
             } else {//下载了视频,  是否显示callShow
-                if (App.phoneManager.hasSingleCall()
+                if (App.callRegistry.hasSingleCall()
                         && currentSession.getCallInfo().getState() == 2) {// 响铃状态
                     callPhoneLayout.setVisibility(View.GONE);
                     featureLayout.setVisibility(View.GONE);
@@ -382,10 +382,10 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
             setCallShowVisible(false);
             callManager.stopAnimation();
             pickUpButton.setVisibility(View.GONE);
-            // Outgoing calls take their duration from App.phoneManager, not from callManager.
+            // Outgoing calls take their duration from App.callRegistry, not from callManager.
             if (currentSession.getCallInfo().getState() == 6
                     || currentSession.getCurrentCall().getState() == Call.STATE_ACTIVE) {
-                callDuration = App.phoneManager.getElapsedSeconds(phoneNumber);
+                callDuration = App.callRegistry.getElapsedSeconds(phoneNumber);
                 showTimer(true);
             }
         }
@@ -489,7 +489,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
     private void showInNotificationAndFinish() {
         // Leaving the screen hands the call over to a notification; finish() does not end the
         // call.
-        CallNotifier.getInstance().show(this, App.phoneManager.getSession(phoneNumber));
+        CallNotifier.getInstance().show(this, App.callRegistry.getSession(phoneNumber));
         finish();
     }
 
@@ -600,7 +600,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        CallNotifier.getInstance().show(this, App.phoneManager.getSession(phoneNumber));
+        CallNotifier.getInstance().show(this, App.callRegistry.getSession(phoneNumber));
 
         finish();
     }
@@ -692,14 +692,14 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         if (currentSession != null) {
             // With more than one call, the current call is put on hold before the new one is
             // answered.
-            if (!App.phoneManager.hasSingleCall()) {
+            if (!App.callRegistry.hasSingleCall()) {
                 callManager.setCallHeld(callManager.getCurrentNumber(), true);
             }
             featureLayout.setVisibility(View.VISIBLE);
             callManager.answerCall(currentSession);
             callManager.updateCallState(phoneNumber, 3);
         } else {
-            if (App.phoneManager.hasSingleCall()) {
+            if (App.callRegistry.hasSingleCall()) {
                 finish();
             }
         }
@@ -746,12 +746,12 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
             // the screen stays open and the timer keeps running.
             callManager.rejectCall(currentSession);
             callManager.updateCallState(phoneNumber, 4);
-            if (App.phoneManager.hasSingleCall()) {
+            if (App.callRegistry.hasSingleCall()) {
                 stopTimer();
                 finish();
             }
         } else {
-            if (App.phoneManager.hasSingleCall()) {
+            if (App.callRegistry.hasSingleCall()) {
                 finish();
             }
         }
@@ -766,7 +766,7 @@ public class PhoneCallActivity extends AppCompatActivity implements View.OnClick
         phoneNumber = callManager.findNextNumber(phoneNumber);
         refreshFromSession();
 
-        if (App.phoneManager.hasSingleCall()) {
+        if (App.callRegistry.hasSingleCall()) {
             overlay.hideIfEnded();
         }
     }
