@@ -74,17 +74,17 @@ public class CallRegistry {
 
     /**
      * Returns the first number, in insertion order, whose state is 6, 3 or 1, or "" when none
-     * matches. It reads through App.phoneManager rather than this instance's fields.
+     * matches. It reads through App.callRegistry rather than this instance's fields.
      */
     public String getCurrentNumber() {
-        List<String> phones = App.phoneManager.getPhoneNumbers();
+        List<String> phones = App.callRegistry.getPhoneNumbers();
         for (String number : phones) {
-            CallSession session2 = App.phoneManager.getSession(number);
-            if (session2 != null
-                    && session2.getCallInfo() != null
-                    && (session2.getCallInfo().getState() == 6
-                    || session2.getCallInfo().getState() == 3
-                    || session2.getCallInfo().getState() == 1)) {
+            CallSession session = App.callRegistry.getSession(number);
+            if (session != null
+                    && session.getCallInfo() != null
+                    && (session.getCallInfo().getState() == 6
+                    || session.getCallInfo().getState() == 3
+                    || session.getCallInfo().getState() == 1)) {
                 return number;
             }
         }
@@ -92,13 +92,13 @@ public class CallRegistry {
     }
 
     public List<String> getNumberList() {
-        List<String> phones = App.phoneManager.getPhoneNumbers();
+        List<String> phones = App.callRegistry.getPhoneNumbers();
         List<String> result = new ArrayList<String>();
         for (String number : phones) {
-            CallSession session2 = App.phoneManager.getSession(number);
-            if (session2 != null
-                    && session2.getCallInfo() != null
-                    && (session2.getCallInfo().getState() == 5)) {
+            CallSession session = App.callRegistry.getSession(number);
+            if (session != null
+                    && session.getCallInfo() != null
+                    && (session.getCallInfo().getState() == 5)) {
                 result.add(number);
             }
         }
