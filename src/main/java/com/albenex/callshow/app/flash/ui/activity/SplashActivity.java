@@ -64,52 +64,6 @@ public final class SplashActivity extends BaseCompatActivity {
         }
     }
 
-    /**
-     * These static accessors let the anonymous listeners below read and write private state.
-     */
-    public static final void access$gotoHome(SplashActivity activity) {
-        activity.gotoHome();
-    }
-
-    public static final void access$setAdLoadFailed$p(SplashActivity activity, boolean adLoadFailed) {
-        activity.adLoadFailed = adLoadFailed;
-    }
-
-    public static final boolean access$getDEBUG$cp() {
-        return DEBUG;
-    }
-
-    public static final void access$setAdClicked$p(SplashActivity activity, boolean adClicked) {
-        activity.adClicked = adClicked;
-    }
-
-    public static final boolean access$getAdLoadFailed$p(SplashActivity activity) {
-        return activity.adLoadFailed;
-    }
-
-    public static final PrivacyDialog access$getLoadingDialog$p(SplashActivity activity) {
-        return activity.loadingDialog;
-    }
-
-    public static final n access$getAdView$p(SplashActivity activity) {
-        return activity.adView;
-    }
-
-    /**
-     * Throws if called before onCreate has created the handler.
-     */
-    public static final Handler access$getHandler$p(SplashActivity activity) {
-        Handler handler = activity.handler;
-        if (handler == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("handler");
-        }
-        return handler;
-    }
-
-    public static final boolean access$getCanJumpImmediately$p(SplashActivity activity) {
-        return activity.canJumpImmediately;
-    }
-
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -254,7 +208,7 @@ public final class SplashActivity extends BaseCompatActivity {
                 @Override
                 public void onAdFailed(AdErrorCode adError) {
                     if (adError != null) {
-                        n adView = SplashActivity.access$getAdView$p(SplashActivity.this);
+                        n adView = SplashActivity.this.adView;
                         if (adView != null) {
                             adView.a((AdLoadListener) null);
                         }
@@ -268,7 +222,7 @@ public final class SplashActivity extends BaseCompatActivity {
                     adLoadFailed = true;
                     // If message 2 is still pending, its handler will see adLoadFailed and go
                     // home. If it has already fired, that chance is gone, so go home now.
-                    if (!SplashActivity.access$getHandler$p(SplashActivity.this).hasMessages(2)) {
+                    if (!SplashActivity.this.handler.hasMessages(2)) {
                         if (SplashActivity.DEBUG) {
                             Log.d(TAG, "onAdFailLast: 开屏全部请求失败，gotoHomeActivity()");
                         }
@@ -288,7 +242,7 @@ public final class SplashActivity extends BaseCompatActivity {
                     // Cancelling the 5000 ms cap leaves message 2, which does nothing while
                     // adLoadFailed is false. From here, leaving depends on the ad callbacks or
                     // onResume.
-                    SplashActivity.access$getHandler$p(SplashActivity.this).removeMessages(0);
+                    SplashActivity.this.handler.removeMessages(0);
                     if (!(SplashActivity.this.isFinishing() || SplashActivity.this.isDestroyed())) {
                         if (loadedAd == null) {
                             gotoHome();
@@ -313,7 +267,7 @@ public final class SplashActivity extends BaseCompatActivity {
                                 }
                                 // Once canJumpImmediately is set, onResume navigates instead, so
                                 // the timeout and skip callbacks step aside.
-                                if (!SplashActivity.access$getCanJumpImmediately$p(SplashActivity.this)) {
+                                if (!SplashActivity.this.canJumpImmediately) {
                                     finishAd();
                                 }
                             }
@@ -342,7 +296,7 @@ public final class SplashActivity extends BaseCompatActivity {
                                 if (SplashActivity.DEBUG) {
                                     Log.d(TAG, "onAdSkip");
                                 }
-                                if (!SplashActivity.access$getCanJumpImmediately$p(SplashActivity.this)) {
+                                if (!SplashActivity.this.canJumpImmediately) {
                                     finishAd();
                                 }
                             }
