@@ -46,21 +46,6 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
     private RecyclerView recyclerView;
     private HashMap viewCache2;
 
-    /**
-     * These static accessors let the anonymous continuation below reach private fields.
-     */
-    public static final CallShowAdapter access$getAdapter$p(CallShowOwnActivity callShowOwnActivity) {
-        return callShowOwnActivity.adapter;
-    }
-
-    public static final TextView access$getEmptyTextView$p(CallShowOwnActivity callShowOwnActivity) {
-        return callShowOwnActivity.emptyTextView;
-    }
-
-    public static final RecyclerView access$getRecyclerView$p(CallShowOwnActivity callShowOwnActivity) {
-        return callShowOwnActivity.recyclerView;
-    }
-
     @Override
     public View findCachedViewById(int id) {
         if (this.viewCache2 == null) {
@@ -164,16 +149,16 @@ public final class CallShowOwnActivity extends BaseViewModelActivity<CallShowOwn
                 // A null or empty result hides the grid and shows the empty text, and no items are
                 // set.
                 if (list != null && !list.isEmpty()) {
-                    CallShowAdapter loadedAdapter = access$getAdapter$p(CallShowOwnActivity.this);
+                    CallShowAdapter loadedAdapter = CallShowOwnActivity.this.adapter;
                     if (loadedAdapter != null) {
                         loadedAdapter.setItems(list);
                     }
                 } else {
-                    RecyclerView listView = access$getRecyclerView$p(CallShowOwnActivity.this);
+                    RecyclerView listView = CallShowOwnActivity.this.recyclerView;
                     if (listView != null) {
                         listView.setVisibility(View.GONE);
                     }
-                    TextView emptyView = access$getEmptyTextView$p(CallShowOwnActivity.this);
+                    TextView emptyView = CallShowOwnActivity.this.emptyTextView;
                     if (emptyView != null) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
