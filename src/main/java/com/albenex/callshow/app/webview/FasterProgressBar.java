@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 public class FasterProgressBar extends FrameLayout {
     private View flyStar;
     private Handler handler;
-    private boolean isInHaltMode;
+    private boolean stripVisible;
     private ObjectAnimator mFillAnim;
     private ObjectAnimator mProgressAnim;
     private ProgressBar normalProgressBar;
@@ -62,15 +62,15 @@ public class FasterProgressBar extends FrameLayout {
     public FasterProgressBar(Context paramContext) {
         super(paramContext);
         this.handler = new ProgressHandler(this);
-        // isInHaltMode is true while the strip is visible, and the fly animation runs only then.
-        this.isInHaltMode = true;
+        // stripVisible is true while the strip is visible, and the fly animation runs only then.
+        this.stripVisible = true;
         initView();
     }
 
     public FasterProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
         super(paramContext, paramAttributeSet);
         this.handler = new ProgressHandler(this);
-        this.isInHaltMode = true;
+        this.stripVisible = true;
         initView();
         // Only the XML constructor enables the hardware layer.
         enableHardwareLayer();
@@ -84,7 +84,7 @@ public class FasterProgressBar extends FrameLayout {
 
     public final void hideImmediately() {
         super.setVisibility(View.INVISIBLE);
-        this.isInHaltMode = false;
+        this.stripVisible = false;
     }
 
     public final void setProgress(int progress) {
@@ -121,9 +121,9 @@ public class FasterProgressBar extends FrameLayout {
         if (paramInt == View.VISIBLE) {
             // The flag is cleared before cancelling because a cancelled fill still reports its
             // end, which calls startFlyAnimation. That call then returns early.
-            this.isInHaltMode = true;
+            this.stripVisible = true;
         } else {
-            this.isInHaltMode = false;
+            this.stripVisible = false;
             cancelAnimations();
         }
     }
@@ -135,7 +135,7 @@ public class FasterProgressBar extends FrameLayout {
             }
             // The old animator is cancelled before this check, so a hidden strip leaves no star
             // moving.
-            if (!this.isInHaltMode) {
+            if (!this.stripVisible) {
                 return;
             }
             // Example: on a 1080 px wide screen the star moves from 216 to 1080.
