@@ -59,16 +59,16 @@ public class FasterProgressBar extends FrameLayout {
         }
     }
 
-    public FasterProgressBar(Context paramContext) {
-        super(paramContext);
+    public FasterProgressBar(Context context) {
+        super(context);
         this.handler = new ProgressHandler(this);
         // stripVisible is true while the strip is visible, and the fly animation runs only then.
         this.stripVisible = true;
         initView();
     }
 
-    public FasterProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public FasterProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.handler = new ProgressHandler(this);
         this.stripVisible = true;
         initView();
@@ -116,9 +116,9 @@ public class FasterProgressBar extends FrameLayout {
     }
 
     @Override
-    public void setVisibility(int paramInt) {
-        super.setVisibility(paramInt);
-        if (paramInt == View.VISIBLE) {
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == View.VISIBLE) {
             // The flag is cleared before cancelling because a cancelled fill still reports its
             // end, which calls startFlyAnimation. That call then returns early.
             this.stripVisible = true;
@@ -150,19 +150,19 @@ public class FasterProgressBar extends FrameLayout {
             this.translateAnimator.setStartDelay(100L);
             this.translateAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void onAnimationCancel(Animator paramAnonymousAnimator) {
+                public void onAnimationCancel(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator paramAnonymousAnimator) {
+                public void onAnimationEnd(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator paramAnonymousAnimator) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationStart(Animator paramAnonymousAnimator) {
+                public void onAnimationStart(Animator animation) {
                     FasterProgressBar.this.flyStar.setVisibility(View.VISIBLE);
                 }
             });
@@ -243,20 +243,20 @@ public class FasterProgressBar extends FrameLayout {
         this.mFillAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         this.mFillAnim.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationEnd(Animator paramAnonymousAnimator) {
+            public void onAnimationEnd(Animator animation) {
                 FasterProgressBar.this.startFlyAnimation();
             }
 
             @Override
-            public void onAnimationCancel(Animator paramAnonymousAnimator) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator paramAnonymousAnimator) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationStart(Animator paramAnonymousAnimator) {
+            public void onAnimationStart(Animator animation) {
             }
         });
         this.mFillAnim.start();
