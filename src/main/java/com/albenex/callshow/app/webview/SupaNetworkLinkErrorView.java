@@ -30,8 +30,8 @@ public class SupaNetworkLinkErrorView extends NetworkErrorView {
             this.backgroundRes = typedArray.getResourceId(R.styleable.SupaNetworkLinkErrorView_snl_background, -1);
         }
         typedArray.recycle();
-        LayoutInflater.from(context).inflate(com.albenex.callshow.R.layout.call_show_supa_network_link_error, this);
-        this.refreshTextView = findViewById(com.albenex.callshow.R.id.network_error_view);
+        LayoutInflater.from(context).inflate(R.layout.call_show_supa_network_link_error, this);
+        this.refreshTextView = findViewById(R.id.network_error_view);
         this.refreshTextView.setOnClickListener(this);
         this.refreshTextView.setPressColor(this.pressColor);
         if (this.backgroundRes != -1) {
