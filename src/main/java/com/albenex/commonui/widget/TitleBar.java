@@ -39,19 +39,12 @@ public final class TitleBar extends LinearLayout {
         // When this bar is inflated from XML, the inflater assigns the parent's layout params
         // after construction, replacing these.
         this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        View v;
-        v = this.findViewById(R.id.title);
-        this.titleView = (TextView)v;
-        v = this.findViewById(R.id.title_divider);
-        this.divider = v;
-        v = this.findViewById(R.id.back);
-        this.backIcon = (ImageView)v;
-        v = this.findViewById(R.id.right_btn_layout);
-        this.rightBtnLayout = (ViewGroup)v;
-        v = this.findViewById(R.id.right_btn_textview);
-        this.rightBtnText = (TextView)v;
-        v = this.findViewById(R.id.right_btn_imageview);
-        this.rightBtnImage = (ImageView)v;
+        this.titleView = this.findViewById(R.id.title);
+        this.divider = this.findViewById(R.id.title_divider);
+        this.backIcon = this.findViewById(R.id.back);
+        this.rightBtnLayout = this.findViewById(R.id.right_btn_layout);
+        this.rightBtnText = this.findViewById(R.id.right_btn_textview);
+        this.rightBtnImage = this.findViewById(R.id.right_btn_imageview);
         final Drawable first;
         // A background drawable takes precedence over bg_color.
         if ((first = typedArray.getDrawable(R.styleable.TitleBar_bg_drawable)) != null) {
@@ -72,9 +65,9 @@ public final class TitleBar extends LinearLayout {
         }
         this.titleView.setAllCaps(typedArray.getBoolean(R.styleable.TitleBar_capitalization, false));
 
-        // true ^ b is just !b, so these attributes hide the view when set.
-        this.setBackIconVisible(true ^ typedArray.getBoolean(R.styleable.TitleBar_hideBack, false));
-        this.setDividerVisible(true ^ typedArray.getBoolean(R.styleable.TitleBar_hideTitleDivider, false));
+        // These attributes hide the view when set.
+        this.setBackIconVisible(!typedArray.getBoolean(R.styleable.TitleBar_hideBack, false));
+        this.setDividerVisible(!typedArray.getBoolean(R.styleable.TitleBar_hideTitleDivider, false));
         final int backIconResId;
         // The layout's own back icon stays unless a resource id is given. The color filter below
         // is applied in both cases.
@@ -110,10 +103,8 @@ public final class TitleBar extends LinearLayout {
                 }
             }
             catch (Exception ex2) {}
-            final Integer color;
-            if ((color = rightBtnColor) != null) {
-                final int intValue = color;
-                this.setRightBtnColor(intValue);
+            if (rightBtnColor != null) {
+                this.setRightBtnColor(rightBtnColor);
             }
         }
         typedArray.recycle();
