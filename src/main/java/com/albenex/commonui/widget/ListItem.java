@@ -73,12 +73,12 @@ public final class ListItem extends LinearLayout implements Checkable {
      * dereferenced without a check elsewhere, so every layout must contain it.
      */
     private void bindViews() {
-        icon = (ImageView) findViewById(R.id.wx_list_item_icon);
-        title = (TextView) findViewById(R.id.wx_list_item_title);
-        summary = (TextView) findViewById(R.id.wx_list_item_summary);
-        arrow = (ImageView) findViewById(R.id.wx_list_item_arrow);
+        icon = findViewById(R.id.wx_list_item_icon);
+        title = findViewById(R.id.wx_list_item_title);
+        summary = findViewById(R.id.wx_list_item_summary);
+        arrow = findViewById(R.id.wx_list_item_arrow);
         checkable = (Checkable) findViewById(R.id.wx_list_item_checkable);
-        redPoint = (ImageView) findViewById(R.id.wx_list_item_red_point);
+        redPoint = findViewById(R.id.wx_list_item_red_point);
     }
 
     private void applyAttributes(TypedArray ta) {
