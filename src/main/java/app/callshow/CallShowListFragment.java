@@ -51,8 +51,6 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
     private boolean loading;
     private long timestamp;
     private long lastLoadTime;
-    private int scrollOffset;
-    private int screenHeight;
     /**
      * -1 until an item click has to wait for permissions.
      */
@@ -69,14 +67,6 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
                     ExposureTracker.trackVisibleItems(CallShowListFragment.this.recyclerView, CallShowListFragment.this.adapter);
                     break;
             }
-        }
-
-        @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            super.onScrolled(recyclerView, dx, dy);
-            // This is the sum of dy since the listener was attached. It goes down again when
-            // scrolling back up.
-            scrollOffset += dy;
         }
     };
     private boolean reportedShown;
@@ -115,7 +105,6 @@ public class CallShowListFragment extends Fragment implements OnRefreshListener,
 
     private void initViews(View view) {
         Context context = view.getContext();
-        screenHeight = UiUtils.getScreenHeight(context);
         recyclerView = (RecyclerView) view.findViewById(R.id.call_show_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
